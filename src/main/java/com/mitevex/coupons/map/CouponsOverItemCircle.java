@@ -1,0 +1,122 @@
+package com.mitevex.coupons.map;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.graphics.drawable.Drawable;
+
+import com.baidu.mapapi.GeoPoint;
+import com.baidu.mapapi.ItemizedOverlay;
+import com.baidu.mapapi.MapView;
+import com.baidu.mapapi.OverlayItem;
+import com.baidu.mapapi.Projection;
+import com.mitevex.coupons.ui.R;
+
+/**
+ * 百度地图中自己位置标记
+ */
+public class CouponsOverItemCircle extends ItemizedOverlay<OverlayItem> {
+    /**
+     * The only item shown; createItem returns it for every index.
+     */
+    private OverlayItem GeoList=null;
+    private Drawable marker;
+    private Context mContext;//上下文
+    private GeoPoint curGeo;
+    /**
+     * Radius in kilometres; 0 or less hides the circle.
+     */
+    private int curmetre=0;
+    /**
+     * 构造函数
+     * @param marker位置标识符
+     * @param context上下文
+     * @param curGeo 当前所在地
+     */
+    public CouponsOverItemCircle(Drawable marker, Context context,GeoPoint curGeo,int metre) {
+        super(boundCenterBottom(marker));
+        this.marker = marker;
+        mContext = context;
+        this.curGeo=curGeo;
+        curmetre=metre;
+        //标题为"当前位置"
+        GeoList =new OverlayItem(curGeo, mContext.getResources().getString(R.string.curlocation), mContext.getResources().getString(R.string.yourcurlocation));
+        populate();// createItem(int)方法构造item。一旦有了数据，在调用其它方法前，首先调用这个方法。注意这里面有用到GeoList，所以要放写的代码下面，不然会报null异常
+        //populate()；方法的执行实际调用createItem(i)方法
+    }
+    /**
+     * Stores the radius and repopulates; the new value takes effect on the next draw.
+     */
+    public void changeCurMetre(int meter){
+    	curmetre=meter;
+    	populate();
+    }
+    public void addOverlay() {
+        populate();
+    }
+    /**
+     * 实现绘制功能
+     * */
+    @Override
+    public void draw(Canvas canvas, MapView mapView, boolean shadow) {
+    	Projection projection = mapView.getProjection();
+    	OverlayItem overLayItem=null;
+    	String title="";
+        for (int index = size() - 1; index >= 0; index--) { // 遍历GeoList
+        	overLayItem = getItem(index); // 得到给定索引的item
+        	title = overLayItem.getTitle();       	
+            Point point = projection.toPixels(overLayItem.getPoint(), null);//经纬度转换为平面坐标 
+            // A fresh paint per item. When curmetre is positive it fills the circle in map_gray,
+            // then strokes its edge in zzy_blue on top. The radius is curmetre*1000 metres at the
+            // equator scale, e.g. 2 gives 2000 m.
+            Paint paintText=new Paint();
+            paintText.setAntiAlias(true);
+            //设置优惠券查看距离指标，默认不显示
+            if(curmetre>0){
+            	 //距离（公里）转换为屏幕像素
+            	float pixels=projection.metersToEquatorPixels(curmetre*1000);
+            	//修改画笔为填充效果
+                paintText.setStyle(Paint.Style.FILL);
+                //设置填充颜色
+                paintText.setColor(mContext.getResources().getColor(R.color.map_gray));
+                //填充坐标区域
+                canvas.drawCircle(point.x, point.y, pixels, paintText);
+                //修改画笔为笔触效果
+                paintText.setStyle(Paint.Style.STROKE);
+                //设置笔触颜色
+                paintText.setColor(mContext.getResources().getColor(R.color.zzy_blue));
+                //填充笔触圆圈
+                canvas.drawCircle(point.x, point.y, pixels, paintText);
+            }
+        }
+        // Circles are drawn first so the marker appears above them.
+        super.draw(canvas, mapView, shadow); 
+
+    }
+    
+    @Override
+    protected OverlayItem createItem(int i) {//createItem这个方法方法是根据geoList调用的
+        return GeoList;
+    }
+
+    @Override
+    public int size() {
+        // Always one item, so the draw loop runs once.
+        return 1;
+    }
+
+    @Override
+    protected boolean onTap(int i)//点中坐标时调用这个方法
+    {
+        setFocus(GeoList);
+        return true;
+    }
+
+    @Override
+    public boolean onTap(GeoPoint p, MapView mapview)//点Marker以外的位置时调用这个方法
+    {
+    	 return super.onTap(p, mapview);       
+    }
+ 
+}

@@ -1,0 +1,7 @@
+package com.mitevex.coupons.ui.content;
+
+/**
+ * Has no fields or methods.
+ */
+public class PMapLineSecondModel {
+}
