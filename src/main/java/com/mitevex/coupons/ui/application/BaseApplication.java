@@ -77,7 +77,7 @@ public class BaseApplication extends Application implements AMapLocationListener
         return mContext;
     }
     
-    public static Handler getMainThreadHandler() {
+    public static Handler getMainHandler() {
         return mMainThreadHandler;
     }
     

@@ -523,7 +523,7 @@ public class SecondChangeArea extends Activity implements CouponsActivity {
 
 	public void stopService() {
 		Intent it = new Intent(
-				"com.mitevex.coupons.server.CouponsService");
+				"com.mitevex.coupons.server.CouponsService").setClass(this, CouponsService.class);
 		stopService(it);
 	}
 

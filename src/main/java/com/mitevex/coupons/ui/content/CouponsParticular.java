@@ -339,7 +339,7 @@ public class CouponsParticular extends Activity implements CouponsActivity {
 				changeRadioBg(R.id.radio_button1);
 			}
 		});
-		LinearLayout mainbt2 = (LinearLayout) findViewById(R.id.radio_button2);
+		RadioButton mainbt2 = (RadioButton) findViewById(R.id.radio_button2);
 		mainbt2.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				changeRadioBg(R.id.radio_button2);

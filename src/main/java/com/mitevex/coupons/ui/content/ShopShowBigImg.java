@@ -142,8 +142,8 @@ public class ShopShowBigImg extends Activity {
 	 * 停止服务
 	 */
 	public void stopService() {
-		// Stops the service by its action string, not by class.
-		Intent intent = new Intent("com.mitevex.coupons.server.CouponsService");
+		// Stops the service by its action string and class.
+		Intent intent = new Intent("com.mitevex.coupons.server.CouponsService").setClass(this, CouponsService.class);
 		stopService(intent);
 	}
 

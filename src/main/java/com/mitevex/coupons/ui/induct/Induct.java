@@ -160,7 +160,7 @@ public class Induct extends Activity {
 	}
 
 	public void stopService() {
-		Intent it = new Intent("com.mitevex.coupons.server.CouponsService");
+		Intent it = new Intent("com.mitevex.coupons.server.CouponsService").setClass(this, com.mitevex.coupons.server.CouponsService.class);
 		stopService(it);
 	}
 

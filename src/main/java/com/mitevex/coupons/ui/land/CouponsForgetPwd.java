@@ -398,7 +398,7 @@ public class CouponsForgetPwd extends Activity implements CouponsActivity {
 
 	// 停止后台服务
 	public void stopService() {
-		Intent it = new Intent("com.mitevex.coupons.server.CouponsService");
+		Intent it = new Intent("com.mitevex.coupons.server.CouponsService").setClass(this, CouponsService.class);
 		stopService(it);
 	}
 

@@ -423,7 +423,7 @@ public class CouponsLogin extends Activity implements CouponsActivity {
 	 * 停止后台服务 
 	 */
 	public void stopService() {
-		Intent it = new Intent("com.mitevex.coupons.server.CouponsService");
+		Intent it = new Intent("com.mitevex.coupons.server.CouponsService").setClass(this, CouponsService.class);
 		stopService(it);
 	}
 

@@ -241,7 +241,7 @@ public class LoginSuccess extends Activity implements CouponsActivity {
 	}
 
 	public void stopService() {
-		Intent it = new Intent("com.mitevex.coupons.server.CouponsService");
+		Intent it = new Intent("com.mitevex.coupons.server.CouponsService").setClass(this, CouponsService.class);
 		stopService(it);
 	}
 

@@ -1424,7 +1424,7 @@ public class Main extends Activity implements CouponsActivity
 		 return super.onKeyDown(keyCode, event);
 	 }
 	 public void stopService(){
-		 Intent it = new Intent("com.mitevex.coupons.server.CouponsService");
+		 Intent it = new Intent("com.mitevex.coupons.server.CouponsService").setClass(this, CouponsService.class);
 		 stopService(it);
 		 unregisterReceiver(zzyTengxunReceiver);
 	 }

@@ -56,7 +56,7 @@ public class MiteVex extends Activity {
 		try {
 			// A failure to start the service is only logged, and the splash screen still runs.
 			Intent it = new Intent(
-					"com.mitevex.coupons.server.CouponsService");
+					"com.mitevex.coupons.server.CouponsService").setClass(this, com.mitevex.coupons.server.CouponsService.class);
 			startService(it);
 
 		} catch (Exception e) {

@@ -14,7 +14,7 @@ import com.mitevex.coupons.ui.base.BaseTabPager;
 import com.mitevex.coupons.ui.dialog.CheckAppVersionDialog;
 import com.mitevex.coupons.ui.dialog.CheckDialog;
 import com.mitevex.coupons.ui.domain.VersionBean;
-import com.mitevex.coupons.ui.ui.AboutUs;
+import com.mitevex.coupons.ui.aboutus.AboutUs;
 import com.mitevex.coupons.ui.ui.GetIdeas;
 import com.mitevex.coupons.ui.utils.HttpManager;
 import com.mitevex.coupons.ui.utils.Util;

@@ -1,0 +1,69 @@
+package com.mitevex.coupons.ui.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.mitevex.coupons.ui.R;
+import com.mitevex.coupons.ui.bean.BankAct;
+
+import java.util.List;
+
+/**
+ * 银行卡优惠的商户活动：活动名、优惠、有效期
+ */
+public class BankCouponAdapter extends BaseAdapter {
+	private Context mContext;
+	private List<BankAct> bankActs;
+	private boolean canLoad;
+
+	public BankCouponAdapter(Context mContext, List<BankAct> bankActs) {
+		this.mContext = mContext;
+		this.bankActs = bankActs;
+	}
+
+	public void setCanLoad(boolean canLoad) {
+		this.canLoad = canLoad;
+	}
+
+	@Override
+	public int getCount() {
+		return bankActs.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return bankActs.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
+		if (convertView == null) {
+			convertView = View.inflate(mContext, R.layout.critiquelist, null);
+			holder = new ViewHolder();
+			holder.name = (TextView) convertView.findViewById(R.id.title1);
+			holder.discount = (TextView) convertView.findViewById(R.id.content);
+			holder.time = (TextView) convertView.findViewById(R.id.time);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		BankAct act = bankActs.get(position);
+		holder.name.setText(act.getAbn_name());
+		holder.discount.setText(act.getDiscount());
+		holder.time.setText(act.getStime() + "至" + act.getEtime());
+		return convertView;
+	}
+
+	class ViewHolder {
+		TextView name, discount, time;
+	}
+}

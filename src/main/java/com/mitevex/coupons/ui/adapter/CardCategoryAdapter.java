@@ -1,0 +1,51 @@
+package com.mitevex.coupons.ui.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.mitevex.coupons.ui.R;
+import com.mitevex.coupons.ui.domain.CategoryData;
+
+import java.util.List;
+
+/**
+ * 首页的团购、会员卡、优惠券入口，图标在文字上方
+ */
+public class CardCategoryAdapter extends BaseAdapter {
+	private List<CategoryData> lists;
+	private Context mContext;
+
+	public CardCategoryAdapter(List<CategoryData> lists, Context mContext) {
+		this.lists = lists;
+		this.mContext = mContext;
+	}
+
+	@Override
+	public int getCount() {
+		return lists.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return lists.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = View.inflate(mContext, R.layout.simple_list, null);
+		}
+		TextView title = (TextView) convertView.findViewById(R.id.title);
+		title.setText(lists.get(position).getName());
+		title.setCompoundDrawablesWithIntrinsicBounds(0, lists.get(position).getIcon(), 0, 0);
+		return convertView;
+	}
+}

@@ -1,0 +1,43 @@
+package com.mitevex.coupons.ui.adapter;
+
+import android.content.Context;
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import java.util.List;
+
+/**
+ * 首页分类翻页：每页一个GridView
+ */
+public class CategoryAdapter extends PagerAdapter {
+	private Context mContext;
+	private List<GridView> views;
+
+	public CategoryAdapter(Context mContext, List<GridView> views) {
+		this.mContext = mContext;
+		this.views = views;
+	}
+
+	@Override
+	public int getCount() {
+		return views.size();
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		container.addView(views.get(position));
+		return views.get(position);
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+	}
+}

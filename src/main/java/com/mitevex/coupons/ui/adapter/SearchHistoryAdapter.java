@@ -1,0 +1,49 @@
+package com.mitevex.coupons.ui.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.mitevex.coupons.ui.R;
+
+import java.util.List;
+
+/**
+ * 搜索历史
+ */
+public class SearchHistoryAdapter extends BaseAdapter {
+	private List<String> lists;
+	private Context mContext;
+
+	public SearchHistoryAdapter(List<String> lists, Context mContext) {
+		this.lists = lists;
+		this.mContext = mContext;
+	}
+
+	@Override
+	public int getCount() {
+		return lists.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return lists.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = View.inflate(mContext, R.layout.simple_list, null);
+		}
+		TextView title = (TextView) convertView.findViewById(R.id.title);
+		title.setText(lists.get(position));
+		return convertView;
+	}
+}

@@ -1,0 +1,5 @@
+package com.mitevex.coupons.ui.domain;
+
+// One entry of TuanGoShop.shops; nothing reads its fields.
+public class GoShop {
+}

@@ -1,0 +1,5 @@
+package com.mitevex.ulpos.model;
+
+//关注
+public class FollowContentModel {
+}

@@ -1,0 +1,5 @@
+package com.mitevex.ulpos.model;
+
+//标签
+public class ImpressionContentModel {
+}

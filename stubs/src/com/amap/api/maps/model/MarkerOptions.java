@@ -1,0 +1,28 @@
+// Stand-in for the AMap 3D map SDK (com.amap.api.maps.model): what a new marker shows.
+package com.amap.api.maps.model;
+
+public class MarkerOptions {
+    LatLng position;
+    String title, snippet;
+    boolean draggable;
+
+    public MarkerOptions position(LatLng position) {
+        this.position = position;
+        return this;
+    }
+
+    public MarkerOptions title(String title) {
+        this.title = title;
+        return this;
+    }
+
+    public MarkerOptions snippet(String snippet) {
+        this.snippet = snippet;
+        return this;
+    }
+
+    public MarkerOptions draggable(boolean draggable) {
+        this.draggable = draggable;
+        return this;
+    }
+}
