@@ -69,6 +69,11 @@ final class Db {
 		root.getAsJsonArray(table).add(row);
 	}
 
+	void remove(String table, JsonObject row) {
+		rows(table);
+		root.getAsJsonArray(table).remove(row);
+	}
+
 	/** The URL under which the image server hands out that picture name (see {@link Img}). */
 	String img(String name) {
 		return setting("images") + name;

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /**
  * One request: its path and query parameters, and the ways to answer it (always HTTP 200).
@@ -98,6 +99,22 @@ final class Req {
 		o.add("pages", pages);
 		o.add("list", list);
 		return o;
+	}
+
+	/** The bytes of the multipart/form-data body's part of that name, or null when it has none. */
+	byte[] part(String name) throws Exception {
+		String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+		if (!type.contains("boundary=")) {
+			return null;
+		}
+		String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+		for (String part : body.split("--" + Pattern.quote(type.substring(type.indexOf("boundary=") + 9)))) {
+			int head = part.indexOf("\r\n\r\n");
+			if (head >= 0 && part.substring(0, head).contains("name=\"" + name + "\"")) {
+				return part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+			}
+		}
+		return null;
 	}
 
 	void json(JsonElement json) throws Exception {

@@ -37,7 +37,14 @@ public class Server {
 	public static void main(String[] args) throws Exception {
 		db = new Db(args[0]);
 		V1.register();
+		V1Home.register();
+		V1Account.register();
+		V1City.register();
+		V1Detail.register();
+		V1Browse.register();
 		V2.register();
+		V2Account.register();
+		V2Home.register();
 		InetAddress local = InetAddress.getLoopbackAddress();
 		ServerSocket http = new ServerSocket(80, 50, local);
 		ServerSocket https = tls(args[1]).getServerSocketFactory().createServerSocket(443, 50, local);

@@ -53,6 +53,15 @@ final class V2 {
 		return e.isJsonPrimitive() ? new JsonPrimitive(e.getAsString()) : e;
 	}
 
+	/** Whether the request carries a valid access_token; when not, answers so. */
+	static boolean app(Req r) throws Exception {
+		if (!Server.db.appV2(r)) {
+			r.json(fail(40002, "access_token无效"));
+			return false;
+		}
+		return true;
+	}
+
 	/** ulpostoken and apptoken: the app token of a known app name. */
 	static void token(Req r) throws Exception {
 		String token = Server.db.accessToken(r.p("appname"));

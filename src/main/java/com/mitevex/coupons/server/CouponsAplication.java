@@ -216,10 +216,17 @@ public class CouponsAplication extends BaseApplication {
 				handler.sendMessage(handler.obtainMessage(92, position));
 				return;
 			}
-			position.setProvince(result.addressComponents.province);
-			position.setCity(result.addressComponents.city);
+			position.setProvince(shortName(result.addressComponents.province));
+			position.setCity(shortName(result.addressComponents.city));
 			position.setAddress(result.strAddr);
 			handler.sendMessage(handler.obtainMessage(93, position));
+		}
+
+		// The SDK names 广东省/深圳市; province.db, the server and the screens (which add 市 themselves)
+		// use 广东/深圳, as BaseApplication does
+		private String shortName(String name) {
+			return name.endsWith("省") || name.endsWith("市")
+					? name.substring(0, name.length() - 1) : name;
 		}
 
 		@Override

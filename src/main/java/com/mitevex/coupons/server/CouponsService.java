@@ -556,7 +556,7 @@ public class CouponsService extends Service implements Runnable {
 			case 24:
 				try {
 					ia = (CouponsActivity)CouponsService
-							.getActivityByName("BrandStreet");
+							.getActivityByName(msg.arg2 == 1 ? "CouponsSearch" : "BrandStreet");
 					ia.refresh(msg);
 				}catch (Exception e){
 					e.printStackTrace();
@@ -3010,6 +3010,9 @@ public class CouponsService extends Service implements Runnable {
 			String cellid = account.getCellId();
 			String facid = account.getFacId();
 			account.close();
+			if (task.getParams().get("activity").toString().equals("CouponsSearch")) {
+				message.arg2 = 1;
+			}
 			String[] city = CouponsConstant.getCityName(CouponsService.this, proid, cityid, 0, 2);
 			String url = CouponsService.this.getResources().getString(R.string.v1host) + "coupon/apphot?"
 					+ CouponsAuthorize.auth(CouponsService.this) + "&appid="

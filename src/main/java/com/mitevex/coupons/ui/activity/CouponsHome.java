@@ -413,7 +413,7 @@ public class CouponsHome extends Activity implements CouponsActivity{
 								Intent it = new Intent(this,CouponsShopSearch.class);
 								// Uses the id saved when the shop link was parsed, so a newer shop
 								// request overwrites it first.
-								it.putExtra("shopid", shopid);
+								it.putExtra("shopid", Long.parseLong(shopid));
 								it.putExtra("model", model);
 								startActivity(it);
 							} catch (Exception e) {

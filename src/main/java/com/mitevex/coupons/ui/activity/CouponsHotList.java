@@ -371,7 +371,7 @@ public class CouponsHotList extends Activity implements CouponsActivity {
 						try { 
 							String model = app.gson.toJson(rtModel.getData(),CouPageModel.class);
 							Intent it = new Intent(CouponsHotList.this,CouponsShopSearch.class);
-							it.putExtra("shopid", shopid);
+							it.putExtra("shopid", Long.parseLong(shopid));
 							it.putExtra("model",model);
 							startActivity(it);
 						} catch (Exception e) {

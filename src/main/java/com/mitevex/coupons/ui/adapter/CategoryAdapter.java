@@ -12,11 +12,9 @@ import java.util.List;
  * 首页分类翻页：每页一个GridView
  */
 public class CategoryAdapter extends PagerAdapter {
-	private Context mContext;
 	private List<GridView> views;
 
 	public CategoryAdapter(Context mContext, List<GridView> views) {
-		this.mContext = mContext;
 		this.views = views;
 	}
 

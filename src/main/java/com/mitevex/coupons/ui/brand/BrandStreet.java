@@ -319,8 +319,6 @@ public class BrandStreet extends Activity implements CouponsActivity {
 			}
 			break;
 
-		// The "shopid" extra is the long field, which only doSearchByID sets. Link-based shop
-		// requests store their id in shopid1 instead.
 		case 9:
 			switch (msg.arg1) {
 			case 1001: {
@@ -485,7 +483,7 @@ public class BrandStreet extends Activity implements CouponsActivity {
 	              
 	        		pd.setMessage(getResources().getString(R.string.getcouponsinfo));
 	        		pd.show();
-					shopid1 = k;
+					shopid = Long.parseLong(k);
 	        		Map map1 = new HashMap();
 					map1.put("activity", "BrandStreet");
 	        		map1.put("shopid", k) ;

@@ -1354,10 +1354,6 @@ public class CouponsParticular extends Activity implements CouponsActivity {
 										curbranch.setRet(rtModel.getRet());
 										// 排序
 										firstsize = rtModel.getData().size();
-										// The first branch's key is set to 10 before ordering, so
-										// it is placed by that value rather than by its computed
-										// distance.
-										m[1] = 10;
 										// Ordering by repeated minimum. Each pass takes the
 										// smallest non-zero entry of m[1..n], appends that branch
 										// and zeroes its slot, so a zero marks a branch already

@@ -37,8 +37,10 @@ public class MainContentFragment extends Fragment implements RadioGroup.OnChecke
 		pagers.add(new CardDiscount(getActivity()));
 		pagers.add(new MinePager(getActivity()));
 		pagers.add(new MorePager(getActivity()));
-		rgTabs.setOnCheckedChangeListener(this);
+		// check()会两次通知监听器，所以先选中首页再设监听器，首页的initData()只调用一次
 		rgTabs.check(R.id.rb_main_content_home);
+		rgTabs.setOnCheckedChangeListener(this);
+		onCheckedChanged(rgTabs, R.id.rb_main_content_home);
 		return view;
 	}
 

@@ -961,7 +961,7 @@ public class Main extends Activity implements CouponsActivity
 							try{
 								 String model = app.gson.toJson(rtModel.getData(), CouPageModel.class);
 								   Intent it=new Intent(Main.this,CouponsShopSearch.class);
-								   it.putExtra("shopid", shopid);
+								   it.putExtra("shopid", Long.parseLong(shopid));
 				 			       it.putExtra("model", model);
 				 			       startActivity(it);
 								}catch(Exception e){e.printStackTrace();printmsg(getResources().getString(R.string.serverwrong));}

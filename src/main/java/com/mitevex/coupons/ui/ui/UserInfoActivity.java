@@ -426,6 +426,10 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 			Intent itpwd = new Intent(mContext, ChangeUserPwdActivity.class);
 			mContext.startActivity(itpwd);
 			break;
+		case R.id.rl_other_bind:
+			Intent itbind = new Intent(mContext, AccountBindActivity.class);
+			mContext.startActivity(itbind);
+			break;
 		case R.id.user_head:
 			// The camera result is read back from a path built with the same "sampleImg.jpg" file
 			// name.

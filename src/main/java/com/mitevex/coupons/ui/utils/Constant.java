@@ -39,7 +39,7 @@ public class Constant {
 	}
 
 	/**
-	 * 本机IPv4地址，没有时返回null
+	 * 本机IPv4地址；只有回环接口时为回环地址，出错时返回null
 	 */
 	public static String getLocalIpAddress() {
 		try {
@@ -53,6 +53,7 @@ public class Constant {
 					}
 				}
 			}
+			return InetAddress.getLoopbackAddress().getHostAddress();
 		} catch (SocketException e) {
 			e.printStackTrace();
 		}

@@ -11,8 +11,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.net.ContentHandler;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +30,20 @@ import org.robolectric.android.controller.ServiceController;
 public class Phone {
 	public final Application app = RuntimeEnvironment.getApplication();
 	public final List<ServiceController<? extends Service>> services = new ArrayList<>();
+
+	static {
+		// Android's URLConnection.getContent() hands an image body back as its InputStream (CouponsDownloadimg
+		// casts it so); the desktop JVM's java.desktop handlers would turn it into an ImageProducer.
+		try {
+			URLConnection.setContentHandlerFactory(type -> !type.startsWith("image/") ? null : new ContentHandler() {
+				@Override
+				public Object getContent(URLConnection c) throws IOException {
+					return c.getInputStream();
+				}
+			});
+		} catch (Error alreadySet) {
+		}
+	}
 
 	/** Builds the Activity that the intent names (created, started, resumed, visible). */
 	@SuppressWarnings("unchecked")
@@ -43,6 +62,15 @@ public class Phone {
 	public <T extends Activity> T follow() {
 		Intent next = shadowOf(app).getNextStartedActivity();
 		return next == null ? null : open(next);
+	}
+
+	/**
+	 * As {@link #follow()}, after destroying from when it has finished, as a phone does soon after finish()
+	 * (its onDestroy takes it out of CouponsService.allActivity, so replies go to the screen now shown).
+	 */
+	public <T extends Activity> T follow(Activity from) {
+		if (from.isFinishing()) InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(from);
+		return follow();
 	}
 
 	/** Creates and starts every Service that the code asked for since the last call. */

@@ -279,7 +279,7 @@ public class HomePager extends BaseTabPager implements OnClickListener {
 			if (!(TextUtils.isEmpty(city))) {
 				btArea.setText(city);
 			} else {
-				new Amap();
+				BaseApplication.mLocationManagerProxy.requestLocationData("lbs", 600 * 1000, 15, new Amap());
 			}
 			areaType = 0;
 			CacheUtils.putString(mContext, "areaType", "" + areaType);
@@ -423,6 +423,10 @@ public class HomePager extends BaseTabPager implements OnClickListener {
 	}
 
 	private void getHotEvent() {
+		if (CacheUtils.getString(mContext, "access_taken", null) == null) {
+			getAccessToken();// 还没有token：先获取，GET_TOKEN_OK后再加载热门活动
+			return;
+		}
 		new Thread() {
 			public void run() {
 

@@ -1,0 +1,139 @@
+package com.mitevex.coupons.ui.changecity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.mitevex.coupons.data.ShareData;
+import com.mitevex.coupons.sqlite.SearchDb;
+import com.mitevex.coupons.ui.CityListActivity;
+import com.mitevex.coupons.ui.CityStupActivity;
+import com.mitevex.coupons.ui.R;
+import com.mitevex.coupons.ui.induct.Induct;
+import com.mitevex.coupons.ui.main.Main;
+import com.mitevex.coupons.ui.main.MiteVex;
+import com.mitevex.coupons.ui.testsupport.Phone;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class CityChoiceTest {
+	private final Phone phone = new Phone();
+
+	@After
+	public void stop() {
+		phone.stopServices();
+	}
+
+	/** Second start, city never chosen: the splash opens the server's city list (provinces, then cities). */
+	private SecondChangeArea openCityChoice() {
+		new ShareData(phone.app).setFirstUsed(false);
+		phone.open(new Intent(phone.app, MiteVex.class));
+		phone.idle(3000);
+		SecondChangeArea area = phone.follow();
+		phone.idle(1000);
+		return area;
+	}
+
+	@Test
+	public void cityFromTheServerIsSavedAndMainFollows() {
+		SecondChangeArea area = openCityChoice();
+		ExpandableListView list = (ExpandableListView) area.findViewById(R.id.listView);
+		assertEquals(3, list.getExpandableListAdapter().getGroupCount());
+		assertEquals("广东-深圳", ((TextView) area.findViewById(R.id.title2)).getText().toString());
+		click(list, 0);
+		phone.idle(1000);
+		assertEquals("    北京", ((TextView) list.getExpandableListAdapter().getChildView(0, 0, true, null, list)
+				.findViewById(R.id.landtitle)).getText().toString());
+		click(list, 1);
+
+		ShareData share = new ShareData(phone.app);
+		assertEquals(1, share.getPro());
+		assertEquals(1, share.getCity());
+		assertFalse(share.getFirstChangeCity());
+		assertEquals(Main.class.getName(), shadowOf(phone.app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The located place ("定位城市") is found in province.db by its name. */
+	@Test
+	public void locatedCityIsChosenByName() {
+		SecondChangeArea area = openCityChoice();
+		area.findViewById(R.id.titlelinear).performClick();
+		ShareData share = new ShareData(phone.app);
+		assertEquals(5, share.getPro());
+		assertEquals(1, share.getCity());
+		assertTrue(area.isFinishing());
+	}
+
+	@Test
+	public void skipGoesOnWithoutACity() {
+		SecondChangeArea area = openCityChoice();
+		area.findViewById(R.id.title_right).performClick();
+		assertFalse(new ShareData(phone.app).getFirstChangeCity());
+		assertEquals(Main.class.getName(), shadowOf(phone.app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** A province that the server does not open (any more) answers an error, which the screen shows. */
+	@Test
+	public void cityRequestErrorIsShown() {
+		SecondChangeArea area = openCityChoice();
+		ExpandableListView list = (ExpandableListView) area.findViewById(R.id.listView);
+		((SecondProvinceModel) list.getExpandableListAdapter().getGroup(0)).setProvince("西藏");
+		click(list, 0);
+		phone.idle(1000);
+		assertEquals("该省份暂未开通城市", ShadowToast.getTextOfLatestToast());
+		assertFalse(area.isFinishing());
+	}
+
+	/** The city choice's "当前城市" row opens the local list (province.db). */
+	@Test
+	public void cityFromTheLocalListIsSavedAndMainFollows() {
+		openCityChoice().findViewById(R.id.title1linear).performClick();
+		FirstChangeArea area = phone.follow();
+		ExpandableListView list = (ExpandableListView) area.findViewById(R.id.expandableListView);
+		assertEquals(31, list.getExpandableListAdapter().getGroupCount());
+		click(list, 4);
+		phone.idle(100);
+		click(list, 5);
+
+		ShareData share = new ShareData(phone.app);
+		assertEquals(5, share.getPro());
+		assertEquals(1, share.getCity());
+		assertEquals(Main.class.getName(), shadowOf(phone.app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Reached before the intro was seen, the local list goes on to the intro. */
+	@Test
+	public void localListBeforeTheIntroGoesToIntro() {
+		new SearchDb(phone.app).copyProvinceDatabase();
+		FirstChangeArea area = phone.open(new Intent(phone.app, FirstChangeArea.class));
+		area.findViewById(R.id.title_right).performClick();
+		assertEquals(Induct.class.getName(), shadowOf(phone.app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Under Robolectric the TabHost records its tabs; each tab's content is built as the phone would. */
+	@Test
+	public void cityStupOpensWithItsTwoListTabs() {
+		CityStupActivity stup = phone.open(new Intent(phone.app, CityStupActivity.class));
+		for (String tag : new String[] {"Provice", "City"}) {
+			Intent content = shadowOf(shadowOf(stup.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
+			assertTrue(phone.open(content) instanceof CityListActivity);
+		}
+	}
+
+	/** A tap on the list's row at that flat position. */
+	private void click(ExpandableListView list, int position) {
+		phone.idle(100);
+		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
+				list.getItemIdAtPosition(position));
+	}
+}
