@@ -26,6 +26,7 @@ final class Req {
 	/** The path, its repeated slashes collapsed by the {@link Gate}. */
 	final String path;
 	private final Map<String, String> params = new HashMap<>();
+	private byte[] body;
 
 	Req(HttpExchange ex) {
 		this.ex = ex;
@@ -101,14 +102,17 @@ final class Req {
 		return o;
 	}
 
-	/** The bytes of the multipart/form-data body's part of that name, or null when it has none. */
+	/** The bytes of the multipart/form-data body's part of that name, or null when it has none (the body is read once). */
 	byte[] part(String name) throws Exception {
 		String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
 		if (!type.contains("boundary=")) {
 			return null;
 		}
-		String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
-		for (String part : body.split("--" + Pattern.quote(type.substring(type.indexOf("boundary=") + 9)))) {
+		if (body == null) {
+			body = ex.getRequestBody().readAllBytes();
+		}
+		String boundary = type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", "").trim();
+		for (String part : new String(body, StandardCharsets.ISO_8859_1).split("--" + Pattern.quote(boundary))) {
 			int head = part.indexOf("\r\n\r\n");
 			if (head >= 0 && part.substring(0, head).contains("name=\"" + name + "\"")) {
 				return part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);

@@ -42,9 +42,12 @@ public class Server {
 		V1City.register();
 		V1Detail.register();
 		V1Browse.register();
+		V1Pocket.register();
+		V1Mine.register();
 		V2.register();
 		V2Account.register();
 		V2Home.register();
+		V2Shop.register();
 		InetAddress local = InetAddress.getLoopbackAddress();
 		ServerSocket http = new ServerSocket(80, 50, local);
 		ServerSocket https = tls(args[1]).getServerSocketFactory().createServerSocket(443, 50, local);

@@ -34,7 +34,7 @@ final class V1Account {
 			r.json(V1.fail(3, "该手机号尚未注册"));
 		} else {
 			JsonObject row = null;
-			for (JsonObject c : db.where("codes", "mobile", mobile)) {
+			for (JsonObject c : db.where("v1codes", "mobile", mobile)) {
 				if (c.get("type").getAsLong() == type) {
 					row = c;
 				}
@@ -43,7 +43,7 @@ final class V1Account {
 				row = new JsonObject();
 				row.addProperty("mobile", mobile);
 				row.addProperty("type", type);
-				db.add("codes", row);
+				db.add("v1codes", row);
 			}
 			String code = String.format("%06d", random.nextInt(1000000));
 			row.addProperty("code", code);
@@ -55,7 +55,7 @@ final class V1Account {
 
 	/** Whether code is the unexpired code sent to mobile for type; a matching code is used up. */
 	private static boolean useCode(String mobile, long type, String code) {
-		for (JsonObject c : Server.db.where("codes", "mobile", mobile)) {
+		for (JsonObject c : Server.db.where("v1codes", "mobile", mobile)) {
 			if (c.get("type").getAsLong() == type && c.get("code").getAsString().equals(code)
 					&& c.get("expires").getAsLong() > System.currentTimeMillis()) {
 				c.addProperty("expires", 0);
@@ -123,8 +123,7 @@ final class V1Account {
 			row.addProperty("tel", r.p("tel"));
 			row.addProperty("appid", r.p("appid"));
 			row.addProperty("time", Db.now());
-			Server.db.add("feedbacks", row);
-			Server.log("feedback: " + r.p("content") + " / " + r.p("tel"));
+			Server.db.add("feedback", row);
 			r.json(V1.ok("提交成功，感谢您的反馈！", null));
 		}
 	}

@@ -51,7 +51,7 @@ final class V1Home {
 	/** The newest published build, as a bare VersionModel (no envelope). */
 	static void version(Req r) throws Exception {
 		JsonObject latest = null;
-		for (JsonObject v : Server.db.rows("versions")) {
+		for (JsonObject v : Server.db.rows("v1versions")) {
 			if (latest == null || v.get("inversion").getAsInt() > latest.get("inversion").getAsInt()) {
 				latest = v;
 			}

@@ -78,7 +78,9 @@ final class V2Home {
 
 	/**
 	 * Shops of the city (and province), within range km of lat/lng when given, having one of the pop_type
-	 * offers; orderby 1 nearest first; paged; the page's offers of the kinds in more under data.more.
+	 * offers, passing {@link V2Shop#matches} (clsid, keyword, shopid, bankid); orderby 1 nearest first, 2 and 3
+	 * by {@link V2Shop#order}; paged; the page's offers of the kinds in more under data.more (with bankid: that
+	 * bank's activities under data.more.bankacts).
 	 */
 	static void shops(Req r) throws Exception {
 		if (!V2.app(r)) {
@@ -94,13 +96,15 @@ final class V2Home {
 				popular |= offers.has(kind) && offers.getAsJsonArray(kind).size() > 0;
 			}
 			if (same(s, "city", r.p("city")) && same(s, "province", r.p("province")) && popular
-					&& (!located || r.p("range") == null || km(r, s) <= Double.parseDouble(r.p("range")))) {
+					&& (!located || r.p("range") == null || km(r, s) <= Double.parseDouble(r.p("range")))
+					&& V2Shop.matches(r, s, offers)) {
 				found.add(s);
 			}
 		}
 		if (located && r.n("orderby", 0) == 1) {
 			found.sort(Comparator.comparingDouble(s -> km(r, s)));
 		}
+		V2Shop.order(r, found);
 		List<JsonObject> rows = new ArrayList<>();
 		for (JsonObject s : found) {
 			JsonObject info = shopInfo(s, offers(s));
@@ -108,14 +112,17 @@ final class V2Home {
 			rows.add(info);
 		}
 		JsonObject data = r.page(rows, 20);
-		if (!r.list("more").isEmpty() && data.getAsJsonArray("list").size() > 0) {
+		List<String> kinds = r.p("bankid") == null ? r.list("more") : List.of("bank");
+		if (!kinds.isEmpty() && data.getAsJsonArray("list").size() > 0) {
 			JsonObject more = new JsonObject();
-			for (String kind : r.list("more")) {
+			for (String kind : kinds) {
 				JsonArray items = new JsonArray();
 				for (JsonElement info : data.getAsJsonArray("list")) {
 					JsonObject offers = offers(db.find("shops", "shopid", info.getAsJsonObject().get("shopid").getAsString()));
-					if (offers.has(kind)) {
-						items.addAll(offers.getAsJsonArray(kind));
+					for (JsonElement item : offers.has(kind) ? offers.getAsJsonArray(kind) : new JsonArray()) {
+						if (!kind.equals("bank") || V2Shop.sameBank(r, item)) {
+							items.add(item);
+						}
 					}
 				}
 				more.add(kind.equals("bank") ? "bankacts" : kind + "s", items);
@@ -191,6 +198,8 @@ final class V2Home {
 					o.add(f, d.get(f));
 				}
 				o.addProperty("pic", db.img(d.get("pic").getAsString()));
+				o.addProperty("intro_url", db.setting("pages") + "deal.html?part=intro&tid=" + d.get("tid").getAsString());
+				o.addProperty("warm_url", db.setting("pages") + "deal.html?part=warm&tid=" + d.get("tid").getAsString());
 				tuangous.add(o);
 			}
 		}
@@ -227,18 +236,12 @@ final class V2Home {
 		JsonObject brand = db.find("brands", "head_shopid", s.get("head_shopid").getAsString());
 		JsonObject o = new JsonObject();
 		for (String f : new String[] {"shopid", "head_shopid", "address", "tel", "area", "county", "city", "province", "lat",
-				"lng", "bus", "clsid", "fans"}) {
+				"lng", "bus", "fans"}) {
 			o.add(f, s.get(f));
 		}
 		o.addProperty("shopname", s.get("shopname").getAsString() + "(" + s.get("bname").getAsString() + ")");
 		o.add("hours", s.get("openhours"));
-		JsonObject cls = db.find("classes", "clsid", s.get("clsid").getAsString());
-		o.add("clsname", cls.get("clsname"));
-		List<String> all = new ArrayList<>();
-		for (JsonObject c = cls; c != null; c = db.find("classes", "clsid", c.get("pid").getAsString())) {
-			all.add(0, c.get("clsid").getAsString());
-		}
-		o.addProperty("clsid_all", String.join(",", all));
+		V2Shop.classFields(o, brand);
 		o.addProperty("logo", db.img(brand.get("logo").getAsString()));
 		o.addProperty("logo2", db.img(brand.get("logo2").getAsString()));
 		o.add("avg", brand.get("avg"));

@@ -45,6 +45,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -438,26 +439,26 @@ public class CouponsMyInformation extends Activity implements
 		ContentBody appid = null;
 		try {
 			
-			username = new StringBody(nametext.getText().toString());
+			username = new StringBody(nametext.getText().toString(), StandardCharsets.UTF_8);
 			changemodel.setUsername(nametext.getText().toString());
-			province = new StringBody(provincestr);
+			province = new StringBody(provincestr, StandardCharsets.UTF_8);
 			changemodel.setProvince(provincestr);
-			city = new StringBody(citystr);
+			city = new StringBody(citystr, StandardCharsets.UTF_8);
 			changemodel.setCity(citystr);
 			if(addresstext.getText().toString() != null
 					&& !addresstext.getText().toString().equals("")) {
-				address = new StringBody(addresstext.getText().toString());
+				address = new StringBody(addresstext.getText().toString(), StandardCharsets.UTF_8);
 				changemodel.setCompanyaddress(addresstext.getText().toString());
 			} else {
-				address = new StringBody(getResources().getString(R.string.secret));
+				address = new StringBody(getResources().getString(R.string.secret), StandardCharsets.UTF_8);
 				changemodel.setCompanyaddress(getResources().getString(R.string.secret));
 			}
 			if(sextext.getText().toString() != null
 					&& !sextext.getText().toString().equals("")) {
-				sex = new StringBody(sextext.getText().toString());
+				sex = new StringBody(sextext.getText().toString(), StandardCharsets.UTF_8);
 				changemodel.setSex(sextext.getText().toString());
 			} else {
-				sex = new StringBody(getResources().getString(R.string.secret));
+				sex = new StringBody(getResources().getString(R.string.secret), StandardCharsets.UTF_8);
 				changemodel.setSex(getResources().getString(R.string.secret));
 			}
 			appid = new StringBody(rec.getString(R.string.appid));

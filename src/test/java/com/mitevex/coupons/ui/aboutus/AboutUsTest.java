@@ -43,6 +43,7 @@ public class AboutUsTest {
 		AlertDialog offer = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(offer).getMessage().toString().contains("扫码结果可在地图上查看"));
 		offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		phone.idle(100);
 		assertEquals("http://www.mitevex-coupons.example/download/coupons-1.1.apk",
 				shadowOf(phone.app).getNextStartedActivity().getDataString());
 	}

@@ -43,6 +43,7 @@ public class BindTest {
 		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals(detail.getString(R.string.youeneverland), shadowOf(ask).getMessage().toString());
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		phone.idle(100);
 		assertEquals(CouponsLand.class.getName(), shadowOf(phone.app).getNextStartedActivity().getComponent().getClassName());
 	}
 

@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.baidu.mapapi.GeoPoint;
+import com.baidu.mapapi.MapView;
 import com.mitevex.cell.CouponsConstant;
 import com.mitevex.coupons.server.CouponsService;
 import com.mitevex.coupons.ui.R;
@@ -27,6 +31,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A coupon's detail: coupon and shop, pictures, dialling, usage text, related coupons, branches and map. */
@@ -77,10 +82,30 @@ public class CouponsParticularTest {
 	public void listsBranchesNearestFirst() {
 		CouponsConstant.curpoint = new GeoPoint(23130000, 113330000); // 广州，天河店旁
 		CouponsParticular detail = Detail.open(phone, 321, 88);
-		assertEquals("天河店", ((android.widget.TextView) detail.findViewById(R.id.nearbyshop)).getText().toString());
+		assertEquals("天河店", ((TextView) detail.findViewById(R.id.nearbyshop)).getText().toString());
 		ListAdapter others = ((AdapterView<ListAdapter>) detail.findViewById(R.id.shop_listview)).getAdapter();
 		assertEquals(Arrays.asList("南山店", "福田店"), Arrays.asList(((BranchStoreModel) others.getItem(0)).getBname(),
 				((BranchStoreModel) others.getItem(1)).getBname()));
+	}
+
+	@Test
+	public void sharingIsRefusedAndSaidSo() {
+		CouponsParticular detail = Detail.open(phone, 321, 88);
+		detail.findViewById(R.id.radio_button1).performClick();
+		phone.idle(100);
+		ShareActivity sina = phone.follow();
+		assertEquals("新浪微博", ((TextView) sina.findViewById(R.id.title)).getText().toString());
+		sina.findViewById(R.id.checkxinlang).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		phone.idle(100);
+		assertEquals("Auth error : 新浪微博授权暂不可用", ShadowToast.getTextOfLatestToast());
+
+		detail.findViewById(R.id.title_right).performClick();
+		shadowOf(phone.app).getLatestPopupWindow().getContentView().findViewById(R.id.weixintitle).performClick();
+		phone.idle(100);
+		ShareActivity weixin = phone.follow();
+		weixin.findViewById(R.id.checkweixin).performClick();
+		assertEquals("微信分享暂不可用", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -89,8 +114,8 @@ public class CouponsParticularTest {
 		detail.findViewById(R.id.radio_button3).performClick();
 		ParticularMap map = phone.follow();
 		phone.idle(500);
-		View stores = map.findViewById(R.id.title_right);
-		assertEquals(View.VISIBLE, stores.getVisibility());
+		assertEquals(View.VISIBLE, map.findViewById(R.id.title_right).getVisibility());
+		assertEquals(2, ((MapView) map.findViewById(R.id.main_mapView)).getOverlays().size()); // branches, my position
 		map.findViewById(R.id.walkButton).performClick();
 		phone.idle(500);
 		assertEquals("暂时未找到合适路线", ShadowToast.getTextOfLatestToast());

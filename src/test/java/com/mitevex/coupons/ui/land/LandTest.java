@@ -26,6 +26,7 @@ import com.mitevex.ulpos.model.UserInfoModel;
 import com.mitevex.ulpos.model.UserModel;
 import com.google.gson.Gson;
 
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
@@ -231,7 +232,7 @@ public class LandTest {
 
 	/** The last SMS code that the server wrote to its log for mobile. */
 	private static String smsCode(String mobile) throws Exception {
-		List<String> lines = Files.readAllLines(Paths.get("stubs/server/run/server.log"));
+		List<String> lines = Files.readAllLines(Paths.get("stubs/server/run/server.log"), StandardCharsets.ISO_8859_1);
 		Pattern p = Pattern.compile("SMS to " + mobile + ": code (\\d{6})");
 		String code = null;
 		for (String line : lines) {

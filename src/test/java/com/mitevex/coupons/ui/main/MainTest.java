@@ -170,25 +170,27 @@ public class MainTest {
 		assertEquals(CouponsMore.class.getName(), next().getComponent().getClassName());
 	}
 
-	/** The app is 1.0 (versionCode 1); the server's newest build is 1.1 (inversion 2). */
+	/** The app is 1.0 (versionCode 2); the server's newest build is 1.1 (inversion 3). */
 	@Test
 	public void updateIsOfferedOnlyForANewerVersion() {
 		Main main = Home.open(phone);
 		AlertDialog offer = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(offer).getMessage().toString().contains("1.1"));
 		offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		phone.idle(100);
 		Intent download = next();
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
 		assertEquals("http://www.mitevex-coupons.example/download/coupons-1.1.apk", download.getDataString());
 
-		AppConstant.versionCode = 2;
+		int installed = AppConstant.versionCode;
+		AppConstant.versionCode = 3;
 		try {
 			main.findViewById(R.id.main_checkupdate_linear).performClick();
 			phone.idle(1500);
 			assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
 			assertEquals(offer, ShadowAlertDialog.getLatestAlertDialog());
 		} finally {
-			AppConstant.versionCode = 1;
+			AppConstant.versionCode = installed;
 		}
 	}
 
@@ -273,6 +275,7 @@ public class MainTest {
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(phone.app.getString(question), shadowOf(dialog).getMessage().toString());
 		dialog.getButton(button).performClick();
+		phone.idle(100);
 	}
 
 	private static String shown(Activity a) {

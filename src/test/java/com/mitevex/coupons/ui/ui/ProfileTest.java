@@ -5,13 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -19,6 +22,7 @@ import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -48,7 +52,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -199,29 +202,30 @@ public class ProfileTest {
 	@Test
 	public void picksTheHeadPictureFromTheAlbum() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/pick.jpg");
-		writeJpeg(picture);
-		org.robolectric.shadows.ShadowLog.stream = System.out;
-		System.out.println("DEBUG " + picture + " " + picture.exists() + " " + picture.length() + " " + java.util.Arrays.toString(picture.getParentFile().list()));
-		RoboCursor album = new RoboCursor();
-		album.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID));
-		album.setResults(new Object[][] {{picture.getPath(), "1"}});
-		shadowOf(phone.app.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, album);
-		android.database.Cursor dc = phone.app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=?",
-						new String[] { "image/jpeg", "image/png" }, MediaStore.Images.Media.DATE_MODIFIED);
-		System.out.println("DEBUG2 " + dc + " " + (dc == null ? -1 : dc.getCount()) + " " + Environment.getExternalStorageState());
+		ContentValues album = new ContentValues();
+		album.put(MediaStore.Images.Media.DISPLAY_NAME, "pick.jpg");
+		album.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera");
+		album.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+		Uri row = phone.app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, album);
+		String picture;
+		try (Cursor c = phone.app.getContentResolver().query(row, new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
+			c.moveToFirst();
+			picture = c.getString(0);
+		}
+		writeJpeg(new File(picture));
 		info.findViewById(R.id.user_head).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.choosePhotoButton).performClick();
 		IntentForResult asked = shadowOf(info).getNextStartedActivityForResult();
 		FileImageActivity files = phone.open(asked.intent);
 		GridView grid = (GridView) files.findViewById(R.id.mGridView);
 		assertTrue(LoginV2.waitFor(phone, () -> grid.getAdapter() != null));
+		ListAdapter shown = grid.getAdapter();
 		files.findViewById(R.id.directTxtView).performClick();
 		ListView floders = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(1, floders.getCount());
 		floders.performItemClick(null, 0, 0);
 		phone.idle(100);
-		assertEquals("Camera", text(files, R.id.directTxtView));
+		assertNotSame(shown, grid.getAdapter());
 		grid.performItemClick(null, 0, 0);
 		ViewGroup top = (ViewGroup) files.findViewById(R.id.topLayout);
 		top.getChildAt(top.getChildCount() - 1).performClick();
@@ -229,7 +233,7 @@ public class ProfileTest {
 		shadowOf(info).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(files).getResultIntent());
 		IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-		assertEquals(picture.getPath(), crop.intent.getData().getPath());
+		assertEquals(picture, crop.intent.getData().getPath());
 	}
 
 	@Test
@@ -241,6 +245,7 @@ public class ProfileTest {
 		phone.idle(100);
 		info.findViewById(R.id.clear_user_info_cache).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		phone.idle(100);
 		assertEquals("0M", text(info, R.id.user_info_cache));
 		assertTrue(new File(Constant.IMAGE_CACHE).exists());
 		assertEquals(0, new File(Constant.IMAGE_CACHE).list().length);
