@@ -11,8 +11,8 @@ import java.net.ServerSocket;
 import java.security.KeyStore;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -31,7 +31,7 @@ public class Server {
 	}
 
 	/** Request path (e.g. /v1/dict/bank, /v2/apptoken) to handler; paths ending .png go to {@link Img}. */
-	static final Map<String, Handler> routes = new HashMap<>();
+	static final Map<String, Handler> routes = new ConcurrentHashMap<>();
 	static Db db;
 
 	public static void main(String[] args) throws Exception {
@@ -48,6 +48,8 @@ public class Server {
 		V2Account.register();
 		V2Home.register();
 		V2Shop.register();
+		V2Mine.register();
+		V2Order.register();
 		InetAddress local = InetAddress.getLoopbackAddress();
 		ServerSocket http = new ServerSocket(80, 50, local);
 		ServerSocket https = tls(args[1]).getServerSocketFactory().createServerSocket(443, 50, local);

@@ -131,13 +131,13 @@ final class V2Shop {
 		return String.format("%.1f", d);
 	}
 
-	/** The brand's shops in the request's city and province that have the keyword (any, when none). */
-	static List<JsonObject> branches(Req r, JsonArray shopids, JsonObject brand, boolean keyword) {
+	/** Of the shops shopids, those in the request's city and province (byKeyword: and having the keyword, if any). */
+	static List<JsonObject> branches(Req r, JsonArray shopids, JsonObject brand, boolean byKeyword) {
 		List<JsonObject> out = new ArrayList<>();
 		for (JsonElement id : shopids) {
 			JsonObject s = Server.db.find("shops", "shopid", id.getAsString());
 			if (V2Home.same(s, "city", r.p("city")) && V2Home.same(s, "province", r.p("province"))
-					&& (!keyword || named(s, brand, r.p("keyword")))) {
+					&& (!byKeyword || named(s, brand, r.p("keyword")))) {
 				out.add(s);
 			}
 		}
@@ -290,7 +290,6 @@ final class V2Shop {
 		head.addProperty("logo", db.img(brand.get("logo").getAsString()));
 		head.addProperty("logo2", db.img(brand.get("logo2").getAsString()));
 		classFields(head, brand);
-		head.remove("clsid_all");
 		head.addProperty("branch_num", shops.size());
 		head.addProperty("comment_num", brandComments(r.p("head_shopid")).size());
 		head.addProperty("impression_point", score(rating("point1", brandComments(r.p("head_shopid")))));

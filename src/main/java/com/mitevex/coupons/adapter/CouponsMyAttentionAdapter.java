@@ -74,6 +74,7 @@ public class CouponsMyAttentionAdapter extends BaseAdapter{
 	 * @param listlin
 	 */
 	private void getSecListView(final int position,LinearLayout listlin,ArrayList<CouContentModel> arrayList){
+		listlin.removeAllViews();
 		// A followed shop with no coupons gets one placeholder row reading "无优惠券". That row has no
 		// click listener, so it sends no message.
 		if(arrayList.size() >0){

@@ -4,6 +4,7 @@ import static com.mitevex.coupons.ui.testsupport.CouponRows.couids;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -41,7 +42,10 @@ public class CouponsSearchTest {
 		phone.stopServices();
 	}
 
-	/** 深圳's most followed shops: 川味坊火锅 福田店 (88, 5 fans), 悦购百货 蛇口店, 星光影城 车公庙店, 川味坊火锅 南山店. */
+	/**
+	 * 深圳's most followed shops: 川味坊火锅 福田店, 悦购百货 蛇口店 (92: 16 coupons, newest 323, oldest 327), 星光影城
+	 * 车公庙店, 川味坊火锅 南山店.
+	 */
 	@Test
 	public void theHubSearchesByHotShopCategoryAndCounty() {
 		Home.open(phone);
@@ -49,11 +53,17 @@ public class CouponsSearchTest {
 		phone.idle(1500);
 		GridView shops = (GridView) hub.findViewById(R.id.gridview);
 		assertEquals(4, shops.getCount());
-		shops.performItemClick(null, 0, 0);
+		shops.performItemClick(null, 1, 1);
 		phone.idle(1500);
 		CouponsShopSearch shop = phone.follow();
-		assertEquals(88, shop.getIntent().getLongExtra("shopid", 0));
-		assertEquals(List.of(325L, 321L), couids((ListView) shop.findViewById(R.id.pocket_listview)));
+		assertEquals(92, shop.getIntent().getLongExtra("shopid", 0));
+		ListView coupons = (ListView) shop.findViewById(R.id.pocket_listview);
+		assertEquals(15, couids(coupons).size());
+		shop.findViewById(R.id.submission).performClick();
+		phone.idle(1500);
+		assertEquals(16, couids(coupons).size());
+		assertEquals(327L, (long) couids(coupons).get(15));
+		assertEquals(View.GONE, shop.findViewById(R.id.submission).getVisibility());
 
 		ListView rows = (ListView) hub.findViewById(R.id.listview);
 		rows.performItemClick(null, 2, 2); // 餐饮美食

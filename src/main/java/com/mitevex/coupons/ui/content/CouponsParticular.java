@@ -1464,7 +1464,7 @@ public class CouponsParticular extends Activity implements CouponsActivity {
 													curbranch,
 													BranchListModel.class);
 											it.putExtra("model", model);
-											it.putExtra("clickMapValue",
+											it.putExtra("firstshopvalue",
 													clickMapValue);
 											startActivityForResult(it, 1);
 										}

@@ -376,7 +376,7 @@ public class IssueCritique extends Activity implements CouponsActivity{
 			case 2:
 				try {
 					if (pd.isShowing()) {
-						pd.cancel();
+						pd.dismiss();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

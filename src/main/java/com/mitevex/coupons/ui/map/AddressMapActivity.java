@@ -396,11 +396,10 @@ public class AddressMapActivity extends Activity implements LocationSource,
 					currentMarker.hideInfoWindow();
 				}
 				// shopres takes precedence over shopinf. When only actShop or applyShop data
-				// exists, the click starts nothing. The outgoing key "shopres" differs in case
-				// from the incoming "shopRes".
+				// exists, the click starts nothing. The shop goes on under the key it came in by.
 				if (shopres != null) {
 					Intent it = new Intent(mContext, NaviStartActivity.class);
-					it.putExtra("shopres", shopres);
+					it.putExtra("shopRes", shopres);
 					mContext.startActivity(it);
 				}else if(shopinf != null){
 					Intent it = new Intent(mContext, NaviStartActivity.class);

@@ -19,7 +19,7 @@ import com.mitevex.coupons.ui.bean.ShopInfo;
 
 /**
  * 到商户去：地图上标出我的位置（最近一次定位）和商户，标题显示两地的直线距离。
- * 商户来自extra "shopres"（ShopInfo的JSON）或 "shopinfo"（CouponShop的JSON）。
+ * 商户来自extra "shopRes"（ShopInfo的JSON）或 "shopinfo"（CouponShop的JSON）。
  */
 public class NaviStartActivity extends Activity implements OnClickListener {
 	private MapView mapView;
@@ -39,7 +39,7 @@ public class NaviStartActivity extends Activity implements OnClickListener {
 		TextView tv_title = (TextView) findViewById(R.id.tv_title_bar_name);
 
 		String name, address, lat, lng;
-		String shopres = getIntent().getStringExtra("shopres");
+		String shopres = getIntent().getStringExtra("shopRes");
 		if (shopres != null) {
 			ShopInfo shopInfo = BaseApplication.gson.fromJson(shopres, ShopInfo.class);
 			name = shopInfo.getShopname();

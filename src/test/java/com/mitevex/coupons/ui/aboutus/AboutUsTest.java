@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 
 import com.mitevex.coupons.ui.R;
@@ -16,7 +15,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** About (AboutUs), opened from Main's menu: its version, dial and web entries, and its update check. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +28,7 @@ public class AboutUsTest {
 	}
 
 	@Test
-	public void aboutDialsOpensTheSiteAndOffersTheNewerVersion() {
+	public void aboutDialsOpensTheSiteAndChecksTheVersion() {
 		Main main = Home.open(phone);
 		main.findViewById(R.id.main_about_linear).performClick();
 		AboutUs about = phone.follow();
@@ -40,12 +39,7 @@ public class AboutUsTest {
 
 		about.findViewById(R.id.curverrelate).performClick();
 		phone.idle(1500);
-		AlertDialog offer = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(shadowOf(offer).getMessage().toString().contains("扫码结果可在地图上查看"));
-		offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		phone.idle(100);
-		assertEquals("http://www.mitevex-coupons.example/download/coupons-1.1.apk",
-				shadowOf(phone.app).getNextStartedActivity().getDataString());
+		assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
 	}
 
 	private String opened(AboutUs about, int entry, String action) {

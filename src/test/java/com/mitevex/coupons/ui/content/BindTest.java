@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.mitevex.coupons.data.ShareData;
@@ -58,7 +59,7 @@ public class BindTest {
 		back(choose, detail);
 		phone.idle(1500);
 		ShowAnim anim = phone.follow();
-		assertEquals("您的2张卡已绑定了此优惠", ((android.widget.TextView) anim.findViewById(R.id.img_pp)).getText().toString());
+		assertEquals("您的2张卡已绑定了此优惠", ((TextView) anim.findViewById(R.id.img_pp)).getText().toString());
 		assertEquals(held + 2, downs());
 	}
 
@@ -75,14 +76,14 @@ public class BindTest {
 		phone.idle(1500);
 		CouponsMyCard cards = phone.follow();
 		ListAdapter rows = ((AdapterView<ListAdapter>) cards.findViewById(R.id.pocket_listview)).getAdapter();
-		assertEquals(2 + 1, rows.getCount());
+		assertEquals(2 + 1, rows.getCount()); // the two cards, checked, and the button row
 		rows.getView(0, null, null).findViewById(R.id.linearrelate).performClick();
 		phone.idle(100);
 		cards.findViewById(R.id.submission).performClick();
 		back(cards, detail);
 		phone.idle(1500);
 		ShowAnim anim = phone.follow();
-		assertEquals("您的1张卡已绑定了此优惠", ((android.widget.TextView) anim.findViewById(R.id.img_pp)).getText().toString());
+		assertEquals("您的1张卡已绑定了此优惠", ((TextView) anim.findViewById(R.id.img_pp)).getText().toString());
 		assertEquals(held + 1, downs());
 	}
 

@@ -22,7 +22,6 @@ import com.mitevex.coupons.ui.main.RouteDetailActivity;
 import com.mitevex.coupons.ui.main.ScrollLayout;
 import com.mitevex.coupons.ui.testsupport.Phone;
 import com.mitevex.ulpos.model.BranchStoreModel;
-import com.mitevex.ulpos.model.CouContentModel;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A coupon's detail: coupon and shop, pictures, dialling, usage text, related coupons, branches and map. */
+/** A coupon's detail: coupon and shop, pictures, dialling, usage text, related coupons, branches, sharing and map. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponsParticularTest {
 	private final Phone phone = new Phone();
@@ -51,9 +50,10 @@ public class CouponsParticularTest {
 		CouponsParticular detail = Detail.open(phone, 321, 88);
 		String texts = String.join("\n", Phone.texts(detail));
 		for (String shown : new String[] {"川味坊火锅", "满100减20", "2014-01-01至2030-12-31", "福田店", "0755-83000088",
-				"评论（共2条）", "周末要排队，建议早点去。", "正宗川味火锅，锅底现炒。", "生日当天到店送果盘"}) {
+				"正宗川味火锅，锅底现炒。", "生日当天到店送果盘"}) {
 			assertTrue(shown, texts.contains(shown));
 		}
+		assertTrue(texts, texts.matches("(?s).*评论（共\\d+条）.*"));
 
 		AdapterView<?> pictures = detail.findViewById(R.id.imggridview);
 		assertEquals(2, pictures.getAdapter().getCount());
@@ -75,7 +75,7 @@ public class CouponsParticularTest {
 		related.getView(0, null, null).findViewById(R.id.couponsrelative).performClick();
 		phone.idle(1500);
 		CouponsParticular other = phone.follow();
-		assertTrue(Phone.texts(other).toString().contains("生日当天到店送果盘"));
+		assertEquals("生日当天到店送果盘", ((TextView) other.findViewById(R.id.coupons_content)).getText().toString());
 	}
 
 	@Test

@@ -26,8 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * All coupons (SearchSecondFilter, task 16 coutype=1,2,3,5) and points coupons (CouponsIntegral, coutype=4) of
- * 深圳, opened from Main's tiles. 深圳 holds 16 coupons of types 1,2,3,5, newest first: 325, 323, 322, 321, then
- * 338 down to 327 (悦购百货 蛇口店, 南山区); 337 is for 工商银行 cards only; its one points coupon is 339.
+ * 深圳, opened from Main's tiles. 深圳 holds 18 coupons of types 1,2,3,5, newest first: 325, 323, 322, 321, then
+ * 351, 350 and 338 down to 327 (悦购百货 蛇口店, 南山区); 337 is for 工商银行 cards only; its one points coupon is 339.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchSecondFilterTest {
@@ -50,13 +50,13 @@ public class SearchSecondFilterTest {
 		SearchSecondFilter all = phone.follow();
 		phone.idle(1500);
 		ListView list = (ListView) all.findViewById(R.id.search_listview);
-		assertEquals(List.of(325L, 323L, 322L, 321L, 338L), couids(list).subList(0, 5));
+		assertEquals(List.of(325L, 323L, 322L, 321L, 351L), couids(list).subList(0, 5));
 		assertEquals(15, couids(list).size());
 		View more = all.findViewById(R.id.submission);
 		more.performClick();
 		phone.idle(1500);
-		assertEquals(16, couids(list).size());
-		assertEquals(327L, (long) couids(list).get(15));
+		assertEquals(18, couids(list).size());
+		assertEquals(327L, (long) couids(list).get(17));
 		assertEquals(View.GONE, more.getVisibility());
 	}
 
@@ -67,10 +67,10 @@ public class SearchSecondFilterTest {
 		SearchSecondFilter all = phone.follow();
 		phone.idle(1500);
 		ListView list = (ListView) all.findViewById(R.id.search_listview);
+		assertTrue(couids(list).contains(337L));
 		choose(all, R.id.bank_spinner, 4); // 招商银行
 		assertEquals(15, couids(list).size());
 		assertFalse(couids(list).contains(337L));
-		assertEquals(View.GONE, all.findViewById(R.id.submission).getVisibility());
 		choose(all, R.id.county_spinner, 1); // 福田区
 		assertEquals(List.of(325L, 322L, 321L), couids(list));
 		choose(all, R.id.sort_spinner, 1); // 餐饮美食

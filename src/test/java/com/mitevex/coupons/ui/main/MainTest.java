@@ -2,7 +2,6 @@ package com.mitevex.coupons.ui.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -154,41 +153,40 @@ public class MainTest {
 		Main main = Home.open(phone);
 		TextView land = (TextView) main.findViewById(R.id.main_land);
 		Login.logIn(phone);
+		while (next() != null) ;
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
 		phone.idle(200);
 		assertEquals("退出登录", land.getText().toString());
-		main.findViewById(R.id.main_land_linear).performClick();
-		answer(R.string.asklandquit, AlertDialog.BUTTON_POSITIVE);
-		phone.idle(200);
-		assertFalse(new ShareData(phone.app).getIfLanded());
-		assertEquals("登录", land.getText().toString());
-		main.findViewById(R.id.main_me).performClick();
-		answer(R.string.youeneverland, AlertDialog.BUTTON_NEUTRAL);
-		Login.logIn(phone);
-		while (next() != null) ;
 		main.findViewById(R.id.main_me).performClick();
 		assertEquals(CouponsMore.class.getName(), next().getComponent().getClassName());
+		main.findViewById(R.id.main_land_linear).performClick();
+		answer(R.string.asklandquit, AlertDialog.BUTTON_POSITIVE);
+		assertFalse(new ShareData(phone.app).getIfLanded());
+		assertEquals("登录", land.getText().toString());
 	}
 
-	/** The app is 1.0 (versionCode 2); the server's newest build is 1.1 (inversion 3). */
+	/** The app is build 2 (versionCode, which MiteVex reads), the server's newest build; an older build 1 is offered it. */
 	@Test
-	public void updateIsOfferedOnlyForANewerVersion() {
+	public void updateIsOfferedOnlyToAnOlderBuild() {
 		Main main = Home.open(phone);
-		AlertDialog offer = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(shadowOf(offer).getMessage().toString().contains("1.1"));
-		offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		phone.idle(100);
-		Intent download = next();
-		assertEquals(Intent.ACTION_VIEW, download.getAction());
-		assertEquals("http://www.mitevex-coupons.example/download/coupons-1.1.apk", download.getDataString());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		main.findViewById(R.id.main_checkupdate_linear).performClick();
+		phone.idle(1500);
+		assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
 		int installed = AppConstant.versionCode;
-		AppConstant.versionCode = 3;
+		AppConstant.versionCode = 1;
 		try {
 			main.findViewById(R.id.main_checkupdate_linear).performClick();
 			phone.idle(1500);
-			assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
-			assertEquals(offer, ShadowAlertDialog.getLatestAlertDialog());
+			AlertDialog offer = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+			assertTrue(shadowOf(offer).getMessage().toString().contains("首页新增活动推荐"));
+			offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			phone.idle(100);
+			Intent download = next();
+			assertEquals(Intent.ACTION_VIEW, download.getAction());
+			assertEquals("http://www.mitevex-coupons.example/download/coupons-1.0-2.apk", download.getDataString());
 		} finally {
 			AppConstant.versionCode = installed;
 		}
@@ -214,9 +212,8 @@ public class MainTest {
 		phone.idle(200);
 		back(main);
 		assertEquals(View.GONE, main.findViewById(R.id.main_page_mask).getVisibility());
-		AlertDialog offer = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		back(main);
-		assertNotEquals(offer, ShadowAlertDialog.getLatestAlertDialog());
 		answer(R.string.askquit, AlertDialog.BUTTON_NEUTRAL);
 		assertFalse(main.isFinishing());
 		back(main);

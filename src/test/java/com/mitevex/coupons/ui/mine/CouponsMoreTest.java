@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -56,9 +55,44 @@ public class CouponsMoreTest {
 		assertEquals("( " + user.get("follow").getAsInt() + " )", text(more, R.id.attentionstate));
 		assertEquals("( 已登录 )", text(more, R.id.personstate));
 		assertEquals("( 广东-深圳 )", text(more, R.id.changecitytext));
-		phone.idle(1000);
 		assertEquals(user.get("username").getAsString(), text(more, R.id.setimgtitle));
-		assertTrue(((ImageView) more.findViewById(R.id.setimg)).getDrawable() instanceof BitmapDrawable);
+		ImageView head = (ImageView) more.findViewById(R.id.setimg);
+		Me.until(phone, () -> head.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 96);
+		assertEquals(user.get("headbig").getAsString(), head.getTag());
+	}
+
+	@Test
+	public void entriesOpenTheirScreens() {
+		CouponsMore more = Me.open(phone, Login.PHONE);
+		int[] entries = {R.id.changecity_linear, R.id.setting_linear, R.id.aboutus_linear, R.id.mycoupons_linear,
+				R.id.attention_linear, R.id.person_linear, R.id.mycard_linear, R.id.integral_linear};
+		Class<?>[] screens = {SecondChangeArea.class, SynchronySetting.class, AboutUs.class, CouponsMyCoupons.class,
+				CouponsMyAttention.class, CouponsMyInformation.class, CouponsMyCard.class, CouponsMyIntegral.class};
+		for (int i = 0; i < entries.length; i++) {
+			more.findViewById(entries[i]).performClick();
+			Me.until(phone, () -> shadowOf(phone.app).peekNextStartedActivity() != null);
+			assertEquals(screens[i].getName(), shadowOf(phone.app).getNextStartedActivity().getComponent().getClassName());
+		}
+		for (int entry : new int[] {R.id.softreference_linear, R.id.button_clean}) {
+			ShadowToast.reset();
+			more.findViewById(entry).performClick();
+			((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			phone.idle(100);
+			assertEquals(more.getString(R.string.cleaned), ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	@Test
+	public void logsOut() {
+		CouponsMore more = Me.open(phone, Login.PHONE);
+		TextView button = (TextView) more.findViewById(R.id.title_right);
+		assertEquals(more.getString(R.string.exitland), button.getText().toString());
+		button.performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		phone.idle(100);
+		assertFalse(new ShareData(phone.app).getIfLanded());
+		assertTrue(more.isFinishing());
 	}
 
 	private JsonObject server(String request) {

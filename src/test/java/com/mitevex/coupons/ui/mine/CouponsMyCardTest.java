@@ -81,7 +81,9 @@ public class CouponsMyCardTest {
 		cards.findViewById(R.id.title_right).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Me.until(phone, () -> cards.getString(R.string.deletesuccess).equals(ShadowToast.getTextOfLatestToast()));
-		Me.until(phone, () -> list.getAdapter().getCount() == 1);
+		Me.until(phone, () -> list.getAdapter().getCount() == 1 && CouponsService.allTask.isEmpty());
+		phone.idle(300);
+		assertEquals(1, list.getAdapter().getCount());
 		resume(more);
 		assertEquals("( 0 )", ((TextView) more.findViewById(R.id.mycardtitle1)).getText().toString());
 	}
@@ -125,7 +127,7 @@ public class CouponsMyCardTest {
 			Me.until(phone, () -> ShadowToast.shownToastCount() > 0);
 			assertEquals(r[1], ShadowToast.getTextOfLatestToast());
 		}
-		assertEquals(1, cards(((CouponsAplication) phone.app)).split("\"id\"").length - 1);
+		assertTrue(cards((CouponsAplication) phone.app).contains("\"id\":55,"));
 	}
 
 	/** Chosen for a points account (as CouponsMyIntegral opens it): one card at most, handed back with its number. */

@@ -55,9 +55,11 @@ public class FollowsTest {
 	@Test
 	public void unfollowTakesTheShopOff() {
 		CouponsMyAttention follows = follows(Me.open(phone, PointsTest.POCKET_USER));
-		assertEquals(2, shown(follows).size());
+		ListView list = (ListView) follows.findViewById(R.id.listView);
+		assertEquals(2, list.getAdapter().getCount() - list.getFooterViewsCount());
 		assertTrue(shown(follows).get(0).startsWith("悦购百货(深圳): "));
 		row(follows, 0).findViewById(R.id.img).performClick();
+		phone.idle(100);
 		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("是否删除此关注？", shadowOf(ask).getMessage().toString());
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -73,9 +75,8 @@ public class FollowsTest {
 		me.findViewById(R.id.attention_linear).performClick();
 		CouponsMyAttention follows = phone.follow();
 		ListView list = (ListView) follows.findViewById(R.id.listView);
-		phone.idle(3000);
-		System.err.println("DBG count=" + list.getAdapter().getCount() + " h=" + list.getHeight() + " children=" + list.getChildCount() + " w=" + list.getWidth() + " layoutreq=" + list.isLayoutRequested());
-		Me.until(phone, () -> list.getChildCount() > list.getFooterViewsCount());
+		Me.until(phone, () -> list.getAdapter().getCount() > list.getFooterViewsCount());
+		phone.idle(100);
 		return follows;
 	}
 
@@ -83,11 +84,11 @@ public class FollowsTest {
 		return ((ListView) follows.findViewById(R.id.listView)).getChildAt(position);
 	}
 
-	/** The rows on screen: each shop with the coupons listed under it. */
+	/** The rows on screen (those that fit): each shop with the coupons listed under it. */
 	private static List<String> shown(CouponsMyAttention follows) {
 		ListView list = (ListView) follows.findViewById(R.id.listView);
 		List<String> out = new ArrayList<>();
-		for (int i = 0; i < list.getChildCount() - list.getFooterViewsCount(); i++) {
+		for (int i = 0; i < Math.min(list.getChildCount(), list.getAdapter().getCount() - list.getFooterViewsCount()); i++) {
 			View row = list.getChildAt(i);
 			List<String> coupons = new ArrayList<>();
 			ViewGroup sec = (ViewGroup) row.findViewById(R.id.seclist);

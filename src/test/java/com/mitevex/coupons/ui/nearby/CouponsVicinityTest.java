@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Nearby (CouponsVicinity, task 4) from Main's tile, at the mock place (22.5431, 114.0579 in 深圳): 川味坊火锅
- * 福田店 (321, 325) lies 2.9 km away, 星光影城 车公庙店 (322) 3.3 km, 悦购百货 蛇口店 (323, 327-339) 16 km.
+ * 福田店 (321, 325) lies 2.9 km away, 星光影城 车公庙店 (322) 3.3 km, 悦购百货 蛇口店 (323, 327-339, 350, 351) 16 km.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CouponsVicinityTest {
@@ -115,7 +115,7 @@ public class CouponsVicinityTest {
 		phone.idle(1500);
 		assertTrue(((TextView) near.findViewById(R.id.addressmap)).getText().toString().startsWith("当前：深圳"));
 		List<Long> found = couids((ListView) near.findViewById(R.id.coupons_listview));
-		assertEquals(14, found.size());
+		assertEquals(16, found.size());
 		assertEquals(323L, (long) found.get(0));
 		assertEquals(List.of("悦购百货"), pins(map));
 	}

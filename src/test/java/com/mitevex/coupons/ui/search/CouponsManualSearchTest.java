@@ -50,7 +50,7 @@ public class CouponsManualSearchTest {
 		assertEquals(List.of(325L, 321L), couids((ListView) search.findViewById(R.id.pocket_listview)));
 	}
 
-	/** 南山 names the district of 16 coupons (newest 325, oldest 327); "more" pages the last search, not the box. */
+	/** 南山 names the district of 18 coupons (newest 325, oldest 327); "more" pages the last search, not the box. */
 	@Test
 	public void moreLoadsTheNextPageOfTheLastSearchAndAnEmptyBoxSearchesNothing() {
 		CouponsManualSearch search = open();
@@ -63,8 +63,8 @@ public class CouponsManualSearchTest {
 		box.setText("影城");
 		search.findViewById(R.id.submission).performClick();
 		phone.idle(1500);
-		assertEquals(16, couids(list).size());
-		assertEquals(327L, (long) couids(list).get(15));
+		assertEquals(18, couids(list).size());
+		assertEquals(327L, (long) couids(list).get(17));
 		assertEquals(View.GONE, search.findViewById(R.id.submission).getVisibility());
 
 		box.setText("");

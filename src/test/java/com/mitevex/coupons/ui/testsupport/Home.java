@@ -3,13 +3,12 @@ package com.mitevex.coupons.ui.testsupport;
 import android.content.Intent;
 
 import com.mitevex.coupons.data.ShareData;
-import com.mitevex.coupons.sqlite.SearchDb;
 import com.mitevex.coupons.ui.main.Main;
 import com.mitevex.coupons.ui.main.MiteVex;
 
 /**
- * Starts the program as a returning user who chose 深圳 earlier (intro seen, city chosen, province.db
- * copied): the splash starts CouponsService and opens Main, whose first answers (ads, version) have arrived.
+ * Starts the program as a returning user who chose 深圳 earlier (intro seen, city chosen): the splash
+ * starts CouponsService, copies province.db and opens Main, whose first answers (ads, version) have arrived.
  */
 public class Home {
 	public static Main open(Phone phone) {
@@ -17,7 +16,6 @@ public class Home {
 		share.setFirstUsed(false);
 		share.setFirstChangeCity(false);
 		share.saveProAndCity(5, 1);
-		new SearchDb(phone.app).copyProvinceDatabase();
 		MiteVex splash = phone.open(new Intent(phone.app, MiteVex.class));
 		phone.idle(3000);
 		Main main = phone.follow(splash);

@@ -43,7 +43,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -110,6 +109,8 @@ public class ProfileTest {
 		info.findViewById(R.id.rl_user_info_name).performClick();
 		IntentForResult asked = shadowOf(info).getNextStartedActivityForResult();
 		ChangeUserNameActivity name = phone.open(asked.intent);
+		set(name, R.id.et_user_name, "");
+		assertEquals("用户名不能为空", toastAfter(name, R.id.sure_change_name));
 		set(name, R.id.et_user_name, "1abc");
 		assertEquals("用户名不是以中文或者字母开头", toastAfter(name, R.id.sure_change_name));
 		set(name, R.id.et_user_name, "小A");
@@ -167,6 +168,7 @@ public class ProfileTest {
 	public void changesThePasswordAfterCheckingTheOldOne() {
 		info.findViewById(R.id.rl_change_password).performClick();
 		ChangeUserPwdActivity pwd = phone.follow();
+		assertEquals("用户当前密码为空", toastAfter(pwd, R.id.submit_change_pwd));
 		set(pwd, R.id.old_pwd, "654321");
 		set(pwd, R.id.new_pwd, "abcdef");
 		set(pwd, R.id.confirm_new_pwd, "abcdeg");
