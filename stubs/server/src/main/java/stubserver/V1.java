@@ -45,10 +45,7 @@ final class V1 {
 	static void bank(Req r) throws Exception {
 		JsonArray data = new JsonArray();
 		for (JsonObject b : Server.db.rows("banks")) {
-			JsonObject o = new JsonObject();
-			o.add("bankid", b.get("bankid"));
-			o.add("bankname", b.get("bankname"));
-			data.add(o);
+			data.add(pick(b, "bankid", "bankname"));
 		}
 		r.json(ok("获取成功", data));
 	}
@@ -56,10 +53,7 @@ final class V1 {
 	static void classes(Req r) throws Exception {
 		JsonArray data = new JsonArray();
 		for (JsonObject c : Server.db.where("classes", "pid", r.n("pid", 0))) {
-			JsonObject o = new JsonObject();
-			o.add("clsid", c.get("clsid"));
-			o.add("clsname", c.get("clsname"));
-			data.add(o);
+			data.add(pick(c, "clsid", "clsname"));
 		}
 		r.json(ok("获取成功", data));
 	}
@@ -100,10 +94,7 @@ final class V1 {
 	static JsonObject userInfo(JsonObject u) {
 		Db db = Server.db;
 		long id = u.get("userid").getAsLong();
-		JsonObject o = new JsonObject();
-		for (String f : new String[] {"username", "province", "city", "companyaddress", "sex"}) {
-			o.add(f, u.get(f));
-		}
+		JsonObject o = pick(u, "username", "province", "city", "companyaddress", "sex");
 		String head = db.img(u.get("head").getAsString());
 		o.addProperty("headbig", head);
 		o.addProperty("headmid", head);
@@ -119,5 +110,23 @@ final class V1 {
 		o.addProperty("integral", String.valueOf(integral));
 		o.addProperty("totalintegral", String.valueOf(total));
 		return o;
+	}
+
+	/** A new object with the row's fields named. */
+	static JsonObject pick(JsonObject row, String... fields) {
+		JsonObject o = new JsonObject();
+		for (String f : fields) {
+			o.add(f, row.get(f));
+		}
+		return o;
+	}
+
+	/** One more than the table's largest id field. */
+	static long nextId(String table, String field) {
+		long max = 0;
+		for (JsonObject row : Server.db.rows(table)) {
+			max = Math.max(max, row.get(field).getAsLong());
+		}
+		return max + 1;
 	}
 }

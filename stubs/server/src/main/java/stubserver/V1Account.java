@@ -76,12 +76,9 @@ final class V1Account {
 		} else if (!useCode(mobile, 1, r.p("code"))) {
 			r.json(V1.fail(5, "验证码错误或已过期"));
 		} else {
-			long id = 0;
-			for (JsonObject u : db.rows("users")) {
-				id = Math.max(id, u.get("userid").getAsLong());
-			}
+			long id = V1.nextId("users", "userid");
 			JsonObject u = new JsonObject();
-			u.addProperty("userid", id + 1);
+			u.addProperty("userid", id);
 			u.addProperty("mobile", mobile);
 			u.addProperty("passhash", r.p("userpass").toLowerCase());
 			u.addProperty("username", r.p("username"));
@@ -89,7 +86,7 @@ final class V1Account {
 			u.addProperty("province", "");
 			u.addProperty("city", "");
 			u.addProperty("companyaddress", "保密");
-			u.addProperty("head", "head" + (id + 1) + ".png");
+			u.addProperty("head", "head" + id + ".png");
 			u.addProperty("shopmanager", 0);
 			u.addProperty("regtime", Db.now());
 			db.add("users", u);

@@ -29,19 +29,21 @@ final class V1Detail {
 			r.json(V1.fail(1, "优惠券不存在"));
 			return;
 		}
+		r.json(V1.ok("获取成功", branches(c)));
+	}
+
+	/** The coupon's shops (branchStore), in the coupon's order. */
+	static JsonArray branches(JsonObject c) {
 		JsonArray data = new JsonArray();
 		for (JsonElement id : c.getAsJsonArray("shopids")) {
 			data.add(branchStore(Server.db.find("shops", "shopid", id.getAsLong()), c));
 		}
-		r.json(V1.ok("获取成功", data));
+		return data;
 	}
 
 	/** BranchStoreModel: a shop with its brand's intro, the coupon's branch count and the shop's comment count. */
 	static JsonObject branchStore(JsonObject shop, JsonObject c) {
-		JsonObject o = new JsonObject();
-		for (String f : new String[] {"shopid", "shopname", "bname", "address", "tel", "openhours", "bus", "city", "lat", "lng"}) {
-			o.add(f, shop.get(f));
-		}
+		JsonObject o = V1.pick(shop, "shopid", "shopname", "bname", "address", "tel", "openhours", "bus", "city", "lat", "lng");
 		o.add("intro", Server.db.find("brands", "head_shopid", shop.get("head_shopid").getAsLong()).get("intro"));
 		o.addProperty("branchs", c.getAsJsonArray("shopids").size());
 		o.addProperty("comments", Server.db.where("comments", "shopid", shop.get("shopid").getAsLong()).size());
@@ -95,7 +97,7 @@ final class V1Detail {
 			r.json(V1.fail(2, "评论内容不能为空"));
 		} else {
 			JsonObject c = new JsonObject();
-			c.addProperty("comid", nextId("comments", "comid"));
+			c.addProperty("comid", V1.nextId("comments", "comid"));
 			c.addProperty("shopid", r.n("shopid", 0));
 			c.add("userid", u.get("userid"));
 			c.addProperty("comcontent", r.p("content"));
@@ -166,7 +168,7 @@ final class V1Detail {
 		}
 		for (JsonObject card : bind) {
 			JsonObject uc = new JsonObject();
-			uc.addProperty("ucid", nextId("usercoupons", "ucid"));
+			uc.addProperty("ucid", V1.nextId("usercoupons", "ucid"));
 			uc.addProperty("userid", userid);
 			uc.add("couid", c.get("couid"));
 			uc.add("ubcid", card.get("ubcid"));
@@ -187,13 +189,5 @@ final class V1Detail {
 			}
 		}
 		return false;
-	}
-
-	private static long nextId(String table, String field) {
-		long max = 0;
-		for (JsonObject row : Server.db.rows(table)) {
-			max = Math.max(max, row.get(field).getAsLong());
-		}
-		return max + 1;
 	}
 }

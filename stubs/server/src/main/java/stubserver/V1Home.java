@@ -133,7 +133,7 @@ final class V1Home {
 		}
 		JsonObject data = new JsonObject();
 		JsonArray shop = new JsonArray();
-		shop.add(branch(s, c));
+		shop.add(V1Detail.branchStore(s, c));
 		data.add("shop", shop);
 		JsonArray coupons = new JsonArray();
 		coupons.add(row(c, s));
@@ -147,19 +147,10 @@ final class V1Home {
 		said.sort(Comparator.comparing((JsonObject o) -> o.get("comtime").getAsString()).reversed());
 		JsonArray comments = new JsonArray();
 		for (JsonObject o : said.subList(0, Math.min(3, said.size()))) {
-			JsonObject m = new JsonObject();
-			m.add("userid", o.get("userid"));
-			m.add("username", db.find("users", "userid", o.get("userid").getAsLong()).get("username"));
-			m.add("comcontent", o.get("comcontent"));
-			m.add("comtime", o.get("comtime"));
-			comments.add(m);
+			comments.add(V1Detail.comment(o));
 		}
 		data.add("comments", comments);
-		JsonArray branches = new JsonArray();
-		for (JsonElement id : c.getAsJsonArray("shopids")) {
-			branches.add(branch(db.find("shops", "shopid", id.getAsLong()), c));
-		}
-		data.add("branchstore", branches);
+		data.add("branchstore", V1Detail.branches(c));
 		JsonObject impression = new JsonObject();
 		impression.add("count", new JsonArray());
 		impression.add("list", new JsonArray());
@@ -192,19 +183,6 @@ final class V1Home {
 			}
 		}
 		o.addProperty("coupons", count);
-		return o;
-	}
-
-	/** A shop (BranchStoreModel) where the coupon holds: branchs = the coupon's branches, comments = the shop's. */
-	private static JsonObject branch(JsonObject s, JsonObject c) {
-		Db db = Server.db;
-		JsonObject o = new JsonObject();
-		for (String f : new String[] {"shopid", "shopname", "bname", "address", "tel", "openhours", "bus", "city", "lat", "lng"}) {
-			o.add(f, s.get(f));
-		}
-		o.add("intro", db.find("brands", "head_shopid", s.get("head_shopid").getAsLong()).get("intro"));
-		o.addProperty("branchs", c.getAsJsonArray("shopids").size());
-		o.addProperty("comments", db.where("comments", "shopid", s.get("shopid").getAsLong()).size());
 		return o;
 	}
 

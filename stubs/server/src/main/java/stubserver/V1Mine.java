@@ -46,7 +46,7 @@ final class V1Mine {
 			r.json(V1.fail(5, "该银行卡已被绑定"));
 		} else {
 			JsonObject card = new JsonObject();
-			card.addProperty("ubcid", nextId("cards", "ubcid"));
+			card.addProperty("ubcid", V1.nextId("cards", "ubcid"));
 			card.add("userid", u.get("userid"));
 			card.add("bankid", bin.get("bankid"));
 			card.addProperty("cardno", no);
@@ -134,13 +134,5 @@ final class V1Mine {
 	private static String text(Req r, String part) throws Exception {
 		byte[] b = r.part(part);
 		return b == null ? null : new String(b, StandardCharsets.UTF_8);
-	}
-
-	private static long nextId(String table, String field) {
-		long max = 0;
-		for (JsonObject row : Server.db.rows(table)) {
-			max = Math.max(max, row.get(field).getAsLong());
-		}
-		return max + 1;
 	}
 }

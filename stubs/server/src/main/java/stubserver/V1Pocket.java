@@ -156,8 +156,6 @@ final class V1Pocket {
 			return;
 		}
 		Server.db.remove("follows", f);
-		JsonObject s = Server.db.find("shops", "shopid", f.get("shopid").getAsLong());
-		s.addProperty("fans", Math.max(0, s.get("fans").getAsInt() - 1));
 		int left = Server.db.where("follows", "userid", userid).size();
 		JsonObject data = new JsonObject();
 		data.addProperty("follow", left);

@@ -1,13 +1,8 @@
 package com.mitevex.coupons.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseExpandableListAdapter;
-import android.widget.TextView;
 
-import com.mitevex.coupons.ui.R;
+import com.mitevex.ulpos.model.CouponsAttentionContentModel;
 import com.mitevex.ulpos.model.CouponsMyAttentionModel;
 
 import java.util.List;
@@ -15,61 +10,20 @@ import java.util.List;
 /**
  * 省份及其城市：每个省份一组，其城市为子项
  */
-public class ChangeAreaAdapter extends BaseExpandableListAdapter {
-	private Context context;
-	private List<CouponsMyAttentionModel> wbList;
-
+public class ChangeAreaAdapter extends AreaListAdapter<CouponsMyAttentionModel, CouponsAttentionContentModel> {
 	public ChangeAreaAdapter(Context context, List<CouponsMyAttentionModel> arrayList) {
-		this.context = context;
-		this.wbList = arrayList;
+		super(context, arrayList);
 	}
 
-	public int getGroupCount() {
-		return wbList.size();
+	protected List<CouponsAttentionContentModel> getCities(CouponsMyAttentionModel group) {
+		return group.getList();
 	}
 
-	public int getChildrenCount(int groupPosition) {
-		return wbList.get(groupPosition).getList().size();
+	protected String getText(CouponsMyAttentionModel group) {
+		return group.getcouponscontent();
 	}
 
-	public Object getGroup(int groupPosition) {
-		return wbList.get(groupPosition);
-	}
-
-	public Object getChild(int groupPosition, int childPosition) {
-		return wbList.get(groupPosition).getList().get(childPosition);
-	}
-
-	public long getGroupId(int groupPosition) {
-		return groupPosition;
-	}
-
-	public long getChildId(int groupPosition, int childPosition) {
-		return childPosition;
-	}
-
-	public boolean hasStableIds() {
-		return false;
-	}
-
-	public boolean isChildSelectable(int groupPosition, int childPosition) {
-		return true;
-	}
-
-	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-		return getRow(wbList.get(groupPosition).getcouponscontent(), convertView);
-	}
-
-	public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView,
-			ViewGroup parent) {
-		return getRow("    " + wbList.get(groupPosition).getList().get(childPosition).getcouponscontent(),
-				convertView);
-	}
-
-	private View getRow(String text, View convertView) {
-		if (convertView == null)
-			convertView = LayoutInflater.from(context).inflate(R.layout.changearealistnoline, null);
-		((TextView) convertView.findViewById(R.id.landtitle)).setText(text);
-		return convertView;
+	protected String getCityText(CouponsAttentionContentModel city) {
+		return city.getcouponscontent();
 	}
 }

@@ -22,9 +22,4 @@ public class Acts {
 	public void setDiscount(String discount) {
 		this.discount = discount;
 	}
-	@Override
-	public String toString() {
-		return "Acts [stime=" + stime + ", etime=" + etime
-				+ ", discount=" + discount + "]";
-	}
 }

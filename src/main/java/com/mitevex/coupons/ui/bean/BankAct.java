@@ -1,12 +1,10 @@
 package com.mitevex.coupons.ui.bean;
 
-public class BankAct {
+/** A bank activity at a shop: its time and discount (Acts) and the shop and bank. */
+public class BankAct extends Acts {
 	private String shopid;
 	private String abn_name;
 	private String bankid;
-	private String discount;
-	private String stime;
-	private String etime;
 	public String getShopid() {
 		return shopid;
 	}
@@ -24,29 +22,5 @@ public class BankAct {
 	}
 	public void setBankid(String bankid) {
 		this.bankid = bankid;
-	}
-	public String getDiscount() {
-		return discount;
-	}
-	public void setDiscount(String discount) {
-		this.discount = discount;
-	}
-	public String getStime() {
-		return stime;
-	}
-	public void setStime(String stime) {
-		this.stime = stime;
-	}
-	public String getEtime() {
-		return etime;
-	}
-	public void setEtime(String etime) {
-		this.etime = etime;
-	}
-	@Override
-	public String toString() {
-		return "BankAct [shopid=" + shopid + ", abn_name=" + abn_name
-				+ ", bankid=" + bankid + ", discount=" + discount
-				+ ", stime=" + stime + ", etime=" + etime + "]";
 	}
 }

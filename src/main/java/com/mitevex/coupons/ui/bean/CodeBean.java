@@ -22,9 +22,4 @@ public class CodeBean {
 	public void setData(String data) {
 		this.data = data;
 	}
-	@Override
-	public String toString() {
-		return "CodeBean [errcode=" + errcode + ", msg=" + msg
-				+ ", data=" + data + "]";
-	}
 }

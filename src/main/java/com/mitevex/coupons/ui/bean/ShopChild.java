@@ -15,8 +15,4 @@ public class ShopChild {
 	public void setValue(String value) {
 		this.value = value;
 	}
-	@Override
-	public String toString() {
-		return "ShopChild [key=" + key + ", value=" + value + "]";
-	}
 }

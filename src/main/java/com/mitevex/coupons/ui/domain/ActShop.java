@@ -29,9 +29,4 @@ public class ActShop {
 	public void setLng(String lng) {
 		this.lng = lng;
 	}
-	@Override
-	public String toString() {
-		return "ActShop [shopname=" + shopname + ", address=" + address
-				+ ", lat=" + lat + ", lng=" + lng + "]";
-	}
 }

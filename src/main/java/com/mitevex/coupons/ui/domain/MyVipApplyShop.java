@@ -1,52 +1,19 @@
 package com.mitevex.coupons.ui.domain;
 
-public class MyVipApplyShop {
+/** A shop where a VIP card is applied for: name, address and place (ActShop), with the card and telephone. */
+public class MyVipApplyShop extends ActShop {
 	private String svcid;
-	private String shopname;
-	private String address;
 	private String tel;
-	private String lat;
-	private String lng;
 	public String getSvcid() {
 		return svcid;
 	}
 	public void setSvcid(String svcid) {
 		this.svcid = svcid;
 	}
-	public String getShopname() {
-		return shopname;
-	}
-	public void setShopname(String shopname) {
-		this.shopname = shopname;
-	}
-	public String getAddress() {
-		return address;
-	}
-	public void setAddress(String address) {
-		this.address = address;
-	}
 	public String getTel() {
 		return tel;
 	}
 	public void setTel(String tel) {
 		this.tel = tel;
-	}
-	public String getLat() {
-		return lat;
-	}
-	public void setLat(String lat) {
-		this.lat = lat;
-	}
-	public String getLng() {
-		return lng;
-	}
-	public void setLng(String lng) {
-		this.lng = lng;
-	}
-	@Override
-	public String toString() {
-		return "MyVipApplyShop [svcid=" + svcid + ", shopname=" + shopname
-				+ ", address=" + address + ", tel=" + tel + ", lat=" + lat
-				+ ", lng=" + lng + "]";
 	}
 }

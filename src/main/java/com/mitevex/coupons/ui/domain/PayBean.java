@@ -1,30 +1,7 @@
 package com.mitevex.coupons.ui.domain;
 
-public class PayBean {
-	private int errcode;
-	private String msg;
-	private String data;
-	public int getErrcode() {
-		return errcode;
-	}
-	public void setErrcode(int errcode) {
-		this.errcode = errcode;
-	}
-	public String getMsg() {
-		return msg;
-	}
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
-	public String getData() {
-		return data;
-	}
-	public void setData(String data) {
-		this.data = data;
-	}
-	@Override
-	public String toString() {
-		return "PayBean [errcode=" + errcode + ", msg=" + msg + ", data=" + data
-				+ "]";
-	}
+import com.mitevex.coupons.ui.bean.CodeBean;
+
+/** The {errcode, msg, data} answer of CodeBean. */
+public class PayBean extends CodeBean {
 }

@@ -43,10 +43,4 @@ public class TuanGoList {
 	public void setSales(String sales) {
 		this.sales = sales;
 	}
-	@Override
-	public String toString() {
-		return "TuanGoList [tname=" + tname + ", content=" + content
-				+ ", pic=" + pic + ", sell_price=" + sell_price
-				+ ", market_price=" + market_price + ", sales=" + sales + "]";
-	}
 }

@@ -36,11 +36,4 @@ public class TuanShopInfo {
 	public void setComment_num(String comment_num) {
 		this.comment_num = comment_num;
 	}
-	@Override
-	public String toString() {
-		return "TuanShopInfo [shopid=" + shopid + ", head_shopid=" + head_shopid
-				+ ", shopname=" + shopname
-				+ ", impression_point=" + impression_point
-				+ ", comment_num=" + comment_num + "]";
-	}
 }

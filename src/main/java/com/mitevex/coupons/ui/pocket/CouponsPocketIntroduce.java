@@ -1,39 +1,13 @@
 package com.mitevex.coupons.ui.pocket;
 
-import android.app.Activity;
-import android.os.Bundle;
-import android.view.View;
-import android.view.Window;
-import android.widget.Button;
-import android.widget.ScrollView;
-import android.widget.TextView;
-
 import com.mitevex.coupons.ui.R;
+import com.mitevex.coupons.ui.help.TextPage;
 
 /**
  * What the pocket holds (the user's downloaded coupons and their states), opened from CouponsPocket and CouponsMyCoupons.
  */
-public class CouponsPocketIntroduce extends Activity {
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
-		TextView text = new TextView(this);
-		text.setText(R.string.pocketintroduce_text);
-		ScrollView scroll = new ScrollView(this);
-		scroll.addView(text);
-		setContentView(scroll);
-		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,
-				R.layout.threeviewtitle);
-		Button back = (Button) findViewById(R.id.title_left);
-		back.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				CouponsPocketIntroduce.this.finish();
-			}
-		});
-		findViewById(R.id.title_right).setVisibility(View.GONE);
-		TextView title = (TextView) findViewById(R.id.title);
-		title.setText(R.string.pocketintroduce);
+public class CouponsPocketIntroduce extends TextPage {
+	public CouponsPocketIntroduce() {
+		super(R.string.pocketintroduce, R.string.pocketintroduce_text);
 	}
 }

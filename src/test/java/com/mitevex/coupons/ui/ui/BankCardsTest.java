@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mitevex.coupons.ui.R;
 import com.mitevex.coupons.ui.testsupport.LoginV2;
@@ -82,7 +83,7 @@ public class BankCardsTest {
 		MyBankActivity bank = Mine.open(phone, R.id.my_bank_card);
 		Mine.click(phone, (ListView) bank.findViewById(R.id.listview_bank_card), "招商银行");
 		MyBankCardDetail detail = phone.follow();
-		assertEquals("6225********4321", ((android.widget.TextView) detail.findViewById(R.id.bank_no)).getText().toString());
+		assertEquals("6225********4321", ((TextView) detail.findViewById(R.id.bank_no)).getText().toString());
 		detail.findViewById(R.id.rl_trade_record).performClick();
 		BankDetailRecordActivity records = phone.follow();
 		assertEquals(List.of("消费66.50元 星光影城 刷招商银行信用卡8折 使用时间：2014-02-18 20:00:00"),

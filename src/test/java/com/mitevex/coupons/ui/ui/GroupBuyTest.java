@@ -1,6 +1,7 @@
 package com.mitevex.coupons.ui.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,7 +100,7 @@ public class GroupBuyTest {
 		return phone.follow();
 	}
 
-	/** PayOrderActivity as the order form opens it for one 双人火锅套餐. */
+	/** PayOrderActivity for one 双人火锅套餐, with the extras that the order form gives (the phone left out). */
 	private PayOrderActivity payOrder() {
 		return phone.open(new Intent(phone.app, PayOrderActivity.class).putExtra("tid", "7").putExtra("buynum", "1")
 				.putExtra("tname", "双人火锅套餐").putExtra("unitPrice", "99"));
@@ -185,7 +186,7 @@ public class GroupBuyTest {
 		assertEquals("现金券不存在，请核对密码", toast(redeem));
 		((EditText) exchange.findViewById(R.id.cash_code)).setText("XJ2014B033");
 		assertEquals("该现金券已使用", toast(redeem));
-		assertEquals(null, shadowOf(exchange).getResultIntent());
+		assertNull(shadowOf(exchange).getResultIntent());
 	}
 
 	@Test

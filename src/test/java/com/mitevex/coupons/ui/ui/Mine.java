@@ -2,6 +2,9 @@ package com.mitevex.coupons.ui.ui;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -100,12 +103,12 @@ final class Mine {
 		return list instanceof ListView ? ((ListView) list).getFooterViewsCount() : 0;
 	}
 
-	private static List<String> texts(android.view.View v) {
+	private static List<String> texts(View v) {
 		List<String> out = new ArrayList<>();
-		if (v.getVisibility() != android.view.View.VISIBLE) return out;
+		if (v.getVisibility() != View.VISIBLE) return out;
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
-		if (v instanceof android.view.ViewGroup) {
-			android.view.ViewGroup g = (android.view.ViewGroup) v;
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++) out.addAll(texts(g.getChildAt(i)));
 		}
 		return out;
@@ -113,7 +116,7 @@ final class Mine {
 
 	/** Home's list → 川味坊火锅(福田店): its merchant page with its offers shown. */
 	static ShopInfoActivity shop(Phone phone) {
-		MainActivity main = phone.open(new android.content.Intent(phone.app, MainActivity.class));
+		MainActivity main = phone.open(new Intent(phone.app, MainActivity.class));
 		ListView shops = (ListView) main.findViewById(R.id.listview_which_like);
 		LoginV2.waitFor(phone, () -> shops.getAdapter() != null && shops.getAdapter().getCount() > 0);
 		for (int i = 0; i < shops.getAdapter().getCount(); i++) {
