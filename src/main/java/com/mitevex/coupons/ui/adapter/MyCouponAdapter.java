@@ -126,7 +126,7 @@ public class MyCouponAdapter extends BaseAdapter {
 					public void onClick(View v) {
 						Intent i=new Intent(mContext,EvaluationActivity.class);
 						Bundle bundle=new Bundle();
-						bundle.putString("couponName", "满200减30");
+						bundle.putString("tname", "满200减30");
 						i.putExtras(bundle);
 						mContext.startActivity(i);
 					}

@@ -104,7 +104,7 @@ public class MyShopCouponAdapter extends BaseAdapter {
 					public void onClick(View v) {
 						Intent it=new Intent(mContext,EvaluationActivity.class);
 						Bundle bundle=new Bundle();
-						bundle.putString("couponName", "星巴克88元代金券价值100元");
+						bundle.putString("tname", "星巴克88元代金券价值100元");
 						it.putExtras(bundle);
 						mContext.startActivity(it);
 					}
