@@ -375,6 +375,16 @@ final class V2Shop {
 			rows.add(o);
 		}
 		JsonObject data = r.page(rows, 5);
+		JsonArray pics = new JsonArray();
+		for (JsonElement row : data.getAsJsonArray("list")) {
+			for (JsonObject p : db.where("commentpics", "comid", row.getAsJsonObject().get("comid").getAsString())) {
+				JsonObject o = V1.pick(p, "uptid", "comid");
+				o.addProperty("bigpic", db.img(p.get("pic").getAsString()));
+				o.addProperty("smlpic", db.img(p.get("pic").getAsString()));
+				pics.add(o);
+			}
+		}
+		data.add("pics", pics);
 		JsonObject point = new JsonObject();
 		String[] names = {"总体", "服务", "人气", "价格"};
 		for (int i = 1; i <= 4; i++) {

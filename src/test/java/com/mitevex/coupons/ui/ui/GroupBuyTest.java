@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -299,7 +300,12 @@ public class GroupBuyTest {
 		assertTrue(review.isFinishing());
 
 		CommentActivity comments = phone.open(new Intent(phone.app, CommentActivity.class).putExtra("head_shopid", "13"));
-		assertTrue(Rows.of(phone, Rows.paged(comments, R.id.listview_comment)).get(0).startsWith("团购用户 / 巨幕很震撼，音效好。"));
+		ListView list = Rows.paged(comments, R.id.listview_comment);
+		assertTrue(Rows.of(phone, list).get(0).startsWith("团购用户 / 巨幕很震撼，音效好。"));
+		ListAdapter rows = list.getAdapter() instanceof HeaderViewListAdapter
+				? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
+		ViewGroup first = (ViewGroup) rows.getView(0, null, list);
+		assertEquals(1, ((ViewGroup) first.getChildAt(1)).getChildCount());
 	}
 
 	@Test
