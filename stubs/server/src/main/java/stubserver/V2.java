@@ -62,6 +62,21 @@ final class V2 {
 		return true;
 	}
 
+	/** The user of the request, or null (the answer sent). */
+	static JsonObject user(Req r) throws Exception {
+		JsonObject u = Server.db.userV2(r);
+		if (u == null) {
+			r.json(fail(40003, "登录已失效，请重新登录"));
+		}
+		return u;
+	}
+
+	/** The row of the table whose field is value, when it is the user's; else null. */
+	static JsonObject own(JsonObject u, String table, String field, String value) {
+		JsonObject row = Server.db.find(table, field, value);
+		return row != null && u.get("userid").equals(row.get("userid")) ? row : null;
+	}
+
 	/** ulpostoken and apptoken: the app token of a known app name. */
 	static void token(Req r) throws Exception {
 		String token = Server.db.accessToken(r.p("appname"));

@@ -32,29 +32,6 @@ final class V2Mine {
 		Server.routes.put("/v2/userpoint/journal", V2Mine::journal);
 	}
 
-	/** The user of the request, or null (the answer sent). */
-	private static JsonObject user(Req r) throws Exception {
-		JsonObject u = Server.db.userV2(r);
-		if (u == null) {
-			r.json(V2.fail(40003, "登录已失效，请重新登录"));
-		}
-		return u;
-	}
-
-	/** The row of the table whose field is value, when it is the user's; else null. */
-	private static JsonObject own(JsonObject u, String table, String field, String value) {
-		JsonObject row = Server.db.find(table, field, value);
-		return row != null && row.get("userid").equals(u.get("userid")) ? row : null;
-	}
-
-	private static long nextId(String table, String field) {
-		long max = 0;
-		for (JsonObject row : Server.db.rows(table)) {
-			max = Math.max(max, row.get(field).getAsLong());
-		}
-		return max + 1;
-	}
-
 	private static JsonPrimitive text(String s) {
 		return new JsonPrimitive(s);
 	}
@@ -62,7 +39,7 @@ final class V2Mine {
 	// --- bank cards ---
 
 	static void cards(Req r) throws Exception {
-		JsonObject u = user(r);
+		JsonObject u = V2.user(r);
 		if (u == null) {
 			return;
 		}
@@ -86,7 +63,7 @@ final class V2Mine {
 	/** Binds cardno: its bank and type from the BIN that it starts with and whose length it has. */
 	static void addCard(Req r) throws Exception {
 		Db db = Server.db;
-		JsonObject u = user(r);
+		JsonObject u = V2.user(r);
 		if (u == null) {
 			return;
 		}
@@ -103,7 +80,7 @@ final class V2Mine {
 			r.json(V2.fail(42102, "该银行卡已被绑定"));
 		} else {
 			JsonObject card = new JsonObject();
-			card.addProperty("ubcid", nextId("cards", "ubcid"));
+			card.addProperty("ubcid", V1.nextId("cards", "ubcid"));
 			card.add("userid", u.get("userid"));
 			card.add("bankid", bin.get("bankid"));
 			card.addProperty("cardno", no);
@@ -113,7 +90,7 @@ final class V2Mine {
 			JsonObject prog = db.find("pointprogs", "bankid", bin.get("bankid").getAsString());
 			if (prog != null && account(u, prog.get("pabbr").getAsString()) == null) {
 				JsonObject p = new JsonObject();
-				p.addProperty("id", nextId("points", "id"));
+				p.addProperty("id", V1.nextId("points", "id"));
 				p.add("userid", u.get("userid"));
 				p.add("pabbr", prog.get("pabbr"));
 				p.add("pname", prog.get("pname"));
@@ -134,8 +111,8 @@ final class V2Mine {
 	/** Unbinds the user's card with the coupons and VIP cards on it; refused while a points account is earned on it. */
 	static void deleteCard(Req r) throws Exception {
 		Db db = Server.db;
-		JsonObject u = user(r);
-		JsonObject card = u == null ? null : own(u, "cards", "ubcid", r.p("ubcid"));
+		JsonObject u = V2.user(r);
+		JsonObject card = u == null ? null : V2.own(u, "cards", "ubcid", r.p("ubcid"));
 		if (u == null) {
 			return;
 		}
@@ -162,7 +139,7 @@ final class V2Mine {
 	 */
 	static void coupons(Req r) throws Exception {
 		Db db = Server.db;
-		JsonObject u = user(r);
+		JsonObject u = V2.user(r);
 		if (u == null) {
 			return;
 		}
@@ -201,7 +178,7 @@ final class V2Mine {
 	/** Takes the coupon couid onto the user's cards ubcids (a comma list) that its banks allow and that do not hold it yet. */
 	static void addCoupon(Req r) throws Exception {
 		Db db = Server.db;
-		JsonObject u = user(r);
+		JsonObject u = V2.user(r);
 		if (u == null) {
 			return;
 		}
@@ -212,7 +189,7 @@ final class V2Mine {
 		}
 		List<JsonObject> bind = new ArrayList<>();
 		for (String id : r.list("ubcids")) {
-			JsonObject card = own(u, "cards", "ubcid", id);
+			JsonObject card = V2.own(u, "cards", "ubcid", id);
 			if (card == null) {
 				r.json(V2.fail(42103, "银行卡不存在"));
 				return;
@@ -231,7 +208,7 @@ final class V2Mine {
 		}
 		for (JsonObject card : bind) {
 			JsonObject uc = new JsonObject();
-			uc.addProperty("ucid", nextId("usercoupons", "ucid"));
+			uc.addProperty("ucid", V1.nextId("usercoupons", "ucid"));
 			uc.add("userid", u.get("userid"));
 			uc.add("couid", c.get("couid"));
 			uc.add("ubcid", card.get("ubcid"));
@@ -247,7 +224,7 @@ final class V2Mine {
 	/** The user's VIP cards (state 1: held), newest first, paged; by more: the programmes' levels, shops and brands. */
 	static void vipcards(Req r) throws Exception {
 		Db db = Server.db;
-		JsonObject u = user(r);
+		JsonObject u = V2.user(r);
 		if (u == null) {
 			return;
 		}
@@ -321,7 +298,7 @@ final class V2Mine {
 
 	/** The user's held VIP card uvcid, or null (the answer sent). */
 	private static JsonObject held(Req r, JsonObject u) throws Exception {
-		JsonObject uvc = own(u, "uservipcards", "uvcid", r.p("uvcid"));
+		JsonObject uvc = V2.own(u, "uservipcards", "uvcid", r.p("uvcid"));
 		if (uvc == null || uvc.get("state").getAsInt() != 1) {
 			r.json(V2.fail(42301, "会员卡不存在"));
 			return null;
@@ -332,12 +309,12 @@ final class V2Mine {
 	/** A VIP card of the current programme svcid on the user's card ubcid, at the first level; one per programme. */
 	static void addVipcard(Req r) throws Exception {
 		Db db = Server.db;
-		JsonObject u = user(r);
+		JsonObject u = V2.user(r);
 		if (u == null) {
 			return;
 		}
 		JsonObject v = db.find("vipcards", "svcid", r.p("svcid"));
-		JsonObject card = own(u, "cards", "ubcid", r.p("ubcid"));
+		JsonObject card = V2.own(u, "cards", "ubcid", r.p("ubcid"));
 		boolean holds = false;
 		for (JsonObject uvc : db.where("uservipcards", "userid", u.get("userid").getAsString())) {
 			holds |= uvc.get("svcid").getAsString().equals(r.p("svcid")) && uvc.get("state").getAsInt() == 1;
@@ -351,7 +328,7 @@ final class V2Mine {
 			r.json(V2.fail(42303, "您已领取过该会员卡"));
 		} else {
 			JsonObject uvc = new JsonObject();
-			uvc.addProperty("uvcid", nextId("uservipcards", "uvcid"));
+			uvc.addProperty("uvcid", V1.nextId("uservipcards", "uvcid"));
 			uvc.add("userid", u.get("userid"));
 			uvc.add("svcid", v.get("svcid"));
 			uvc.add("ubcid", card.get("ubcid"));
@@ -367,13 +344,13 @@ final class V2Mine {
 	/** Gives the VIP card uvcid to the user of mobile, onto that user's bound card cardno. */
 	static void transfer(Req r) throws Exception {
 		Db db = Server.db;
-		JsonObject u = user(r);
+		JsonObject u = V2.user(r);
 		JsonObject uvc = u == null ? null : held(r, u);
 		if (uvc == null) {
 			return;
 		}
 		JsonObject to = db.find("users", "mobile", r.p("mobile"));
-		JsonObject card = to == null ? null : own(to, "cards", "cardno", r.p("cardno"));
+		JsonObject card = to == null ? null : V2.own(to, "cards", "cardno", r.p("cardno"));
 		if (to == null) {
 			r.json(V2.fail(42304, "该手机号尚未注册"));
 		} else if (card == null) {
@@ -389,12 +366,12 @@ final class V2Mine {
 
 	/** Moves the VIP card uvcid onto another of the user's cards (ubcid). */
 	static void changeCardno(Req r) throws Exception {
-		JsonObject u = user(r);
+		JsonObject u = V2.user(r);
 		JsonObject uvc = u == null ? null : held(r, u);
 		if (uvc == null) {
 			return;
 		}
-		JsonObject card = own(u, "cards", "ubcid", r.p("ubcid"));
+		JsonObject card = V2.own(u, "cards", "ubcid", r.p("ubcid"));
 		if (card == null) {
 			r.json(V2.fail(42103, "银行卡不存在"));
 		} else {
@@ -417,7 +394,7 @@ final class V2Mine {
 
 	/** The request's points account, or null (the answer sent). */
 	private static JsonObject account(Req r) throws Exception {
-		JsonObject u = user(r);
+		JsonObject u = V2.user(r);
 		JsonObject p = u == null ? null : account(u, String.valueOf(r.p("ptype")));
 		if (u != null && p == null) {
 			r.json(V2.fail(42401, "积分账户不存在"));
@@ -426,7 +403,7 @@ final class V2Mine {
 	}
 
 	static void points(Req r) throws Exception {
-		JsonObject u = user(r);
+		JsonObject u = V2.user(r);
 		if (u == null) {
 			return;
 		}

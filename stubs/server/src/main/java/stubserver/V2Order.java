@@ -51,29 +51,6 @@ final class V2Order {
 		Server.routes.put("/v2/usercomment/add", V2Order::addComment);
 	}
 
-	/** The user of the request, or null (the answer sent). */
-	private static JsonObject user(Req r) throws Exception {
-		JsonObject u = Server.db.userV2(r);
-		if (u == null) {
-			r.json(V2.fail(40003, "登录已失效，请重新登录"));
-		}
-		return u;
-	}
-
-	/** The row of the table whose field is value, when it is the user's; else null. */
-	private static JsonObject own(JsonObject u, String table, String field, String value) {
-		JsonObject row = Server.db.find(table, field, value);
-		return row != null && u.get("userid").equals(row.get("userid")) ? row : null;
-	}
-
-	private static long nextId(String table, String field) {
-		long max = 0;
-		for (JsonObject row : Server.db.rows(table)) {
-			max = Math.max(max, row.get(field).getAsLong());
-		}
-		return max + 1;
-	}
-
 	private static JsonObject deal(JsonObject order) {
 		return Server.db.find("deals", "tid", order.get("tid").getAsString());
 	}
@@ -106,7 +83,7 @@ final class V2Order {
 	/** The user's orders of the ordstate asked, newest first, paged; data.more: the deals' shops and the orders' codes. */
 	static void orders(Req r) throws Exception {
 		Db db = Server.db;
-		JsonObject u = user(r);
+		JsonObject u = V2.user(r);
 		if (u == null) {
 			return;
 		}
@@ -169,13 +146,13 @@ final class V2Order {
 	 */
 	static void addOrder(Req r) throws Exception {
 		Db db = Server.db;
-		JsonObject u = user(r);
+		JsonObject u = V2.user(r);
 		if (u == null) {
 			return;
 		}
 		JsonObject d = db.find("deals", "tid", r.p("tid"));
-		JsonObject card = own(u, "cards", "ubcid", r.p("ubcid"));
-		JsonObject cash = r.p("cashid") == null ? null : own(u, "cashcoupons", "cashid", r.p("cashid"));
+		JsonObject card = V2.own(u, "cards", "ubcid", r.p("ubcid"));
+		JsonObject cash = r.p("cashid") == null ? null : V2.own(u, "cashcoupons", "cashid", r.p("cashid"));
 		String buynum = String.valueOf(r.p("buynum"));
 		if (d == null || !V2Home.current(d, Db.now())) {
 			r.json(V2.fail(43001, "该团购不存在或已结束"));
@@ -199,7 +176,7 @@ final class V2Order {
 			}
 			if (o == null) {
 				o = new JsonObject();
-				o.addProperty("ordid", nextId("usertuangous", "ordid"));
+				o.addProperty("ordid", V1.nextId("usertuangous", "ordid"));
 				o.add("userid", u.get("userid"));
 				o.add("tid", d.get("tid"));
 				o.addProperty("buynum", Integer.parseInt(buynum));
@@ -229,8 +206,8 @@ final class V2Order {
 
 	/** A payment ticket (tn) for the user's unpaid order ordid, handed to the payment plugin. */
 	static void pay(Req r) throws Exception {
-		JsonObject u = user(r);
-		JsonObject o = u == null ? null : own(u, "usertuangous", "ordid", r.p("ordid"));
+		JsonObject u = V2.user(r);
+		JsonObject o = u == null ? null : V2.own(u, "usertuangous", "ordid", r.p("ordid"));
 		if (u == null) {
 			return;
 		} else if (o == null) {
@@ -257,7 +234,7 @@ final class V2Order {
 			o.addProperty("ordupdatetime", Db.now());
 			for (int i = 0; i < o.get("buynum").getAsInt(); i++) {
 				JsonObject c = new JsonObject();
-				c.addProperty("ucpid", nextId("tuangoucodes", "ucpid"));
+				c.addProperty("ucpid", V1.nextId("tuangoucodes", "ucpid"));
 				c.add("ordid", o.get("ordid"));
 				c.addProperty("codeinfo", String.format("%04d %04d %04d", random.nextInt(10000), random.nextInt(10000), random.nextInt(10000)));
 				c.addProperty("usestate", 0);
@@ -290,7 +267,7 @@ final class V2Order {
 	 * got a payment ticket, when it is paid. ucpid carries the deal's tid: PayOrderActivity sends that.
 	 */
 	static void sendCode(Req r) throws Exception {
-		JsonObject u = user(r);
+		JsonObject u = V2.user(r);
 		if (u == null) {
 			return;
 		}
@@ -322,8 +299,8 @@ final class V2Order {
 
 	/** Refunds the unused code ucpid of the user's paid order ordid; the order is refunded when all its codes are. */
 	static void refund(Req r) throws Exception {
-		JsonObject u = user(r);
-		JsonObject o = u == null ? null : own(u, "usertuangous", "ordid", r.p("ordid"));
+		JsonObject u = V2.user(r);
+		JsonObject o = u == null ? null : V2.own(u, "usertuangous", "ordid", r.p("ordid"));
 		JsonObject c = Server.db.find("tuangoucodes", "ucpid", r.p("ucpid"));
 		if (u == null) {
 			return;
@@ -353,7 +330,7 @@ final class V2Order {
 
 	/** Redeems the cash coupon of that code for the user: one not used, not expired and not redeemed by another. */
 	static void addCash(Req r) throws Exception {
-		JsonObject u = user(r);
+		JsonObject u = V2.user(r);
 		JsonObject c = u == null ? null : Server.db.find("cashcoupons", "code", r.p("code"));
 		if (u == null) {
 			return;
@@ -378,7 +355,7 @@ final class V2Order {
 	/** The multipart part "photo": a review picture, served under its own image URL; data: its id. */
 	static void addPic(Req r) throws Exception {
 		Db db = Server.db;
-		JsonObject u = user(r);
+		JsonObject u = V2.user(r);
 		byte[] photo = u == null ? null : r.part("photo");
 		if (u == null) {
 			return;
@@ -386,7 +363,7 @@ final class V2Order {
 			r.json(V2.fail(41001, "请选择图片"));
 		} else {
 			JsonObject p = new JsonObject();
-			p.addProperty("uptid", nextId("commentpics", "uptid"));
+			p.addProperty("uptid", V1.nextId("commentpics", "uptid"));
 			p.add("userid", u.get("userid"));
 			p.addProperty("pic", "comment" + p.get("uptid").getAsString() + ".jpg");
 			Server.routes.put(new URI(db.img(p.get("pic").getAsString())).getPath(), img -> img.send("image/jpeg", photo));
@@ -401,7 +378,7 @@ final class V2Order {
 	 */
 	static void addComment(Req r) throws Exception {
 		Db db = Server.db;
-		JsonObject u = user(r);
+		JsonObject u = V2.user(r);
 		JsonObject shop = u == null ? null : db.find("shops", "head_shopid", r.p("head_shopid"));
 		if (u == null) {
 			return;
@@ -417,7 +394,7 @@ final class V2Order {
 				}
 			}
 			JsonObject c = new JsonObject();
-			c.addProperty("comid", nextId("comments", "comid"));
+			c.addProperty("comid", V1.nextId("comments", "comid"));
 			c.add("shopid", shopid);
 			c.add("userid", u.get("userid"));
 			c.addProperty("comcontent", r.p("content"));
@@ -429,7 +406,7 @@ final class V2Order {
 			}
 			db.add("comments", c);
 			for (String id : r.list("picids")) {
-				JsonObject p = own(u, "commentpics", "uptid", id);
+				JsonObject p = V2.own(u, "commentpics", "uptid", id);
 				if (p != null && !p.has("comid")) {
 					p.add("comid", c.get("comid"));
 				}

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.mitevex.coupons.ui.R;
@@ -16,28 +15,10 @@ import java.util.List;
 /**
  * 写评价时添加的图片
  */
-public class AddImageAdapter extends BaseAdapter {
-	private Context mContext;
-	private List<String> lists;
+public class AddImageAdapter extends ItemsAdapter<String> {
 
 	public AddImageAdapter(Context mContext, List<String> lists) {
-		this.mContext = mContext;
-		this.lists = lists;
-	}
-
-	@Override
-	public int getCount() {
-		return lists.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return lists.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(mContext, lists);
 	}
 
 	@Override

@@ -3,7 +3,6 @@ package com.mitevex.coupons.ui.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.mitevex.coupons.ui.R;
@@ -14,33 +13,15 @@ import java.util.List;
 /**
  * 银行卡优惠的商户活动：活动名、优惠、有效期
  */
-public class BankCouponAdapter extends BaseAdapter {
-	private Context mContext;
-	private List<BankAct> bankActs;
+public class BankCouponAdapter extends ItemsAdapter<BankAct> {
 	private boolean canLoad;
 
-	public BankCouponAdapter(Context mContext, List<BankAct> bankActs) {
-		this.mContext = mContext;
-		this.bankActs = bankActs;
+	public BankCouponAdapter(Context mContext, List<? extends BankAct> bankActs) {
+		super(mContext, bankActs);
 	}
 
 	public void setCanLoad(boolean canLoad) {
 		this.canLoad = canLoad;
-	}
-
-	@Override
-	public int getCount() {
-		return bankActs.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return bankActs.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
@@ -56,7 +37,7 @@ public class BankCouponAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		BankAct act = bankActs.get(position);
+		BankAct act = lists.get(position);
 		holder.name.setText(act.getAbn_name());
 		holder.discount.setText(act.getDiscount());
 		holder.time.setText(act.getStime() + "至" + act.getEtime());

@@ -3,7 +3,6 @@ package com.mitevex.coupons.ui.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.mitevex.coupons.ui.R;
@@ -14,28 +13,10 @@ import java.util.List;
 /**
  * 首页的团购、会员卡、优惠券入口，图标在文字上方
  */
-public class CardCategoryAdapter extends BaseAdapter {
-	private List<CategoryData> lists;
-	private Context mContext;
+public class CardCategoryAdapter extends ItemsAdapter<CategoryData> {
 
 	public CardCategoryAdapter(List<CategoryData> lists, Context mContext) {
-		this.lists = lists;
-		this.mContext = mContext;
-	}
-
-	@Override
-	public int getCount() {
-		return lists.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return lists.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(mContext, lists);
 	}
 
 	@Override

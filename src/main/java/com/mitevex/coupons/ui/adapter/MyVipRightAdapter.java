@@ -3,7 +3,6 @@ package com.mitevex.coupons.ui.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.mitevex.coupons.ui.R;
@@ -14,28 +13,10 @@ import java.util.List;
 /**
  * 会员卡详情右上角菜单：图标在文字左边
  */
-public class MyVipRightAdapter extends BaseAdapter {
-	private Context mContext;
-	private List<CategoryData> lists;
+public class MyVipRightAdapter extends ItemsAdapter<CategoryData> {
 
 	public MyVipRightAdapter(Context mContext, List<CategoryData> lists) {
-		this.mContext = mContext;
-		this.lists = lists;
-	}
-
-	@Override
-	public int getCount() {
-		return lists.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return lists.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(mContext, lists);
 	}
 
 	@Override

@@ -3,7 +3,6 @@ package com.mitevex.coupons.ui.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.mitevex.coupons.ui.R;
@@ -13,28 +12,10 @@ import java.util.List;
 /**
  * 搜索历史
  */
-public class SearchHistoryAdapter extends BaseAdapter {
-	private List<String> lists;
-	private Context mContext;
+public class SearchHistoryAdapter extends ItemsAdapter<String> {
 
 	public SearchHistoryAdapter(List<String> lists, Context mContext) {
-		this.lists = lists;
-		this.mContext = mContext;
-	}
-
-	@Override
-	public int getCount() {
-		return lists.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return lists.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(mContext, lists);
 	}
 
 	@Override
