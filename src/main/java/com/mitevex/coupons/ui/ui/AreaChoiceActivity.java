@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 /**
  * 选择城市：左边是省份，右边是该省开通的城市。
- * 选中的城市存为CityName，再回到首页按它重新加载。
+ * 选中的城市存为CityName（其省份存为ProvinceName），再回到首页按它重新加载。
  */
 public class AreaChoiceActivity extends Activity {
 	private static final int GET_CITY_OK = 0;
@@ -40,6 +40,7 @@ public class AreaChoiceActivity extends Activity {
 	private List<String> provinces = new ArrayList<String>();
 	private List<List<String>> citys = new ArrayList<List<String>>();
 	private List<String> cityItems = new ArrayList<String>();
+	private String shownProvince;
 	private TextAdapter provinceAdapter;
 	private TextAdapter cityAdapter;
 	private LoadDialog loadDialog;
@@ -68,6 +69,7 @@ public class AreaChoiceActivity extends Activity {
 			@Override
 			public void onItemClick(View view, int position) {
 				CacheUtils.putString(mContext, "CityName", cityItems.get(position));
+				CacheUtils.putString(mContext, "ProvinceName", shownProvince);
 				Intent it = new Intent(mContext, MainActivity.class);
 				it.putExtra("type", 0);
 				it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -93,6 +95,7 @@ public class AreaChoiceActivity extends Activity {
 
 	private void showCitys(int position) {
 		provinceAdapter.setSelectedPosition(position);
+		shownProvince = provinces.get(position);
 		cityItems.clear();
 		cityItems.addAll(citys.get(position));
 		cityAdapter.notifyDataSetChanged();

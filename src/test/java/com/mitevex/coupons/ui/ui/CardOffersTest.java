@@ -35,11 +35,26 @@ public class CardOffersTest {
 	/** The offers of the card-offer tab's bank i. */
 	private BankCouponActivity bank(int i) {
 		LoginV2.ready(phone);
-		MainActivity main = phone.open(new Intent(phone.app, MainActivity.class));
+		return bank(phone.open(new Intent(phone.app, MainActivity.class)), i);
+	}
+
+	private BankCouponActivity bank(MainActivity main, int i) {
 		((RadioGroup) main.findViewById(R.id.rg_main_content_tabs)).getChildAt(1).performClick();
 		GridView banks = (GridView) main.findViewById(R.id.gridview_card_discount);
 		LoginV2.waitFor(phone, () -> banks.getAdapter() != null);
 		banks.performItemClick(null, i, i);
+		return phone.follow();
+	}
+
+	/** Home's city choice (AreaChoiceActivity): city c of province p; the MainActivity that the choice opens. */
+	private MainActivity choose(int p, int c) {
+		LoginV2.ready(phone);
+		MainActivity main = phone.open(new Intent(phone.app, MainActivity.class));
+		main.findViewById(R.id.bt_title_bar_area).performClick();
+		AreaChoiceActivity area = phone.follow();
+		Rows.loaded(phone);
+		Rows.tap((ListView) area.findViewById(R.id.listView_left), p);
+		Rows.tap((ListView) area.findViewById(R.id.listView2), c);
 		return phone.follow();
 	}
 
@@ -65,6 +80,16 @@ public class CardOffersTest {
 		shops.performItemClick(null, 0, 0);
 		AddressMapActivity map = phone.follow();
 		assertEquals("星光影城(车公庙店)", ((TextView) map.getInfoWindow(null).findViewById(R.id.shop_name)).getText().toString());
+	}
+
+	@Test
+	public void theBanksAndOffersAreThoseOfTheChosenCityInItsProvince() {
+		BankCouponActivity offers = bank(choose(1, 0), 0);// 上海
+		assertEquals("建设银行", ((TextView) offers.findViewById(R.id.tv_title_bar_name)).getText().toString());
+		assertEquals(List.of("建行信用卡9折 / 刷建设银行信用卡9折 / 2014-01-01 00:00:00至2030-12-31 23:59:59"),
+				Rows.of(phone, Rows.paged(offers, R.id.listview_bank_coupon)));
+		offers = bank(choose(2, 0), 2);// 广东/深圳
+		assertEquals("招商银行", ((TextView) offers.findViewById(R.id.tv_title_bar_name)).getText().toString());
 	}
 
 	@Test

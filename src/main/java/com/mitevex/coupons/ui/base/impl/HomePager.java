@@ -260,6 +260,7 @@ public class HomePager extends BaseTabPager implements OnClickListener {
 		String city = BaseApplication.location;
 		String cityName = CacheUtils.getString(mContext, "CityName", null);
 		if (!TextUtils.isEmpty(cityName)) {
+			BaseApplication.province = CacheUtils.getString(mContext, "ProvinceName", BaseApplication.province);
 			if (!(TextUtils.isEmpty(BaseApplication.locationCity)) && BaseApplication.locationCity.equals(cityName)) {
 				btArea.setText(BaseApplication.locationCity);
 				BaseApplication.location = BaseApplication.locationCity;
