@@ -3,6 +3,7 @@ package com.mitevex.coupons.ui.ui;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
@@ -10,6 +11,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 
+import com.mitevex.cell.AppConstant;
 import com.mitevex.coupons.ui.R;
 import com.mitevex.coupons.ui.dialog.CheckAppVersionDialog;
 import com.mitevex.coupons.ui.domain.VersionBean;
@@ -26,6 +28,11 @@ public class MainActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
+		try {
+			AppConstant.versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;// 获取版本号
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
 		
 		initFragment();
 	}

@@ -82,6 +82,13 @@ public class MoreTest {
 	}
 
 	@Test
+	public void aboutOpenedFromMoreAnswersItsVersionRow() {
+		moreTab().findViewById(R.id.about_us).performClick();
+		AboutUs about = phone.follow();
+		assertEquals("当前已是最新版本", toastAfter(about, R.id.curverrelate));
+	}
+
+	@Test
 	public void checksForAnUpdateByComparingVersions() {
 		MainActivity main = moreTab();
 		assertEquals("已是最新版本", toastAfter(main, R.id.check_update));
