@@ -24,6 +24,7 @@ import com.mitevex.coupons.ui.utils.HttpManager;
 import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 
 import org.apache.http.client.ClientProtocolException;
 
@@ -90,7 +91,7 @@ public class ChangeUserNameActivity extends Activity implements View.OnClickList
 						manager = null;
 					}
 					manager = new HttpManager();
-					String path = "http://api.coupons.example/v2/user/edit_info?access_token="+access+"&user_token="+user_token+"&nickname="+user_name;
+					String path = "http://api.coupons.example/v2/user/edit_info?access_token="+access+"&user_token="+user_token+"&nickname="+URLEncoder.encode(user_name, "UTF-8");
 					String resp = manager.requestForGet(path);
 					CodeBean bean = BaseApplication.gson.fromJson(resp, CodeBean.class);
 					if (bean != null && bean.getErrcode() == 0) {

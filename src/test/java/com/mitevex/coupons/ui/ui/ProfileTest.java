@@ -126,6 +126,19 @@ public class ProfileTest {
 	}
 
 	@Test
+	public void theServerKeepsANicknameWithASpaceOrAnAmpersandAsTyped() {
+		for (String typed : new String[] {"Ann Lee", "Tom&Jerry"}) {
+			info.findViewById(R.id.rl_user_info_name).performClick();
+			ChangeUserNameActivity name = phone.open(shadowOf(info).getNextStartedActivityForResult().intent);
+			set(name, R.id.et_user_name, typed);
+			assertEquals("昵称修改成功", toastAfter(name, R.id.sure_change_name));
+			AccountTest.tab(phone, main, 3);
+			AccountTest.tab(phone, main, 2);
+			assertTrue(LoginV2.waitFor(phone, () -> text(main, R.id.user_name).equals(typed)));
+		}
+	}
+
+	@Test
 	public void changesTheMobileWithAnSmsCode() {
 		info.findViewById(R.id.rl_user_phone).performClick();
 		IntentForResult asked = shadowOf(info).getNextStartedActivityForResult();
