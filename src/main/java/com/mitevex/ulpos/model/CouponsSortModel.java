@@ -1,23 +1,5 @@
 package com.mitevex.ulpos.model;
 
 //类别（province.db）
-public class CouponsSortModel {
-	private int id;
-	private String name;
-
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
+public class CouponsSortModel extends CouponsCountyModel {
 }

@@ -2,13 +2,12 @@ package com.mitevex.coupons.ui.utils;
 
 import android.os.Environment;
 
+import com.mitevex.cell.CouponsConstant;
+
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.Enumeration;
 
 /**
@@ -64,15 +63,6 @@ public class Constant {
 	 * 32位小写MD5
 	 */
 	public static String getMD5Code(String str) {
-		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(str.getBytes(StandardCharsets.UTF_8));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : digest) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			return sb.toString();
-		} catch (NoSuchAlgorithmException e) {
-			throw new RuntimeException(e);
-		}
+		return CouponsConstant.md5(str);
 	}
 }

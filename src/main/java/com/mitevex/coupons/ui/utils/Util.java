@@ -7,18 +7,16 @@ import android.graphics.Bitmap;
 import android.graphics.Bitmap.Config;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff.Mode;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
-import android.graphics.RectF;
-import android.media.ExifInterface;
 import android.provider.MediaStore;
 import android.util.Log;
 
+import com.mitevex.cell.CouponsConstant;
+
 import java.io.File;
-import java.io.IOException;
 
 /**
  * 图片、版本、日志等工具方法
@@ -45,15 +43,7 @@ public class Util {
 	 * 圆角图片，pixels为圆角半径
 	 */
 	public static Bitmap toRoundCorner(Bitmap bitmap, int pixels) {
-		Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Config.ARGB_8888);
-		Canvas canvas = new Canvas(output);
-		Paint paint = new Paint();
-		paint.setAntiAlias(true);
-		Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
-		canvas.drawRoundRect(new RectF(rect), pixels, pixels, paint);
-		paint.setXfermode(new PorterDuffXfermode(Mode.SRC_IN));
-		canvas.drawBitmap(bitmap, rect, rect, paint);
-		return output;
+		return CouponsConstant.toRoundCorner(bitmap, pixels);
 	}
 
 	/**
@@ -93,33 +83,14 @@ public class Util {
 	 * 图片需要旋转的角度（按EXIF方向）
 	 */
 	public static int getImageOrientation(String path) {
-		int degree = 0;
-		try {
-			ExifInterface exif = new ExifInterface(path);
-			switch (exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
-			case ExifInterface.ORIENTATION_ROTATE_90:
-				degree = 90;
-				break;
-			case ExifInterface.ORIENTATION_ROTATE_180:
-				degree = 180;
-				break;
-			case ExifInterface.ORIENTATION_ROTATE_270:
-				degree = 270;
-				break;
-			}
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		return degree;
+		return CouponsConstant.getExifOrientation(path);
 	}
 
 	/**
 	 * 旋转图片
 	 */
 	public static Bitmap getRotateImg(Bitmap bitmap, int degree) {
-		Matrix matrix = new Matrix();
-		matrix.postRotate(degree);
-		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+		return CouponsConstant.rotate(bitmap, degree);
 	}
 
 	/**
