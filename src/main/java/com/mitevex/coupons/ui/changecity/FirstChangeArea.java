@@ -208,8 +208,8 @@ public class FirstChangeArea extends Activity implements CouponsActivity {
 		boolean ifland = account.getIfLanded();
 		boolean iffirst = account.getFirstUsed();
 		account.close();
-		// At app start the next screen is chosen from the saved flags; otherwise the search and
-		// home screens are flagged and this screen just closes.
+		// At app start the next screen is chosen from the saved flags; otherwise the search, home
+		// and main screens are flagged to reload for the new city and this screen just closes.
 		if (ifappstart) {
 			if (ifland) {
 				Intent it = new Intent(FirstChangeArea.this, Main.class);
@@ -227,7 +227,7 @@ public class FirstChangeArea extends Activity implements CouponsActivity {
 		} else {
 			CouponsHome.ifstarted = true;
 			CouponsSearch.ifstarted = true;
-
+			Main.ifUpdateHome = true;
 		}
 		FirstChangeArea.this.finish();
 	}
