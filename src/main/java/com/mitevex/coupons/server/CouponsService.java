@@ -1249,7 +1249,7 @@ public class CouponsService extends Service implements Runnable {
 			String url = CouponsService.this.getResources().getString(R.string.v1host) + "user/register?"
 					+ CouponsAuthorize.auth(CouponsService.this) + "&extra2=" + cellid + "&extra=" + facid + "&appid="
 					+ CouponsService.this.getResources().getString(R.string.appid) + "&mobile=" + phone + "&code="
-					+ verifycode + "&username=" + username + "&userpass=" + CouponsConstant.md5(userpass)+ "&ip=" + GetIP.getLocalIpAddress();
+					+ verifycode + "&username=" + CouponsConstant.urlEncode(username.getBytes()) + "&userpass=" + CouponsConstant.md5(userpass)+ "&ip=" + GetIP.getLocalIpAddress();
 			String backrs = app.executeGet(url);
 			if (backrs != null) {
 				if (!backrs.equals("servererror")) {

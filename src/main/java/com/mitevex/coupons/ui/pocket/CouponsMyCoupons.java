@@ -405,9 +405,9 @@ public class CouponsMyCoupons extends TabActivity implements CouponsActivity {
 
 		// 为底部RadioGroup做监听以便切换tab
 		mainbtGroup = (RadioGroup) findViewById(R.id.main_radio);
-		// The bottom RadioGroup, not the TabHost indicators, switches tabs. The delete button is
-		// hidden on every tab. Used and expired tabs load page 1 only on their first visit, or
-		// again after a cancelled load.
+		// The bottom RadioGroup, not the TabHost indicators, switches tabs. The delete button shows
+		// on the used and expired tabs, where it deletes. Those tabs load page 1 only on their first
+		// visit, or again after a cancelled load.
 		mainbtGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -423,7 +423,7 @@ public class CouponsMyCoupons extends TabActivity implements CouponsActivity {
 				case R.id.radio_button1:
 					curtab = 2;
 					mTabHost.setCurrentTabByTag(TAB_2);
-					right.setVisibility(View.GONE);
+					right.setVisibility(View.VISIBLE);
 					if (tab2)
 						getCardCoupons(1, true);
 					tab2 = false;
@@ -431,7 +431,7 @@ public class CouponsMyCoupons extends TabActivity implements CouponsActivity {
 				case R.id.radio_button2:
 					curtab = 1;
 					mTabHost.setCurrentTabByTag(TAB_3);
-					right.setVisibility(View.GONE);
+					right.setVisibility(View.VISIBLE);
 					if (tab3)
 						getCardCoupons(1, true);
 					tab3 = false;
