@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.baidu.mapapi.GeoPoint;
 import com.mitevex.cell.AppConstant;
 import com.mitevex.cell.CouponsConstant;
+import com.mitevex.coupons.adapter.CouponsMyCouponsCheckAdapter;
 import com.mitevex.coupons.data.ShareData;
 import com.mitevex.coupons.dialog.CouponsDialog;
 import com.mitevex.coupons.server.CouponsActivity;
@@ -72,8 +73,8 @@ public class CouponsMyCoupons extends TabActivity implements CouponsActivity {
 	private Map checkExpiredMap = new HashMap(); // 过期页中勾选的优惠券
 
 	private MyCouponsNewListAdapter neveruseadapater = null;
-	private MyCouponsNewListAdapter usedadapater = null;
-	private MyCouponsNewListAdapter expiredadapater = null;
+	private CouponsMyCouponsCheckAdapter usedadapater = null;
+	private CouponsMyCouponsCheckAdapter expiredadapater = null;
 
 	public RadioGroup mainbtGroup;
 	private ListView neveruselist, usedlist, expirelist;
@@ -332,8 +333,8 @@ public class CouponsMyCoupons extends TabActivity implements CouponsActivity {
 		emtytext.setVisibility(View.GONE);
 		usedlist.setCacheColorHint(0);
 
-		usedadapater = new MyCouponsNewListAdapter(CouponsMyCoupons.this, usedListModel.getList(), width,
-				app.getifOnLine(), m_MyDataBaseAdapter, zhandler);
+		usedadapater = new CouponsMyCouponsCheckAdapter(CouponsMyCoupons.this, usedListModel.getList(), width,
+				app.getifOnLine(), m_MyDataBaseAdapter, handler, CLICKCHECKBOX, 1);
 		usedlist.addFooterView(usedlayout);
 		usedlist.setAdapter(usedadapater);
 		usedlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -349,8 +350,8 @@ public class CouponsMyCoupons extends TabActivity implements CouponsActivity {
 
 		expirelist.setCacheColorHint(0);
 
-		expiredadapater = new MyCouponsNewListAdapter(CouponsMyCoupons.this, expireListModel.getList(), width,
-				app.getifOnLine(), m_MyDataBaseAdapter, zhandler);
+		expiredadapater = new CouponsMyCouponsCheckAdapter(CouponsMyCoupons.this, expireListModel.getList(), width,
+				app.getifOnLine(), m_MyDataBaseAdapter, handler, CLICKCHECKBOX, 2);
 		expirelist.setAdapter(expiredadapater);
 		expirelist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -17,7 +19,10 @@ import com.mitevex.coupons.ui.R;
 import com.mitevex.coupons.ui.induct.Induct;
 import com.mitevex.coupons.ui.main.Main;
 import com.mitevex.coupons.ui.main.MiteVex;
+import com.mitevex.coupons.ui.testsupport.Home;
 import com.mitevex.coupons.ui.testsupport.Phone;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Test;
@@ -109,6 +114,29 @@ public class CityChoiceTest {
 		assertEquals(5, share.getPro());
 		assertEquals(1, share.getCity());
 		assertEquals(Main.class.getName(), shadowOf(phone.app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** From Main's menu, a city chosen in the local list brings its ads to Main: 北京's one ad opens its coupon. */
+	@Test
+	public void cityFromTheLocalListAfterStartBringsItsAdsToMain() {
+		Main main = Home.open(phone);
+		main.findViewById(R.id.main_like).performClick();
+		SecondChangeArea second = phone.follow();
+		phone.idle(1000);
+		second.findViewById(R.id.title1linear).performClick();
+		FirstChangeArea area = phone.follow(second);
+		ExpandableListView list = (ExpandableListView) area.findViewById(R.id.expandableListView);
+		click(list, 0);
+		phone.idle(100);
+		click(list, 1);
+		assertTrue(area.isFinishing());
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+		phone.idle(1500);
+		long t = SystemClock.uptimeMillis();
+		main.findViewById(R.id.mainad).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		main.findViewById(R.id.mainad).dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+		phone.idle(1500);
+		assertTrue(Phone.texts(phone.follow()).toString().contains("500积分抵50元"));
 	}
 
 	/** Reached before the intro was seen, the local list goes on to the intro. */

@@ -108,6 +108,26 @@ public class CouponsParticularTest {
 		assertEquals("微信分享暂不可用", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** The title menu's 新浪 and 腾讯 open their modes with the mode's share button shown; it asks to authorize, which is refused. */
+	@Test
+	public void eachWeiboModeShowsItsShareButton() {
+		CouponsParticular detail = Detail.open(phone, 321, 88);
+		int[][] modes = {{R.id.xinlangtitle, R.id.checkxinlang}, {R.id.tencenttitle, R.id.checktengxun}};
+		String[] refusals = {"Auth error : 新浪微博授权暂不可用", "腾讯微博授权暂不可用"};
+		for (int i = 0; i < modes.length; i++) {
+			detail.findViewById(R.id.title_right).performClick();
+			shadowOf(phone.app).getLatestPopupWindow().getContentView().findViewById(modes[i][0]).performClick();
+			phone.idle(100);
+			View button = phone.follow().findViewById(modes[i][1]);
+			assertTrue(button.isShown());
+			button.performClick();
+			((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			phone.idle(100);
+			phone.follow();
+			assertEquals(refusals[i], ShadowToast.getTextOfLatestToast());
+		}
+	}
+
 	@Test
 	public void mapShowsBranchesAndSaysWhenThereIsNoRoute() {
 		CouponsParticular detail = Detail.open(phone, 321, 88);

@@ -176,6 +176,33 @@ public class LandTest {
 		assertTrue(new ShareData(phone.app).getIfLanded());
 	}
 
+	/** The nickname is saved as typed, with a space or an & in it. */
+	@Test
+	public void registersTheNicknameAsTyped() throws Exception {
+		for (String name : new String[] {"Ann Lee", "A&B"}) {
+			String mobile = newMobile();
+			CouponsLogin reg = openRegister();
+			askCode(reg, mobile);
+			fill(reg, R.id.txtvalidate, smsCode(mobile), R.id.txtuser, name, R.id.txtpwd, "abc123", R.id.txtpwdsecond, "abc123");
+			reg.findViewById(R.id.loginButton).performClick();
+			until(reg::isFinishing);
+			phone.follow(reg);
+			Login.logIn(phone, mobile, "abc123");
+			ShareData share = new ShareData(phone.app);
+			UserModel user = new Gson().fromJson(((CouponsAplication) phone.app).executeGet(phone.app.getString(R.string.v1host)
+					+ "user/user?openid=" + share.getUserID() + "&openpass=" + share.getPassword()), UserModel.class);
+			assertEquals(name, ((UserInfoModel) user.getData().get(0)).getUsername());
+		}
+	}
+
+	/** CouponsLand's button to FeedBack bears FeedBack's name. */
+	@Test
+	public void feedbackButtonIsNamedAfterFeedBack() {
+		CouponsLand land = phone.open(Login.landIntent(phone));
+		land.findViewById(R.id.issueButton).performClick();
+		assertEquals(text(phone.follow(), R.id.title), text(land, R.id.issueButton));
+	}
+
 	@Test
 	public void sendsFeedback() {
 		CouponsLand land = phone.open(Login.landIntent(phone));

@@ -3,6 +3,7 @@ package com.mitevex.coupons.ui.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -82,6 +83,22 @@ public class CouponsMyInformationTest {
 		assertEquals("女", text(info, R.id.sex));
 		assertEquals("北京-北京", text(info, R.id.area));
 		assertEquals("科技园1号", text(info, R.id.address));
+	}
+
+	/** Every province offers its cities; 浙江/杭州 is saved and shown after a new start. */
+	@Test
+	public void savesAnyProvincesCity() {
+		CouponsMyInformation info = open();
+		info.findViewById(R.id.area_linear).performClick();
+		ChangeArea area = phone.follow();
+		ExpandableListView areas = (ExpandableListView) area.findViewById(R.id.expandableListView);
+		for (int g = 0; g < 31; g++) assertTrue(areas.getExpandableListAdapter().getChildrenCount(g) > 0);
+		areas.expandGroup(8);
+		areas.performItemClick(null, areas.getFlatListPosition(ExpandableListView.getPackedPositionForChild(8, 0)), 0);
+		back(area, info);
+		assertEquals("浙江-杭州", text(info, R.id.area));
+		save(info, AlertDialog.BUTTON_NEUTRAL);
+		assertEquals("浙江-杭州", text(newStart(), R.id.area));
 	}
 
 	/** A picked picture is cropped, shown and uploaded; the personal centre shows it after a new start. */

@@ -85,7 +85,7 @@ public class PocketTest {
 		for (String c : used) assertFalse(expired.contains(c));
 		View row = ((ListView) pocket.findViewById(R.id.used_listview)).getAdapter().getView(used.indexOf(
 				"悦购百货 消费满200元送环保购物袋 工商银行"), null, null);
-		assertEquals("消费236元", ((TextView) row.findViewById(R.id.mycoupons1)).getText().toString());
+		assertEquals("消费:236元", ((TextView) row.findViewById(R.id.coupons_distance)).getText().toString());
 		pocket.findViewById(R.id.introduceButton).performClick();
 		assertTrue(phone.follow() instanceof CouponsPocketIntroduce);
 	}
@@ -116,6 +116,22 @@ public class PocketTest {
 		assertFalse(left.contains("川味坊火锅 生日当天到店送果盘 工商银行"));
 		assertFalse(left.contains("星光影城 春节档观影立减10元 招商银行"));
 		assertTrue(left.containsAll(List.of("川味坊火锅 满100减20 工商银行", "星光影城 春节档观影立减10元 工商银行")));
+	}
+
+	/** 删除所选 shows on the used tab and deletes the used coupon checked there (工行积分抵现, used 2014-02-17). */
+	@Test
+	public void usedTabDeletesTheCheckedCoupon() {
+		CouponsMyCoupons pocket = pocket(Me.open(phone, PointsTest.POCKET_USER));
+		ListView used = tab(pocket, R.id.radio_button1, R.id.used_listview);
+		int row = coupons(used).indexOf("丽颜美容 500积分抵50元 工商银行");
+		used.getAdapter().getView(row, null, used).findViewById(R.id.checkbox).performClick();
+		phone.idle(100);
+		assertTrue(pocket.findViewById(R.id.title_right).isShown());
+		pocket.findViewById(R.id.title_right).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		phone.idle(3000);
+		assertFalse(coupons(used).contains("丽颜美容 500积分抵50元 工商银行"));
+		assertTrue(coupons(used).contains("悦购百货 消费满200元送环保购物袋 工商银行"));
 	}
 
 	/** Me's 我的优惠券 (the unused tab loaded). */
