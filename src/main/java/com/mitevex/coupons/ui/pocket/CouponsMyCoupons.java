@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.baidu.mapapi.GeoPoint;
 import com.mitevex.cell.AppConstant;
 import com.mitevex.cell.CouponsConstant;
+import com.mitevex.coupons.adapter.CouponsMyCouponsCheckAdapter;
 import com.mitevex.coupons.data.ShareData;
 import com.mitevex.coupons.dialog.CouponsDialog;
 import com.mitevex.coupons.server.CouponsActivity;
@@ -72,8 +73,8 @@ public class CouponsMyCoupons extends TabActivity implements CouponsActivity {
 	private Map checkExpiredMap = new HashMap(); // 过期页中勾选的优惠券
 
 	private MyCouponsNewListAdapter neveruseadapater = null;
-	private MyCouponsNewListAdapter usedadapater = null;
-	private MyCouponsNewListAdapter expiredadapater = null;
+	private CouponsMyCouponsCheckAdapter usedadapater = null;
+	private CouponsMyCouponsCheckAdapter expiredadapater = null;
 
 	public RadioGroup mainbtGroup;
 	private ListView neveruselist, usedlist, expirelist;
@@ -332,8 +333,8 @@ public class CouponsMyCoupons extends TabActivity implements CouponsActivity {
 		emtytext.setVisibility(View.GONE);
 		usedlist.setCacheColorHint(0);
 
-		usedadapater = new MyCouponsNewListAdapter(CouponsMyCoupons.this, usedListModel.getList(), width,
-				app.getifOnLine(), m_MyDataBaseAdapter, zhandler);
+		usedadapater = new CouponsMyCouponsCheckAdapter(CouponsMyCoupons.this, usedListModel.getList(), width,
+				app.getifOnLine(), m_MyDataBaseAdapter, handler, CLICKCHECKBOX, 1);
 		usedlist.addFooterView(usedlayout);
 		usedlist.setAdapter(usedadapater);
 		usedlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -349,8 +350,8 @@ public class CouponsMyCoupons extends TabActivity implements CouponsActivity {
 
 		expirelist.setCacheColorHint(0);
 
-		expiredadapater = new MyCouponsNewListAdapter(CouponsMyCoupons.this, expireListModel.getList(), width,
-				app.getifOnLine(), m_MyDataBaseAdapter, zhandler);
+		expiredadapater = new CouponsMyCouponsCheckAdapter(CouponsMyCoupons.this, expireListModel.getList(), width,
+				app.getifOnLine(), m_MyDataBaseAdapter, handler, CLICKCHECKBOX, 2);
 		expirelist.setAdapter(expiredadapater);
 		expirelist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
@@ -405,9 +406,9 @@ public class CouponsMyCoupons extends TabActivity implements CouponsActivity {
 
 		// 为底部RadioGroup做监听以便切换tab
 		mainbtGroup = (RadioGroup) findViewById(R.id.main_radio);
-		// The bottom RadioGroup, not the TabHost indicators, switches tabs. The delete button is
-		// hidden on every tab. Used and expired tabs load page 1 only on their first visit, or
-		// again after a cancelled load.
+		// The bottom RadioGroup, not the TabHost indicators, switches tabs. The delete button shows
+		// on the used and expired tabs, where it deletes. Those tabs load page 1 only on their first
+		// visit, or again after a cancelled load.
 		mainbtGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -423,7 +424,7 @@ public class CouponsMyCoupons extends TabActivity implements CouponsActivity {
 				case R.id.radio_button1:
 					curtab = 2;
 					mTabHost.setCurrentTabByTag(TAB_2);
-					right.setVisibility(View.GONE);
+					right.setVisibility(View.VISIBLE);
 					if (tab2)
 						getCardCoupons(1, true);
 					tab2 = false;
@@ -431,7 +432,7 @@ public class CouponsMyCoupons extends TabActivity implements CouponsActivity {
 				case R.id.radio_button2:
 					curtab = 1;
 					mTabHost.setCurrentTabByTag(TAB_3);
-					right.setVisibility(View.GONE);
+					right.setVisibility(View.VISIBLE);
 					if (tab3)
 						getCardCoupons(1, true);
 					tab3 = false;
