@@ -154,6 +154,7 @@ public class MainTest {
 		TextView land = (TextView) main.findViewById(R.id.main_land);
 		Login.logIn(phone);
 		while (next() != null) ;
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);// 登录页盖住首页，再回到首页
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
 		phone.idle(200);
 		assertEquals("退出登录", land.getText().toString());

@@ -15,12 +15,16 @@ import java.io.IOException;
 import java.net.ContentHandler;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 /**
@@ -30,6 +34,9 @@ import org.robolectric.android.controller.ServiceController;
 public class Phone {
 	public final Application app = RuntimeEnvironment.getApplication();
 	public final List<ServiceController<? extends Service>> services = new ArrayList<>();
+	private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+	/** The threads that ran before the test began (Robolectric's, the JVM's, the earlier tests' idle pools). */
+	private final Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
 
 	static {
 		// Android's URLConnection.getContent() hands an image body back as its InputStream (CouponsDownloadimg
@@ -50,7 +57,9 @@ public class Phone {
 	public <T extends Activity> T open(Intent intent) {
 		try {
 			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-			T a = Robolectric.buildActivity(cls, intent).setup().get();
+			ActivityController<T> c = Robolectric.buildActivity(cls, intent);
+			screens.add(c);
+			T a = c.setup().get();
 			runServices();
 			return a;
 		} catch (ClassNotFoundException e) {
@@ -101,10 +110,45 @@ public class Phone {
 		} while (System.currentTimeMillis() < end);
 	}
 
-	/** Stops the services that were started. */
+	/**
+	 * Ends the test's own background work, as a phone does when the user leaves the app: pauses and destroys the
+	 * screens still open (Main's onPause ends its picture-scrolling thread), stops the services that were started
+	 * (CouponsService ends its task and flush threads), then waits (at most 20 s) until every thread that the test
+	 * started has ended or waits idle (in a pool, a Timer, a HandlerThread's Looper), so that no reply of this test
+	 * reaches the next one (replies already posted stay in the main looper, which Robolectric empties between tests).
+	 * Each test class's @After calls it.
+	 */
 	public void stopServices() {
+		for (ActivityController<? extends Activity> c : screens) {
+			if (!c.get().isDestroyed()) c.close();
+		}
+		screens.clear();
 		for (ServiceController<? extends Service> c : services) c.destroy();
 		services.clear();
+		long end = System.currentTimeMillis() + 20000;
+		List<String> busy;
+		while (!(busy = busyThreads()).isEmpty()) {
+			if (System.currentTimeMillis() > end) throw new AssertionError("background work still running: " + busy);
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** The threads started since the test began that still run (not ended, nor waiting idle in a pool, a Timer or a Looper). */
+	private List<String> busyThreads() {
+		List<String> out = new ArrayList<>();
+		Thread.getAllStackTraces().forEach((t, stack) -> {
+			if (before.contains(t) || t.isDaemon() || !t.isAlive()) return;
+			boolean waiting = t.getState() == Thread.State.WAITING || t.getState() == Thread.State.TIMED_WAITING;
+			boolean idle = waiting && Arrays.stream(stack).anyMatch(f -> f.getMethodName().equals("getTask")
+					&& f.getClassName().equals("java.util.concurrent.ThreadPoolExecutor") || t.getState() == Thread.State.WAITING
+					&& (f.getClassName().equals("java.util.TimerThread") || f.getClassName().equals("android.os.MessageQueue")));
+			if (!idle) out.add(t.getName() + " at " + Arrays.toString(Arrays.copyOf(stack, Math.min(stack.length, 6))));
+		});
+		return out;
 	}
 
 	/** The texts of the visible TextViews (and Buttons) on the screen, in layout order. */
