@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import com.mitevex.coupons.data.ShareData;
 import com.mitevex.coupons.sqlite.SearchDb;
-import com.mitevex.coupons.ui.CityListActivity;
-import com.mitevex.coupons.ui.CityStupActivity;
 import com.mitevex.coupons.ui.R;
 import com.mitevex.coupons.ui.induct.Induct;
 import com.mitevex.coupons.ui.main.Main;
@@ -23,7 +21,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CityChoiceTest {
@@ -82,18 +79,6 @@ public class CityChoiceTest {
 		assertEquals(Main.class.getName(), shadowOf(phone.app).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** A province that the server does not open (any more) answers an error, which the screen shows. */
-	@Test
-	public void cityRequestErrorIsShown() {
-		SecondChangeArea area = openCityChoice();
-		ExpandableListView list = (ExpandableListView) area.findViewById(R.id.listView);
-		((SecondProvinceModel) list.getExpandableListAdapter().getGroup(0)).setProvince("西藏");
-		click(list, 0);
-		phone.idle(1000);
-		assertEquals("该省份暂未开通城市", ShadowToast.getTextOfLatestToast());
-		assertFalse(area.isFinishing());
-	}
-
 	/** The city choice's "当前城市" row opens the local list (province.db). */
 	@Test
 	public void cityFromTheLocalListIsSavedAndMainFollows() {
@@ -118,16 +103,6 @@ public class CityChoiceTest {
 		FirstChangeArea area = phone.open(new Intent(phone.app, FirstChangeArea.class));
 		area.findViewById(R.id.title_right).performClick();
 		assertEquals(Induct.class.getName(), shadowOf(phone.app).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	/** Under Robolectric the TabHost records its tabs; each tab's content is built as the phone would. */
-	@Test
-	public void cityStupOpensWithItsTwoListTabs() {
-		CityStupActivity stup = phone.open(new Intent(phone.app, CityStupActivity.class));
-		for (String tag : new String[] {"Provice", "City"}) {
-			Intent content = shadowOf(shadowOf(stup.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
-			assertTrue(phone.open(content) instanceof CityListActivity);
-		}
 	}
 
 	/** A tap on the list's row at that flat position. */

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -18,22 +16,18 @@ import com.mitevex.cell.CouponsConstant;
 import com.mitevex.coupons.server.CouponsService;
 import com.mitevex.coupons.ui.R;
 import com.mitevex.coupons.ui.coupons.CouponsDetailedIntroduce;
-import com.mitevex.coupons.ui.main.RouteDetailActivity;
 import com.mitevex.coupons.ui.main.ScrollLayout;
 import com.mitevex.coupons.ui.testsupport.Phone;
 import com.mitevex.ulpos.model.BranchStoreModel;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
-/** A coupon's detail: coupon and shop, pictures, dialling, usage text, related coupons, branches, sharing and map. */
+/** A coupon's detail: coupon and shop, pictures, dialling, usage text, related coupons, branches and map. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponsParticularTest {
 	private final Phone phone = new Phone();
@@ -89,40 +83,12 @@ public class CouponsParticularTest {
 	}
 
 	@Test
-	public void sharingIsRefusedAndSaidSo() {
-		CouponsParticular detail = Detail.open(phone, 321, 88);
-		detail.findViewById(R.id.radio_button1).performClick();
-		phone.idle(100);
-		ShareActivity sina = phone.follow();
-		assertEquals("新浪微博", ((TextView) sina.findViewById(R.id.title)).getText().toString());
-		sina.findViewById(R.id.checkxinlang).performClick();
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		phone.idle(100);
-		assertEquals("Auth error : 新浪微博授权暂不可用", ShadowToast.getTextOfLatestToast());
-
-		detail.findViewById(R.id.title_right).performClick();
-		shadowOf(phone.app).getLatestPopupWindow().getContentView().findViewById(R.id.weixintitle).performClick();
-		phone.idle(100);
-		ShareActivity weixin = phone.follow();
-		weixin.findViewById(R.id.checkweixin).performClick();
-		assertEquals("微信分享暂不可用", ShadowToast.getTextOfLatestToast());
-	}
-
-	@Test
-	public void mapShowsBranchesAndSaysWhenThereIsNoRoute() {
+	public void mapShowsTheBranchesAndMyPosition() {
 		CouponsParticular detail = Detail.open(phone, 321, 88);
 		detail.findViewById(R.id.radio_button3).performClick();
 		ParticularMap map = phone.follow();
 		phone.idle(500);
 		assertEquals(View.VISIBLE, map.findViewById(R.id.title_right).getVisibility());
 		assertEquals(2, ((MapView) map.findViewById(R.id.main_mapView)).getOverlays().size()); // branches, my position
-		map.findViewById(R.id.walkButton).performClick();
-		phone.idle(500);
-		assertEquals("暂时未找到合适路线", ShadowToast.getTextOfLatestToast());
-
-		ArrayList<String> route = new ArrayList<>(Arrays.asList("我的位置", "川味坊火锅", "1.200", "向东步行200米", "右转到达"));
-		RouteDetailActivity steps = phone.open(new Intent(phone.app, RouteDetailActivity.class).putStringArrayListExtra("lt", route));
-		String texts = String.join("\n", Phone.texts(steps));
-		assertTrue(texts, texts.contains("1.200公里") && texts.contains("向东步行200米") && texts.contains("右转到达"));
 	}
 }

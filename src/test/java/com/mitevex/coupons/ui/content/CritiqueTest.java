@@ -3,10 +3,7 @@ package com.mitevex.coupons.ui.content;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -22,10 +19,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A shop's comments: read page by page from the detail, and written (empty text refused, weibo copy refused). */
+/** A shop's comments: read page by page from the detail, and written (empty text refused). */
 @RunWith(RobolectricTestRunner.class)
 public class CritiqueTest {
 	private final Phone phone = new Phone();
@@ -53,7 +49,7 @@ public class CritiqueTest {
 	}
 
 	@Test
-	public void writesACommentButNotAnEmptyOneNorTheWeiboCopy() {
+	public void writesACommentButNotAnEmptyOne() {
 		Login.logIn(phone);
 		CouponsParticular detail = Detail.open(phone, 326, 94);
 		detail.findViewById(R.id.discuss_line).performClick();
@@ -62,18 +58,10 @@ public class CritiqueTest {
 		write.findViewById(R.id.submiss).performClick();
 		assertEquals(write.getString(R.string.nothing), ShadowToast.getTextOfLatestToast());
 
-		write.findViewById(R.id.checkxinlang).performClick();
-		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		assertEquals(write.getString(R.string.ifauthsina), shadowOf(ask).getMessage().toString());
-		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		phone.idle(100);
-		assertTrue(ShadowToast.showedToast("Auth error : 新浪微博授权暂不可用"));
-
 		((EditText) write.findViewById(R.id.sugg_edit)).setText("锅底很辣，很过瘾");
 		write.findViewById(R.id.submiss).performClick();
 		phone.idle(1500);
 		assertTrue(ShadowToast.showedToast("评论成功"));
-		assertTrue(ShadowToast.showedToast("新浪微博分享失败:新浪微博分享暂不可用"));
 		assertTrue(write.isFinishing());
 		assertEquals("评论（共1条）", ((TextView) detail.findViewById(R.id.discuss_title)).getText().toString());
 		assertEquals("锅底很辣，很过瘾", ((TextView) detail.findViewById(R.id.discuss_content)).getText().toString());

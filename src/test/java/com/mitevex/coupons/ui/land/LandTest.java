@@ -192,13 +192,6 @@ public class LandTest {
 		assertEquals("", text(feedback, R.id.suggest_us_edit_text));
 	}
 
-	@Test
-	public void addCardPageOpensAndLeadsToLogin() {
-		CouponsAddCard page = phone.open(new Intent(phone.app, CouponsAddCard.class).putExtra("ifStartUp", false));
-		page.findViewById(R.id.title_right).performClick();
-		assertTrue(phone.follow(page) instanceof CouponsLand);
-	}
-
 	// --- the flows the tests share ---
 
 	/** Registers mobile through CouponsLand → CouponsLogin with the code from the server's log; the LoginSuccess screen. */

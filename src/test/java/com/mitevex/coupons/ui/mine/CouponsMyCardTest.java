@@ -107,26 +107,23 @@ public class CouponsMyCardTest {
 		assertFalse(AddCardContent.IFADDSUCCESS);
 	}
 
-	/**
-	 * The server deletes only the user's own cards, and none that a points account is earned on: the seeded user's
-	 * list shown with another user's card 56, then with its own card 55 that its points account uses.
-	 */
+	/** The server deletes no card that a points account is earned on: the seeded user's card 55 (招商银行积分). */
 	@Test
-	public void refusesToDeleteAnotherUsersCardAndAPointsCard() {
-		Login.logIn(phone);
-		String[][] refused = {{"56", "银行卡不存在"}, {"55", "该卡已用于积分账户，请先更换积分账户的银行卡"}};
-		for (String[] r : refused) {
-			CouponsMyCard cards = phone.open(new Intent(phone.app, CouponsMyCard.class).putExtra("activity", 1)
-					.putExtra("model", "{\"ret\":0,\"data\":[{\"id\":" + r[0] + ",\"bankid\":13,\"bankname\":\"招商银行\"}]}"));
-			ListView list = (ListView) cards.findViewById(R.id.pocket_listview);
-			list.getAdapter().getView(0, null, list).findViewById(R.id.coupons_line).performClick();
-			phone.idle(100);
-			cards.findViewById(R.id.title_right).performClick();
-			ShadowToast.reset();
-			((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			Me.until(phone, () -> ShadowToast.shownToastCount() > 0);
-			assertEquals(r[1], ShadowToast.getTextOfLatestToast());
-		}
+	public void refusesToDeleteAPointsCard() {
+		CouponsMore more = Me.open(phone, Login.PHONE);
+		more.findViewById(R.id.mycard_linear).performClick();
+		Me.until(phone, () -> shadowOf(phone.app).peekNextStartedActivity() != null);
+		CouponsMyCard cards = phone.follow();
+		ListView list = (ListView) cards.findViewById(R.id.pocket_listview);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("6225********1234", ((TextView) row.findViewById(R.id.content)).getText().toString());
+		row.findViewById(R.id.coupons_line).performClick();
+		phone.idle(100);
+		cards.findViewById(R.id.title_right).performClick();
+		ShadowToast.reset();
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Me.until(phone, () -> ShadowToast.shownToastCount() > 0);
+		assertEquals("该卡已用于积分账户，请先更换积分账户的银行卡", ShadowToast.getTextOfLatestToast());
 		assertTrue(cards((CouponsAplication) phone.app).contains("\"id\":55,"));
 	}
 

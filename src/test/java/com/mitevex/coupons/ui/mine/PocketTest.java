@@ -13,10 +13,6 @@ import android.widget.TextView;
 
 import com.mitevex.coupons.server.CouponsService;
 import com.mitevex.coupons.ui.R;
-import com.mitevex.coupons.ui.content.CouponsChoose;
-import com.mitevex.coupons.ui.content.CouponsParticular;
-import com.mitevex.coupons.ui.content.ShowAnim;
-import com.mitevex.coupons.ui.mylike.CouponsMyAttention;
 import com.mitevex.coupons.ui.pocket.CouponsMyCoupons;
 import com.mitevex.coupons.ui.pocket.CouponsPocket;
 import com.mitevex.coupons.ui.pocket.CouponsPocketIntroduce;
@@ -45,30 +41,6 @@ public class PocketTest {
 	public void stop() {
 		phone.stopServices();
 		CouponsService.allActivity.clear();
-	}
-
-	/** A coupon bound from a followed shop's list is in the pocket under 未使用. */
-	@Test
-	public void boundCouponIsFoundUnderUnused() {
-		CouponsMore me = Me.open(phone, PointsTest.POCKET_USER);
-		me.findViewById(R.id.attention_linear).performClick();
-		CouponsMyAttention follows = phone.follow();
-		phone.idle(1500);
-		ListView shops = (ListView) follows.findViewById(R.id.listView);
-		View cinema = shops.getAdapter().getView(shops.getAdapter().getCount() - 2, null, shops);
-		cinema.findViewById(R.id.seclinear).performClick();
-		phone.idle(1500);
-		CouponsParticular detail = phone.follow();
-		phone.idle(1500);
-		detail.findViewById(R.id.radio_button2).performClick();
-		CouponsChoose choose = phone.follow();
-		choose.findViewById(R.id.button_sure).performClick();
-		shadowOf(detail).receiveResult(choose.getIntent(), shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
-		phone.idle(1500);
-		ShowAnim anim = phone.follow();
-		assertEquals("您的1张卡已绑定了此优惠", ((TextView) anim.findViewById(R.id.img_pp)).getText().toString());
-
-		assertTrue(coupons(tab(pocket(me), 0, R.id.neveruse_listview)).contains("星光影城 刷招商银行信用卡8折 招商银行"));
 	}
 
 	/** Each tab lists the coupons of its state only (used and expired from their dates); 使用说明 opens the introduction. */

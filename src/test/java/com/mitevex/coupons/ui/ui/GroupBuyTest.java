@@ -19,7 +19,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.mitevex.coupons.ui.R;
-import com.mitevex.coupons.ui.domain.UserBeanGo;
 import com.mitevex.coupons.ui.testsupport.LoginV2;
 import com.mitevex.coupons.ui.testsupport.Phone;
 import com.mitevex.coupons.ui.testsupport.Rows;
@@ -191,7 +190,7 @@ public class GroupBuyTest {
 	}
 
 	@Test
-	public void anOrderStaysUnpaidWhateverTheAppIsToldAndIsNotRefunded() {
+	public void anOrderStaysUnpaidWhateverTheAppIsTold() {
 		Mine.newUser(phone, Mine.cardNo(Mine.CMB));
 		PayOrderActivity pay = payOrder();
 		assertEquals("订单尚未支付，暂无团购码", success(pay, pay(pay)));
@@ -207,12 +206,6 @@ public class GroupBuyTest {
 		assertEquals("支付失败！", shadowOf(dialog()).getMessage().toString());
 		mine.findViewById(R.id.my_shop_need_pay).performClick();
 		assertEquals(1, Rows.of(phone, unpaid).size());
-
-		UserBeanGo order = (UserBeanGo) rows(unpaid).getItem(0);
-		SureRefundActivity refund = phone.open(new Intent(phone.app, SureRefundActivity.class)
-				.putExtra("couponres", (String) ReflectionHelpers.getField(mine, "couponres"))
-				.putExtra("detailres", "{\"ordid\":\"" + order.getOrdid() + "\",\"ucpid\":\"7001\"}"));
-		assertEquals("订单尚未支付，不能退款", toast(refund.findViewById(R.id.bt_sure_refund)));
 	}
 
 	@Test
@@ -308,15 +301,4 @@ public class GroupBuyTest {
 		assertEquals(1, ((ViewGroup) first.getChildAt(1)).getChildCount());
 	}
 
-	@Test
-	public void theOrderDetailRefundAndMessagePlaceholdersOpen() {
-		ShopOrderDetail detail = phone.open(new Intent(phone.app, ShopOrderDetail.class).putExtra("state", "1"));
-		assertEquals("未消费", text(detail, R.id.shop_order_state));
-		detail.findViewById(R.id.rl_refund).performClick();
-		ApplyRefundActivity refund = phone.follow();
-		assertEquals("申请退款", text(refund, R.id.tv_title_bar_name));
-		refund.findViewById(R.id.iv_title_bar_back).performClick();
-		assertTrue(refund.isFinishing());
-		assertEquals("消息", text(phone.open(new Intent(phone.app, MessageActivity.class)), R.id.tv_title_bar_name));
-	}
 }

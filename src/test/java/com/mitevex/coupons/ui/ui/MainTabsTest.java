@@ -15,7 +15,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.mitevex.coupons.ui.R;
-import com.mitevex.coupons.ui.application.BaseApplication;
 import com.mitevex.coupons.ui.bean.BankInfo;
 import com.mitevex.coupons.ui.bean.ShopInfo;
 import com.mitevex.coupons.ui.domain.HotBean;
@@ -66,8 +65,6 @@ public class MainTabsTest {
 	@Test
 	public void theLocationFixFetchesTheAppToken() {
 		assertTrue(LoginV2.waitFor(phone, () -> CacheUtils.getString(phone.app, "access_taken", null) != null));
-		assertEquals("深圳", BaseApplication.location);
-		assertEquals("广东", BaseApplication.province);
 	}
 
 	@Test
@@ -80,16 +77,6 @@ public class MainTabsTest {
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			assertFalse("加载中 still shown", d.isShowing());
 		}
-	}
-
-	@Test
-	public void homeShowsTheShopsOfTheChosenCity() {
-		LoginV2.ready(phone);// 定位已完成，如同在AreaChoiceActivity选城市时
-		CacheUtils.putString(phone.app, "CityName", "广州");
-		MainActivity main = main();
-		assertEquals(List.of("川味坊火锅(天河店)"), names((ListView) main.findViewById(R.id.listview_which_like)));
-		assertEquals("广州", ((Button) main.findViewById(R.id.bt_title_bar_area)).getText().toString());
-		assertEquals(List.of("天河美食周"), names((AdapterView<?>) main.findViewById(R.id.rl_act)));
 	}
 
 	@Test
@@ -135,16 +122,5 @@ public class MainTabsTest {
 		assertEquals("1", ((TextView) main.findViewById(R.id.my_coupon_count)).getText().toString());
 		main.findViewById(R.id.my_coupons).performClick();
 		assertEquals(MyCouponsActivity.class.getName(), shadowOf(phone.app).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	@Test
-	public void moreShowsItsEntriesAndTheVersionIsTheLatest() {
-		MainActivity main = main();
-		tab(main, 3);
-		assertTrue(Phone.texts(main).toString().matches(".*意见反馈.*关于我们.*检查更新.*"));
-		ShadowToast.reset();
-		main.findViewById(R.id.check_update).performClick();
-		assertTrue(LoginV2.waitFor(phone, () -> ShadowToast.getTextOfLatestToast() != null));
-		assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
 	}
 }

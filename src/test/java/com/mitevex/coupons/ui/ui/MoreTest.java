@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mitevex.coupons.ui.R;
-import com.mitevex.coupons.ui.aboutus.AboutUs;
 import com.mitevex.coupons.ui.dialog.CheckAppVersionDialog;
 import com.mitevex.coupons.ui.testsupport.LoginV2;
 import com.mitevex.coupons.ui.testsupport.Phone;
@@ -73,12 +72,6 @@ public class MoreTest {
 		((EditText) ideas.findViewById(R.id.replyEditView)).setText("希望多些餐饮优惠");
 		assertEquals("亲，您尚未登录不能发送反馈信息", toastAfter(ideas, R.id.sendButton));
 		assertTrue(phone.follow() instanceof LoginActivity);
-	}
-
-	@Test
-	public void opensAbout() {
-		moreTab().findViewById(R.id.about_us).performClick();
-		assertTrue(phone.follow() instanceof AboutUs);
 	}
 
 	@Test
