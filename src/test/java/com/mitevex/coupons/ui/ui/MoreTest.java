@@ -76,12 +76,6 @@ public class MoreTest {
 	}
 
 	@Test
-	public void opensAbout() {
-		moreTab().findViewById(R.id.about_us).performClick();
-		assertTrue(phone.follow() instanceof AboutUs);
-	}
-
-	@Test
 	public void aboutOpenedFromMoreAnswersItsVersionRow() {
 		moreTab().findViewById(R.id.about_us).performClick();
 		AboutUs about = phone.follow();
