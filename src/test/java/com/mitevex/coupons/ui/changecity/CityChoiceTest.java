@@ -115,6 +115,7 @@ public class CityChoiceTest {
 		phone.idle(100);
 		click(list, 1);
 		assertTrue(area.isFinishing());
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);// 换城市页盖住首页，再回到首页
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
 		phone.idle(1500);
 		long t = SystemClock.uptimeMillis();
