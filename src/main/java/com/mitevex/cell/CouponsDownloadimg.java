@@ -54,6 +54,7 @@ public class CouponsDownloadimg {
 		InputStream i = null;
 		Bitmap bitmap = null;
 		OutputStream mOutputStream = null;
+		final String srcUrl = url;
 		try {
 			int cnet = YongNetWork.getActiveNet(mcontext);
 			switch (cnet) {
@@ -134,7 +135,7 @@ public class CouponsDownloadimg {
 				mOutputStream = null;
 				i.close();
 				i = null;
-				MyDataBaseAdapter.insertImgFile(url, filepath, filename, type);
+				MyDataBaseAdapter.insertImgFile(srcUrl, filepath, filename, type);
 			}
 
 			bitmap = CouponsConstant
@@ -187,6 +188,9 @@ public class CouponsDownloadimg {
 		final Handler khandler = new Handler() {
 			@Override
 			public void handleMessage(Message message) {
+				if (type != 1) {
+					cache.put(imageUrl, new SoftReference<Bitmap>((Bitmap) message.obj));
+				}
 				String tags = (String) imageView.getTag();
 				if (imageUrl.equals(tags)) {
 					imageCallback.imageLoaded((Bitmap) message.obj, imageView,
@@ -209,10 +213,6 @@ public class CouponsDownloadimg {
 							m_MyDataBaseAdapter, width);
 				}
 				if (bitmap != null) {
-					if (type != 1) {
-
-						cache.put(imageUrl, new SoftReference<Bitmap>(bitmap));
-					}
 					Message message = khandler.obtainMessage(0, bitmap);
 					khandler.sendMessage(message);
 				}
@@ -243,7 +243,8 @@ public class CouponsDownloadimg {
 			final Handler khandler = new Handler() {
 				@Override
 				public void handleMessage(Message message) {
-
+					CouponsConstant.CouponsimageCache.put(imageUrl,
+							new SoftReference<Bitmap>((Bitmap) message.obj));
 					imageCallback.imageLoaded((Bitmap) message.obj, imageView,
 							imageUrl);
 				}
@@ -252,8 +253,6 @@ public class CouponsDownloadimg {
 				@Override
 				public void run() {
 					Bitmap bitmap = loadImageFromUrl(imageUrl);
-					CouponsConstant.CouponsimageCache.put(imageUrl,
-							new SoftReference<Bitmap>(bitmap));
 					Message message = khandler.obtainMessage(0, bitmap);
 					khandler.sendMessage(message);
 				}
@@ -310,7 +309,8 @@ public class CouponsDownloadimg {
 			final Handler mhandler = new Handler() {
 				@Override
 				public void handleMessage(Message message) {
-
+					CouponsConstant.CouponsdrawableCache.put(imageUrl,
+							new SoftReference<Drawable>((Drawable) message.obj));
 					imageCallback.imageLoaded((Drawable) message.obj,
 							imageView, imageUrl);
 				}
@@ -319,8 +319,6 @@ public class CouponsDownloadimg {
 				@Override
 				public void run() {
 					Drawable bitmap = loadDrawableFromUrl(imageUrl);
-					CouponsConstant.CouponsdrawableCache.put(imageUrl,
-							new SoftReference<Drawable>(bitmap));
 					Message message = mhandler.obtainMessage(1, bitmap);
 					mhandler.sendMessage(message);
 
