@@ -42,9 +42,9 @@ public class ScreenDimension {
 	    activity.getWindowManager().getDefaultDisplay().getMetrics(dm);  
 	    System.out.println("width : " + dm.widthPixels);
 	    System.out.println("heigth : " + dm.heightPixels);
-	    // Same scaling as ifGeneralScreen, so the two methods agree on size.
-	    int screenWidth  = (int) (dm.widthPixels * dm.density + 0.5f);  
-	    int screenHeight = (int) (dm.heightPixels * dm.density + 0.5f); 
+	    // The metrics already hold pixel counts, so no density scaling is applied.
+	    int screenWidth  = dm.widthPixels;  
+	    int screenHeight = dm.heightPixels; 
 	    
 	    dimen[0] = screenWidth;
 	    dimen[1] = screenHeight;
