@@ -100,7 +100,7 @@ public class BankGalleryImageAdapter extends BaseAdapter {
             CouponsConstant.CouponsimageCacheHome.put(imgurl, new SoftReference<Bitmap>(b2));
             originalImage.recycle();
         } catch (OutOfMemoryError e) {
-            if (!originalImage.isRecycled()) {
+            if (originalImage != null && !originalImage.isRecycled()) {
             	originalImage.recycle();
             }
             System.gc();
