@@ -116,7 +116,7 @@ public class CouponsGalleryImageAdapter extends BaseAdapter {
             if (!originalImage.isRecycled()) {
             	originalImage.recycle();
             }
-            if (!reflectionImage.isRecycled()) {
+            if (reflectionImage != null && !reflectionImage.isRecycled()) {
             	reflectionImage.recycle();
             }
             System.gc();
@@ -133,11 +133,12 @@ public class CouponsGalleryImageAdapter extends BaseAdapter {
            Bitmap reflectionImage = null;
            Bitmap bitmapWithReflection = null;
            // The cache is checked first. A reference whose bitmap was cleared yields null, and
-           // that null is returned without rebuilding.
+           // the image is then rebuilt.
            if(CouponsConstant.CouponsimageCacheHome.containsKey(imgurl)== true){
        		SoftReference<Bitmap> ff = CouponsConstant.CouponsimageCacheHome.get(imgurl);
            	bitmapWithReflection= ff.get();
-           }else {
+           }
+           if (bitmapWithReflection == null) {
         try {
             final int reflectionGap = 4;
             originalImage = CouponsConstant.readBitMap(mContext, resourceID, 1);
@@ -173,10 +174,10 @@ public class CouponsGalleryImageAdapter extends BaseAdapter {
                 System.gc();
 
         } catch (OutOfMemoryError e) {
-            if (!originalImage.isRecycled()) {
+            if (originalImage != null && !originalImage.isRecycled()) {
             	originalImage.recycle();
             }
-            if (!reflectionImage.isRecycled()) {
+            if (reflectionImage != null && !reflectionImage.isRecycled()) {
             	reflectionImage.recycle();
             }
             System.gc();
