@@ -21,7 +21,9 @@ import com.mitevex.coupons.ui.R;
 import com.mitevex.ulpos.model.MyCouContentModel;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 //个人优惠券之选择链接数据
 public class CouponsMyCouponsCheckAdapter extends BaseAdapter{
@@ -34,6 +36,7 @@ public class CouponsMyCouponsCheckAdapter extends BaseAdapter{
 	private MainDb m_MyDataBaseAdapter = null; // 重要的数据库工具
 	private Handler handle;
 	private int state;
+	private Set<Long> checkedUcids = new HashSet<Long>();
 	/**
 	 * 可选择的个人优惠券
 	 */
@@ -182,15 +185,19 @@ public class CouponsMyCouponsCheckAdapter extends BaseAdapter{
 				wh.cardname.setText(wb.getBankname());
 				// The listener is replaced on every bind so it reports this row's position. The
 				// message carries arg1 = state, arg2 = position and obj = the string "true" or
-				// "false". The checkbox is never set from the model here.
+				// "false". The checkbox is restored from the ucids checked here, the screen's own key.
+				wh.checkbox.setOnCheckedChangeListener(null);
+				wh.checkbox.setChecked(checkedUcids.contains(wb.getUcid()));
 				wh.checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
 						if(isChecked){
+							checkedUcids.add(wb.getUcid());
 							handle.sendMessage(Message.obtain(handle,CLICKCHECKBOX,state,position,"true"));
 						}else{
+							checkedUcids.remove(wb.getUcid());
 							handle.sendMessage(Message.obtain(handle,CLICKCHECKBOX,state,position,"false"));
 						}
 					}
