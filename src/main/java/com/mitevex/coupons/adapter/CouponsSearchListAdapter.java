@@ -64,8 +64,7 @@ public class CouponsSearchListAdapter extends BaseAdapter {
 					int num = 0;
 					boolean ifsuccess = false;
 					// sortid and sort_img are used as parallel arrays: the index of the matching
-					// class id picks the icon. With no match the row keeps whatever icon the view
-					// already had.
+					// class id picks the icon. With no match the row shows no icon.
 					for (int i = 0; i < CouponsSearchStatic.sortid.length; i++) {
 						if(wb.getClsid()==CouponsSearchStatic.sortid[i]){
 							ifsuccess = true;
@@ -76,6 +75,8 @@ public class CouponsSearchListAdapter extends BaseAdapter {
 					if(ifsuccess)
 					wh.title.setCompoundDrawablesWithIntrinsicBounds(
 							CouponsSearchStatic.sort_img[num], 0, 0, 0);
+					else
+						wh.title.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 				}
 			}
 		}
