@@ -24,7 +24,9 @@ import com.mitevex.coupons.ui.R;
 import com.mitevex.ulpos.model.MyCouContentModel;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Rows of coupons in the user's pocket. The state decides the status line: 1 is expired, 2 is
@@ -38,6 +40,7 @@ public class PocketCouponsListAdapter extends BaseAdapter {
 	private boolean ifcheck;
 	private Handler handle;
 	private int CLICKCHECKBOX;
+	private Set<Long> checkedUcids = new HashSet<Long>();
 
 	/**
 	 * ifonline and the database are passed only to the image loader. CLICKCHECKBOX is the message
@@ -102,6 +105,8 @@ public class PocketCouponsListAdapter extends BaseAdapter {
 						wh.checkbox.setVisibility(View.GONE);
 					}else{
 						wh.checkbox.setVisibility(View.VISIBLE);
+						wh.checkbox.setOnCheckedChangeListener(null);
+						wh.checkbox.setChecked(checkedUcids.contains(wb.getUcid()));
 						wh.checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 							@Override
 							public void onCheckedChanged(CompoundButton buttonView,
@@ -109,9 +114,11 @@ public class PocketCouponsListAdapter extends BaseAdapter {
 								// The message carries the row position in arg2 and the checked
 								// state as the string "true" or "false" in obj. arg1 is always 0.
 								if(isChecked){
+									checkedUcids.add(wb.getUcid());
 									handle.sendMessage(Message.obtain(handle,
 											CLICKCHECKBOX, 0, position, "true"));
 								}else{
+									checkedUcids.remove(wb.getUcid());
 									handle.sendMessage(Message.obtain(handle,
 											CLICKCHECKBOX, 0, position, "false"));
 								}
