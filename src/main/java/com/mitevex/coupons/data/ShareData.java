@@ -328,7 +328,7 @@ public class ShareData {
 	}
 	public void setFacId(String facid)
 	{
-		if(getFacId().equals(""))
+		if(getFacIdTrue().equals(""))
 		{
 			sharedataedit.putString(FacId, facid);
 			sharedataedit.commit();
@@ -360,7 +360,7 @@ public class ShareData {
 	}
 	public void setCellId(String celid)
 	{
-		if(getCellId().equals(""))
+		if(getCellIdTrue().equals(""))
 		{
 			sharedataedit.putString(CellId, celid);
 			sharedataedit.commit();
