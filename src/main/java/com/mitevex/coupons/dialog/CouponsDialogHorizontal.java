@@ -59,6 +59,7 @@ public class CouponsDialogHorizontal extends Dialog {
     	// Stops the frame animation when the dialog stops, so it does not keep running while
     	// hidden.
     	if(ifuseanim){
+    	 handler.removeCallbacksAndMessages(null);
     	 rocketAnimation.stop();
     	}
         super.onStop();  
