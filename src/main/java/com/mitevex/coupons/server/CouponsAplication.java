@@ -134,6 +134,10 @@ public class CouponsAplication extends BaseApplication {
 
 	public static void removeHandler(Handler handler) {
 		locationHandlers.remove(handler);
+		if (locationHandlers.isEmpty()) {
+			CouponsAplication app = (CouponsAplication) BaseApplication.app;
+			app.mBMapMan.getLocationManager().removeUpdates(app.locationListener);
+		}
 	}
 
 	private static void sendLocation(int what, PositionModel position) {
