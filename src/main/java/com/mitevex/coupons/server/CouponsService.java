@@ -46,6 +46,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -55,9 +56,9 @@ import org.apache.http.entity.mime.MultipartEntity;
 
 public class CouponsService extends Service implements Runnable {
 	public static List<Activity> allActivity = new ArrayList<Activity>();
-	public static List<CouponsTask> allTask = new ArrayList<CouponsTask>();
+	public static List<CouponsTask> allTask = Collections.synchronizedList(new ArrayList<CouponsTask>());
 	private static Activity particular = null;
-	private boolean isrun=true;
+	private volatile boolean isrun=true;
 	private FlushRunnable flushrunner;
 	private Thread flushthread;
 	
@@ -1248,8 +1249,8 @@ public class CouponsService extends Service implements Runnable {
 			String userpass = task.getParams().get("userpass").toString();
 			String url = CouponsService.this.getResources().getString(R.string.v1host) + "user/register?"
 					+ CouponsAuthorize.auth(CouponsService.this) + "&extra2=" + cellid + "&extra=" + facid + "&appid="
-					+ CouponsService.this.getResources().getString(R.string.appid) + "&mobile=" + phone + "&code="
-					+ verifycode + "&username=" + CouponsConstant.urlEncode(username.getBytes()) + "&userpass=" + CouponsConstant.md5(userpass)+ "&ip=" + GetIP.getLocalIpAddress();
+					+ CouponsService.this.getResources().getString(R.string.appid) + "&mobile=" + CouponsConstant.urlEncode(phone.getBytes()) + "&code="
+					+ CouponsConstant.urlEncode(verifycode.getBytes()) + "&username=" + CouponsConstant.urlEncode(username.getBytes()) + "&userpass=" + CouponsConstant.md5(userpass)+ "&ip=" + GetIP.getLocalIpAddress();
 			String backrs = app.executeGet(url);
 			if (backrs != null) {
 				if (!backrs.equals("servererror")) {
@@ -1287,8 +1288,8 @@ public class CouponsService extends Service implements Runnable {
 			String tempuserpass = task.getParams().get("userpass").toString();
 
 			String url = CouponsService.this.getResources().getString(R.string.v1host) + "user/getpass?"
-					+ CouponsAuthorize.auth(CouponsService.this) + "&mobile=" + phone + "&userpass="
-					+ CouponsConstant.md5(tempuserpass) + "&code=" + verifycode + "&extra2=" + cellid
+					+ CouponsAuthorize.auth(CouponsService.this) + "&mobile=" + CouponsConstant.urlEncode(phone.getBytes()) + "&userpass="
+					+ CouponsConstant.md5(tempuserpass) + "&code=" + CouponsConstant.urlEncode(verifycode.getBytes()) + "&extra2=" + cellid
 					+ "&extra=" + facid + "&appid="
 					+ CouponsService.this.getResources().getString(R.string.appid);
 
@@ -1337,7 +1338,7 @@ public class CouponsService extends Service implements Runnable {
 			}
 			String url = CouponsService.this.getResources().getString(R.string.v1host) + "user/getcode?"
 					+ CouponsAuthorize.auth(CouponsService.this) + "&extra2=" + cellid + "&appid="
-					+getResources().getString(R.string.appid) + "&extra=" + facid + "&mobile=" + mobile+ "&ip=" + GetIP.getLocalIpAddress()+"&mobiletype="+type;
+					+getResources().getString(R.string.appid) + "&extra=" + facid + "&mobile=" + CouponsConstant.urlEncode(mobile.getBytes())+ "&ip=" + GetIP.getLocalIpAddress()+"&mobiletype="+type;
 
 			String backrs = app.executeGet(url);
 			if (backrs != null) {
@@ -3275,6 +3276,7 @@ public class CouponsService extends Service implements Runnable {
 				try {
 					Thread.sleep(180000);
 				} catch (Exception e) {
+					return;
 				}
 				flushAccountData();
 
