@@ -43,16 +43,23 @@ private final String PROVINCEDB="province.db";
         	 dir.mkdir(); 
          if (!(new File(databaseFilenames)).exists()) { 
         	 InputStream is = this.context.getResources().openRawResource(R.raw.province);
+             try {
              FileOutputStream fos = new FileOutputStream(databaseFilenames); 
+             try {
              byte[] buffer = new byte[BUFFER_SIZE]; 
              int count = 0; 
              while ((count = is.read(buffer)) > 0) { 
                  fos.write(buffer, 0, count); 
              } 
+             } finally {
              fos.close(); 
+             }
+             } finally {
              is.close(); 
+             }
          } 
 		} catch (Exception e) {
+			Log.e("zzy", e.toString());
 		}
 	}
 	/**
