@@ -217,6 +217,7 @@ public class CouponsSearch extends Activity implements CouponsActivity {
 	private void doSearchByID(long shop_id,int index) {
 		pd.setMessage(getResources().getString(R.string.getcouponsinfo)); 
 		pd.show();
+		pdvalue = 2;
 		shopid=shop_id;
 		Map map1 = new HashMap();
 		map1.put("activity", "CouponsSearch");
@@ -350,9 +351,9 @@ public class CouponsSearch extends Activity implements CouponsActivity {
 	@Override
 	public void refresh(Message msg) {
 		
-		// Code 39 only refreshes the list. Skipping it keeps the dialog of a still-pending request
-		// on screen.
-		if(msg.what!=39){
+		// Code 39 only refreshes the list, and the card request (13) shows no dialog. Skipping them
+		// keeps the dialog of a still-pending request on screen.
+		if(msg.what!=39 && msg.what!=13){
 			try {
 				if (pd.isShowing()) {
 					pd.dismiss();
