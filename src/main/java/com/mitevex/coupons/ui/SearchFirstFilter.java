@@ -204,6 +204,7 @@ public class SearchFirstFilter extends Activity implements CouponsActivity {
 
 		SearchDb searchdb = new SearchDb(this);
 		searchdb.searchCounty(account.getPro(), account.getCity(), countylist);
+		account.close();
 
 		SearchList.clear();
 		SearchListModel sm = null;
