@@ -432,7 +432,7 @@ public class CouponsHotList extends Activity implements CouponsActivity {
 	}
 
 	private void printmsg(String msg) {
-		Toast toast = Toast.makeText(this, msg, 3000);
+		Toast toast = Toast.makeText(this, msg, Toast.LENGTH_LONG);
 		toast.show();
 	}
 
