@@ -122,6 +122,7 @@ public class CouponAdapter extends BaseAdapter {
         
         // Every shop whose couid matches this coupon writes the distance, so the last match in
         // couponShops wins.
+        holder.coupon_shop_distance.setText("");
         for (int i = 0; i < couponShops.size(); i++) {
         	if (couponShops.get(i).getCouid().equals(lists.get(position).getCouid())) {
         		CouponShop couponShop = couponShops.get(i);
