@@ -109,6 +109,7 @@ public class MyCouponAdapter extends BaseAdapter {
 		
 		// Zero is the default and hides the evaluate button. Only state 3 shows it and sets its
 		// click handler.
+		holder.couponEvaluation.setVisibility(View.GONE);
 		if (indexType>0) {
 			switch (indexType) {
 			case 1:
