@@ -104,12 +104,11 @@ public class MyTuanGouCouponAdapter extends BaseAdapter {
 				}
 			}
 		}
-		// Shops are matched by the tid at this row's position in usergos, so usergos must hold at
-		// least position + 1 entries.
+		// Shops are matched by the tid of the first entry in usergos, when there is one.
 		final List<UseTuanGoShop>useTuanGoShops= new ArrayList<UseTuanGoShop>();
 		for (int i = 0; i < details.size(); i++) {
 		for (int j = 0; j < shops.size(); j++) {
-				if (usergos.get(position).getTid().equals(shops.get(j).getTid())) {
+				if (!usergos.isEmpty() && usergos.get(0).getTid().equals(shops.get(j).getTid())) {
 					UseTuanGoShop useTuanGoShop=shops.get(j);
 					useTuanGoShops.add(useTuanGoShop);
 				}
@@ -146,11 +145,14 @@ public class MyTuanGouCouponAdapter extends BaseAdapter {
 				
 				@Override
 				public void onClick(View v) {
+					if (usergos.isEmpty()) {
+						return;
+					}
 					Intent it=new Intent(mContext,EvaluationActivity.class);
-					// Reads the shop and name from the lists built during this bind, at the row's
-					// position, when the click happens.
-					it.putExtra("head_shopid", useTuanGoShops.get(position).getHead_shopid());
-					it.putExtra("tname", usergos.get(position).getTname());
+					// Reads the shop and name from the first entries of the lists built during this
+					// bind, when the click happens.
+					it.putExtra("head_shopid", useTuanGoShops.get(0).getHead_shopid());
+					it.putExtra("tname", usergos.get(0).getTname());
 					mContext.startActivity(it);
 				}
 			});
@@ -173,14 +175,14 @@ public class MyTuanGouCouponAdapter extends BaseAdapter {
 		// The row position goes on the picture before loadImage runs, so the loader receives this
 		// row's position on a recycled view.
 		holder.couponPic.setTag(position);
-		// The picture and name come from usergos at the row's position, not from details.
-		Bitmap bmp=BaseApplication.imageLoader.loadImage(usergos.get(position).getPic(), holder.couponPic, position, true);
+		// The picture and name come from the first entry in usergos, not from details.
+		Bitmap bmp=usergos.isEmpty() ? null : BaseApplication.imageLoader.loadImage(usergos.get(0).getPic(), holder.couponPic, position, true);
 		if (bmp!=null) {
 			holder.couponPic.setImageBitmap(bmp);
 		}else {
 			holder.couponPic.setImageResource(R.drawable.defalt_image);
 		}
-		holder.couponTname.setText(usergos.get(position).getTname());
+		holder.couponTname.setText(usergos.isEmpty() ? "" : usergos.get(0).getTname());
 		
 		return convertView;
 	}
