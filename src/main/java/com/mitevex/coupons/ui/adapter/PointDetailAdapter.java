@@ -70,9 +70,12 @@ public class PointDetailAdapter extends BaseAdapter {
         // Only the date part before the first space of the trade time is shown.
         holder.pointTime.setText(pointInfos.get(position).getTrade_time()
                 .split(" ")[0]);
-        // Rows missing either balance get only their time set, and return before the style and
-        // amount views are touched.
+        // Rows missing either balance get their time set and their style and amount views
+        // cleared, and return without an amount.
         if (pointInfos.get(position).getPre_period_amt() == null || pointInfos.get(position).getPost_period_amt() == null) {
+            holder.pointStyle.setText("");
+            holder.pay_point_account.setVisibility(View.GONE);
+            holder.get_point_account.setVisibility(View.GONE);
             return convertView;
         }
         // The amount is the balance before minus the balance after. 500 before and 300 after gives
@@ -90,9 +93,9 @@ public class PointDetailAdapter extends BaseAdapter {
         } else {
             holder.pointStyle.setText("积分获取");
             holder.get_point_account.setVisibility(View.VISIBLE);
-            // substring(1) drops the minus sign, so -200 is shown as "+200".
+            // Negating drops the minus sign, so -200 is shown as "+200" and 0 as "+0".
             holder.get_point_account.setText("+"
-                    + (pointAccount + "").substring(1));
+                    + (-(long) pointAccount));
             holder.pay_point_account.setVisibility(View.GONE);
         }
         return convertView;
