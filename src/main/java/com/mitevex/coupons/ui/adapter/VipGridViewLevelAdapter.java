@@ -1,6 +1,7 @@
 package com.mitevex.coupons.ui.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -42,16 +43,18 @@ public class VipGridViewLevelAdapter extends BaseAdapter {
 			convertView = View.inflate(mContext, R.layout.vip_state, null);
 			holder = new ViewHolder();
 			holder.vipstate = (TextView) convertView.findViewById(R.id.vipstate);
+			holder.defaultColors = holder.vipstate.getTextColors();
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		holder.vipstate.setTextColor(holder.defaultColors);
 		// This condition is the same as more than three levels. Connector length depends on the
 		// count: 4 levels get six dashes, 5 get four, 6 or more get two, and 3 or fewer get
 		// fifteen. Fewer levels therefore get longer connectors.
 		if (levels.size()>=3&&levels.size()!=3) {
 			if (levels.size() == 4) {
-				// Only the first level keeps the layout's text color; every later level is set to
+				// The first level gets the layout's text color back; every later level is set to
 				// gray.
 				if (position == 0) {
 					holder.vipstate.setText(levels.get(position).getLevelname() + "------");
@@ -107,5 +110,6 @@ public class VipGridViewLevelAdapter extends BaseAdapter {
 
 	class ViewHolder {
 		TextView vipstate;
+		ColorStateList defaultColors;
 	}
 }
