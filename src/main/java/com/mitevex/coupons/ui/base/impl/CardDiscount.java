@@ -72,18 +72,15 @@ public class CardDiscount extends BaseTabPager {
 			@SuppressWarnings("deprecation")
 			@Override
 			public void run() {
+				HttpManager m = new HttpManager();
 				try {
-					if(manager != null){
-						manager.closeConnection();
-						manager = null;
-					}
-					manager = new HttpManager();
+					manager = m;
 					String city = BaseApplication.location;
 					String province = BaseApplication.province;
 					if(city!=null&&province!=null){
 						String url = "http://open.couponhost.example/v2/bankbin/bank_list?access_token="+accessToken+"&city="+city
 								+"&province="+province;
-						String res = manager.requestForGet(url);
+						String res = m.requestForGet(url);
 						BankBean bank = BaseApplication.gson.fromJson(res, BankBean.class);
 						if(bank!=null&&bank.getErrcode()==0){
 							handler.sendMessage(handler.obtainMessage(GET_BANK_INFO_OK,bank));
@@ -97,6 +94,9 @@ public class CardDiscount extends BaseTabPager {
 							}
 						}
 					}
+					else{
+						handler.sendMessage(handler.obtainMessage(GET_BANK_INFO_ERR, mContext.getResources().getString(R.string.exception_ex)));
+					}
 				} catch (JsonSyntaxException e) {
 					handler.sendMessage(handler.obtainMessage(GET_BANK_INFO_ERR, mContext.getResources().getString(R.string.exception_ex)));
 					e.printStackTrace();
@@ -107,10 +107,7 @@ public class CardDiscount extends BaseTabPager {
 					handler.sendMessage(handler.obtainMessage(GET_BANK_INFO_ERR, mContext.getResources().getString(R.string.exception_ex)));
 					e.printStackTrace();
 				}finally{
-					if(manager != null){
-						manager.closeConnection();
-						manager = null;
-					}
+					m.closeConnection();
 				}
 			}
 
@@ -131,15 +128,12 @@ public class CardDiscount extends BaseTabPager {
 
 			@Override
 			public void run() {
+				HttpManager m = new HttpManager();
 				try {
-					if(manager != null){
-						manager.closeConnection();
-						manager = null;
-					}
-					manager = new HttpManager();
+					manager = m;
 					String appname="APP_NAME_PLACEHOLDER";
 					String url = "http://open.couponhost.example/v2/ulpostoken?appname="+appname;
-					String res = manager.requestForGet(url);
+					String res = m.requestForGet(url);
 					AccessTokenBean accessTokenBean = BaseApplication.gson.fromJson(res, AccessTokenBean.class);
 					if(accessTokenBean!=null&&accessTokenBean.getErrcode()==0){
 						handler.sendMessage(handler.obtainMessage(GET_TOKEN_OK,accessTokenBean));
@@ -162,10 +156,7 @@ public class CardDiscount extends BaseTabPager {
 					handler.sendMessage(handler.obtainMessage(GET_TOKEN_ERR, mContext.getResources().getString(R.string.exception_ex)));
 					e.printStackTrace();
 				}finally{
-					if(manager != null){
-						manager.closeConnection();
-						manager = null;
-					}
+					m.closeConnection();
 				}
 			}
 
