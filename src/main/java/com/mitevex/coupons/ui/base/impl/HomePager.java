@@ -157,8 +157,8 @@ public class HomePager extends BaseTabPager implements OnClickListener {
 				break;
 			case SHOP_LIST_ERR:
 				closeDialog();
-				if (shopBean != null) {
-					Toast.makeText(mContext, shopBean.getMsg(), 3000).show();
+				if (msg.obj != null) {
+					Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				}
 				break;
 			// Token获取
@@ -294,16 +294,13 @@ public class HomePager extends BaseTabPager implements OnClickListener {
 		new Thread() {
 			public void run() {
 
+				HttpManager m = new HttpManager();
 				try {
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
-					manager = new HttpManager();
+					manager = m;
 					final String appname = "YOUR_APP_NAME";
 					String url = "http://open.coupon-api.example/v2/ulpostoken?appname="
 							+ appname;
-					String res = manager.requestForGet(url);
+					String res = m.requestForGet(url);
 					AccessTokenBean accessTokenBean = BaseApplication.gson
 							.fromJson(res, AccessTokenBean.class);
 					if (accessTokenBean != null && accessTokenBean.getErrcode() == 0) {
@@ -337,10 +334,7 @@ public class HomePager extends BaseTabPager implements OnClickListener {
 									R.string.exception_ex)));
 					e.printStackTrace();
 				} finally {
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
+					m.closeConnection();
 				}
 			};
 		}.start();
@@ -351,12 +345,9 @@ public class HomePager extends BaseTabPager implements OnClickListener {
 			private String url;
 
 			public void run() {
+				HttpManager m = new HttpManager();
 				try {
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
-					manager = new HttpManager();
+					manager = m;
 					String accessToken = CacheUtils.getString(mContext,
 							"access_taken", null);
 					String city = BaseApplication.location;
@@ -382,7 +373,12 @@ public class HomePager extends BaseTabPager implements OnClickListener {
 									+ "&pagesize=20&page=1&orderby=1&pop_type=coupon,vipcard,tuangou,bank&more=coupon,vipcard,tuangou,bank";
 						}
 					}
-					res = manager.requestForGet(url);
+					if (url == null) {
+						handler.sendMessage(handler.obtainMessage(SHOP_LIST_ERR,
+								mContext.getResources().getString(R.string.connection_ex)));
+						return;
+					}
+					res = m.requestForGet(url);
 					ShopBean shopBean = BaseApplication.gson.fromJson(res,
 							ShopBean.class);
 					if (shopBean != null && shopBean.getErrcode() == 0) {
@@ -414,10 +410,7 @@ public class HomePager extends BaseTabPager implements OnClickListener {
 									R.string.exception_ex)));
 					e.printStackTrace();
 				} finally {
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
+					m.closeConnection();
 				}
 			};
 		}.start();
@@ -431,12 +424,9 @@ public class HomePager extends BaseTabPager implements OnClickListener {
 		new Thread() {
 			public void run() {
 
+				HttpManager m = new HttpManager();
 				try {
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
-					manager = new HttpManager();
+					manager = m;
 					String accessToken = CacheUtils.getString(mContext,
 							"access_taken", null);
 					String city = BaseApplication.location ;
@@ -446,7 +436,7 @@ public class HomePager extends BaseTabPager implements OnClickListener {
 						hotUrl = "http://open.coupon-api.example/v2/"
 								+ "hot/event?access_token=" + accessToken
 								+ "&pagesize=5&" + "city=" + city;
-						String res = manager.requestForGet(hotUrl);
+						String res = m.requestForGet(hotUrl);
 						HotEvent hotEvent = BaseApplication.gson.fromJson(res,
 								HotEvent.class);
 						if (hotEvent != null && hotEvent.getErrcode() == 0) {
@@ -465,6 +455,9 @@ public class HomePager extends BaseTabPager implements OnClickListener {
 						}
 				
 					}
+					else {
+						handler.sendMessage(handler.obtainMessage(HOT_EVENT_ERR));
+					}
 				} catch (JsonSyntaxException e) {
 					handler.sendMessage(handler.obtainMessage(HOT_EVENT_ERR,
 							mContext.getResources().getString(
@@ -481,10 +474,7 @@ public class HomePager extends BaseTabPager implements OnClickListener {
 									R.string.exception_ex)));
 					e.printStackTrace();
 				} finally {
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
+					m.closeConnection();
 				}
 			};
 		}.start();
@@ -717,6 +707,7 @@ public class HomePager extends BaseTabPager implements OnClickListener {
 			if (aMapLocation != null
 					&& aMapLocation.getAMapException().getErrorCode() == 0) {
 				String cityStr = aMapLocation.getCity();
+				boolean reload = TextUtils.isEmpty(BaseApplication.location);
 				int cityEnd = cityStr.lastIndexOf("市");
 				BaseApplication.location = cityEnd >= 0 ? cityStr.substring(0,
 						cityEnd) : cityStr;// 获取到定位城市
@@ -730,6 +721,10 @@ public class HomePager extends BaseTabPager implements OnClickListener {
 				BaseApplication.lng = geoLng + "";
 				BaseApplication.locationCity = BaseApplication.location;
 				btArea.setText(BaseApplication.location);
+				if (reload) {
+					getHotEvent();
+					openDialog();
+				}
 			}
 		}
 	}
