@@ -180,7 +180,7 @@ public class MinePager extends BaseTabPager implements View.OnClickListener {
                 }
                 case USER_INDEX_ERR:
                     if (msg.obj != null) {
-                        Toast.makeText(mContext, msg.obj.toString(), 3000).show();
+                        Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_LONG).show();
                     }
                     break;
                 case GET_TOKEN_OK: {
@@ -208,16 +208,13 @@ public class MinePager extends BaseTabPager implements View.OnClickListener {
     private void getAccessToken() {
         new Thread() {
             public void run() {
+                HttpManager m = new HttpManager();
                 try {
                     //创建链接
-                    if (manager != null) {
-                        manager.closeConnection();
-                        manager = null;
-                    }
-                    manager = new HttpManager();
+                    manager = m;
                     String appname = "YOUR_APP_NAME";
                     String url = "http://open.api.example/v2/apptoken?appname=" + appname;
-                    String res = manager.requestForGet(url);
+                    String res = m.requestForGet(url);
                     AccessTokenBean accessTokenBean = BaseApplication.gson.fromJson(res, AccessTokenBean.class);
                     if (accessTokenBean != null && accessTokenBean.getErrcode() == 0) {
                         handler.sendMessage(handler.obtainMessage(GET_TOKEN_OK, accessTokenBean));
@@ -239,10 +236,7 @@ public class MinePager extends BaseTabPager implements View.OnClickListener {
                     handler.sendMessage(handler.obtainMessage(GET_TOKEN_ERR, mContext.getResources().getString(R.string.exception_ex)));
                     e.printStackTrace();
                 } finally {
-                    if (manager != null) {
-                        manager.closeConnection();
-                        manager = null;
-                    }
+                    m.closeConnection();
                 }
             }
         }.start();
@@ -253,17 +247,14 @@ public class MinePager extends BaseTabPager implements View.OnClickListener {
     private void getUserInfo(final String user_token) {
         new Thread() {
             public void run() {
+                HttpManager m = new HttpManager();
                 try {
                     //创建链接
-                    if (manager != null) {
-                        manager.closeConnection();
-                        manager = null;
-                    }
-                    manager = new HttpManager();
+                    manager = m;
                     String access = CacheUtils.getString(mContext, "access_taken", null);
                     if (access != null) {
                         String url = "http://open.api.example/v2/user/index?access_token=" + access + "&user_token=" + user_token + "&user_fields=ademuvwABCDbcfg";
-                        indexres = manager.requestForGet(url);
+                        indexres = m.requestForGet(url);
                         UserDetail userDetail = BaseApplication.gson.fromJson(indexres, UserDetail.class);
                         if (userDetail != null && userDetail.getErrcode() == 0) {
                             handler.sendMessage(handler.obtainMessage(USER_INDEX_OK, userDetail));
@@ -285,10 +276,7 @@ public class MinePager extends BaseTabPager implements View.OnClickListener {
                     handler.sendMessage(handler.obtainMessage(USER_INDEX_ERR, mContext.getResources().getString(R.string.exception_ex)));
                     e.printStackTrace();
                 } finally {
-                    if (manager != null) {
-                        manager.closeConnection();
-                        manager = null;
-                    }
+                    m.closeConnection();
                 }
             }
         }.start();
