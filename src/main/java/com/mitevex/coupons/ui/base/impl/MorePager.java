@@ -83,6 +83,27 @@ public class MorePager extends BaseTabPager implements View.OnClickListener {
         }
     }
 
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.trim().split("\\.");
+        String[] pb = b.trim().split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            long x = versionPart(pa, i);
+            long y = versionPart(pb, i);
+            if (x != y) {
+                return x < y ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
+    private static long versionPart(String[] parts, int i) {
+        if (i >= parts.length) {
+            return 0;
+        }
+        String digits = parts[i].trim().replaceAll("\\D.*", "");
+        return digits.isEmpty() ? 0 : Long.parseLong(digits);
+    }
+
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -92,10 +113,8 @@ public class MorePager extends BaseTabPager implements View.OnClickListener {
                     VersionBean versionBean = (VersionBean) msg.obj;
                     if (versionBean != null) {
                         //判断版本是否最新
-                        float version = Float.parseFloat(Util.getVerName(mContext));
-                        if (version > Float.parseFloat(versionBean.getData().getVer()) ||
-                                version == Float.parseFloat(versionBean.getData().getVer())) {
-                            Toast.makeText(mContext, "已是最新版本", 3000).show();
+                        if (compareVersion(Util.getVerName(mContext), versionBean.getData().getVer()) >= 0) {
+                            Toast.makeText(mContext, "已是最新版本", Toast.LENGTH_LONG).show();
                         } else {
                             CheckAppVersionDialog checkVersionDialog = new CheckAppVersionDialog(mContext, R.style.menudialog, versionBean.getData());
                             checkVersionDialog.show();
@@ -105,7 +124,7 @@ public class MorePager extends BaseTabPager implements View.OnClickListener {
                 case GET_CHECK_VERSION_ERR:
                     closeDialog();
                     if (msg.obj != null) {
-                        Toast.makeText(mContext, msg.obj.toString(), 3000).show();
+                        Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_LONG).show();
                     }
                     break;
             }
