@@ -158,7 +158,7 @@ public class BrandStreet extends Activity implements CouponsActivity {
 
 
 	private void printmsg(String  msg){
-		Toast.makeText(this, msg, 4000).show();
+		Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
 	}
 	
 	@Override
@@ -482,8 +482,8 @@ public class BrandStreet extends Activity implements CouponsActivity {
 	                final String k = wb.getLink().substring(d+1).trim(); 
 	              
 	        		pd.setMessage(getResources().getString(R.string.getcouponsinfo));
-	        		pd.show();
 					shopid = Long.parseLong(k);
+	        		pd.show();
 	        		Map map1 = new HashMap();
 					map1.put("activity", "BrandStreet");
 	        		map1.put("shopid", k) ;
