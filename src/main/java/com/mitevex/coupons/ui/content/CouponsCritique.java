@@ -253,7 +253,7 @@ public class CouponsCritique extends Activity implements CouponsActivity {
 	}
 
 	private void printmsg(String msg) {
-		Toast toast = Toast.makeText(this, msg, 4000);
+		Toast toast = Toast.makeText(this, msg, Toast.LENGTH_LONG);
 		toast.show();
 	}
 
