@@ -771,7 +771,7 @@ public class CouponsParticular extends Activity implements CouponsActivity {
 		ShareData account = new ShareData(this);
 		boolean ifland = account.getIfLanded();
 		if (ifland) {
-			if (particualcoupons.getCoupons() != null
+			if (particualcoupons != null && particualcoupons.getCoupons() != null
 					&& particualcoupons.getCoupons().size()>0){
 				long userid = account.getUserID();
 				pd.setMessage(getResources().getString(R.string.getcouponsinfo)); 
@@ -796,7 +796,7 @@ public class CouponsParticular extends Activity implements CouponsActivity {
 		ShareData account = new ShareData(this);
 		boolean ifland = account.getIfLanded();
 		if (ifland) {
-			if (particualcoupons.getCoupons() != null
+			if (particualcoupons != null && particualcoupons.getCoupons() != null
 					&& particualcoupons.getCoupons().size()>0){			
 				long userid = account.getUserID();
 				pd.setMessage(getResources().getString(R.string.getcouponsinfo)); 
@@ -943,6 +943,15 @@ public class CouponsParticular extends Activity implements CouponsActivity {
 		flushimg();
 		app.initBMapMan();
 		super.onResume();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// A branch request still waiting for a location fix registers again, as onStop removed it.
+		if ((ifstartgetshop == 1 || ifstartgetshop == 3) && CouponsConstant.curpoint == null) {
+			enableMyLocation();
+		}
 	}
 
 	private void errorReland(String er) {
@@ -1354,27 +1363,30 @@ public class CouponsParticular extends Activity implements CouponsActivity {
 										curbranch.setRet(rtModel.getRet());
 										// 排序
 										firstsize = rtModel.getData().size();
+										boolean[] taken = new boolean[m.length];
 										// Ordering by repeated minimum. Each pass takes the
-										// smallest non-zero entry of m[1..n], appends that branch
-										// and zeroes its slot, so a zero marks a branch already
-										// taken and each pass adds one branch. Example: m = {0,
+										// smallest entry of m[1..n] not yet taken, appends that
+										// branch and marks its slot in taken, so each pass adds
+										// one branch. Example: m = {0,
 										// 10, 2.5, 0.8} appends branch 2, then branch 1, then
 										// branch 0.
 										while (firstsize != 0) {
 											m[0] = 0;
+											rbranchnum = -1;
 											for (int i = 1; i < m.length; i++) {
-												if (m[0] == 0) {
+												if (taken[i]) {
+													;
+												} else if (rbranchnum < 0) {
 													// 对于第一个数据，例外处理
 													m[0] = m[i];
 													rbranchnum = i - 1;
-												} else if (m[0] > m[i]
-														&& m[i] != 0) {
+												} else if (m[0] > m[i]) {
 													// 取最小距离
 													m[0] = m[i];
 													rbranchnum = i - 1;
 												}
 											}
-											m[rbranchnum + 1] = 0;
+											taken[rbranchnum + 1] = true;
 											firstsize = firstsize - 1;
 											curbranch.getData().add(
 													rtModel.getData().get(
@@ -1532,10 +1544,10 @@ public class CouponsParticular extends Activity implements CouponsActivity {
 										// 显示图片区域
 										shopimg_linear.setVisibility(View.VISIBLE);
 										// Grid height in 60dp rows by image count. More than 12
-										// images give 4 rows (240dp); exactly 3 gives one 80dp
-										// row; 4 or 5 give 2 rows; otherwise size/3 rows, so 7
-										// images give 2 rows, 120dp.
-										int k = rtModel.getData().size() / 3;
+										// images give 4 rows (240dp); 1 to 3 give one 80dp
+										// row; 4 or 5 give 2 rows; otherwise size/3 rounded up
+										// rows, so 7 images give 3 rows, 180dp.
+										int k = (rtModel.getData().size() + 2) / 3;
 										if(rtModel.getData().size() > 12){
 											shopimg_grid.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, CouponsConstant.dip2px(CouponsParticular.this, 60)*4));
 										}else if (k == 1){
@@ -1862,9 +1874,11 @@ public class CouponsParticular extends Activity implements CouponsActivity {
 					e.printStackTrace();
 				}
 				printmsg(getString(R.string.checknet));
+				handler.sendEmptyMessage(91);
 			}
 		} else {
 			printmsg(getString(R.string.nocard));
+			handler.sendEmptyMessage(91);
 		}
 	}
 
@@ -2036,7 +2050,8 @@ public class CouponsParticular extends Activity implements CouponsActivity {
 	}
 	
 	/**
-	 * Stops the map manager and location updates; onResume starts the map manager again.
+	 * Stops the map manager and location updates; onResume starts the map manager again, and
+	 * onRestart location updates while a branch request waits for them.
 	 */
 	protected void onPause() {
 		app.stopBMapMan();
