@@ -252,13 +252,21 @@ public class IssueCritique extends Activity implements CouponsActivity{
 			                    public void onClick(DialogInterface dialog, int whichButton)
 			                    {
 			                    	SynchronySetting.AUTHORIZE_TYPE = 2;
-		        					MyWeiboSync  weibo = WeiboContext.getInstance(IssueCritique.this);
-		        					weibo.getRequestToken();
-		        					Intent intent = new Intent(IssueCritique.this, AuthorizeActivity.class);
-		        					Bundle bundle = new Bundle();
-		        					bundle.putString("url", weibo.getAuthorizeUrl());
-		        					intent.putExtras(bundle);
-		        					startActivity(intent);
+		        					new Thread(){
+		        						public void run(){
+		        							final MyWeiboSync  weibo = WeiboContext.getInstance(IssueCritique.this);
+		        							weibo.getRequestToken();
+		        							runOnUiThread(new Runnable(){
+		        								public void run(){
+		        									Intent intent = new Intent(IssueCritique.this, AuthorizeActivity.class);
+		        									Bundle bundle = new Bundle();
+		        									bundle.putString("url", weibo.getAuthorizeUrl());
+		        									intent.putExtras(bundle);
+		        									startActivity(intent);
+		        								}
+		        							});
+		        						}
+		        					}.start();
 			                    }
 			                }).setNeutralButton(getResources().getString(R.string.back), new DialogInterface.OnClickListener()
 			                {
@@ -439,7 +447,7 @@ public class IssueCritique extends Activity implements CouponsActivity{
 	
 	
     private void printmsg(String msg){
-    	Toast.makeText(this, msg, 3000).show();
+    	Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
     }
 
 	@Override
@@ -548,8 +556,8 @@ public class IssueCritique extends Activity implements CouponsActivity{
     }
 	
 	 /**
-	  * Both callbacks route through handler with what 2 on the UI thread. An IOException produces
-	  * no message.
+	  * Both callbacks route through handler with what 2 on the UI thread. An IOException is
+	  * reported the same way as an error.
 	  */
 	 public class sinaIssueListener implements AsyncWeiboRunner.RequestListener {
 
@@ -562,7 +570,7 @@ public class IssueCritique extends Activity implements CouponsActivity{
 			}
 
 			public void onIOException(IOException e) {
-
+				handler.sendMessage(Message.obtain(handler,2,4,0,e.getMessage()));
 			}
 
 			public void onError(final WeiboException e) {
