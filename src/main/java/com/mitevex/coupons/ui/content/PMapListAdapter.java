@@ -75,11 +75,13 @@ public class PMapListAdapter extends BaseAdapter {
 				holder.content.setText(wb.getAddress());
 				//距离
 				double m1= CouponsConstant.gpsGetDistance(CouponsConstant.curpoint, wb.getLatDouble(),wb.getLngDouble(),true);
-				// The distance is written only when it is nonzero. A distance of 1.5 shows "(1.5"
+				// The distance is shown only when it is nonzero. A distance of 1.5 shows "(1.5"
 				// + the kilometre string + ")".
 				if(m1!=0){
 					
 					holder.distence.setText("("+m1+context.getResources().getString(R.string.kilometre)+")");
+				} else {
+					holder.distence.setText("");
 				}
 				
 				holder.linear.setOnClickListener(new View.OnClickListener() {
