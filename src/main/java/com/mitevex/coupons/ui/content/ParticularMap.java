@@ -323,7 +323,7 @@ public class ParticularMap extends MapActivity implements CouponsActivity {
 				if (ParticularMap.this.myPoint != null) {
 					mMapController.animateTo(myPoint);
 				} else {
-					Toast.makeText(ParticularMap.this, "暂时未找到我的位置", 3000)
+					Toast.makeText(ParticularMap.this, "暂时未找到我的位置", Toast.LENGTH_LONG)
 							.show();
 				}
 			}
@@ -505,13 +505,16 @@ public class ParticularMap extends MapActivity implements CouponsActivity {
 		this.zhongbutton.setVisibility(View.GONE);
 		this.mMapView.getOverlays().clear();
 		this.mMapView.getOverlays().add(this.overitem);
-		this.mMapView.getOverlays().add(this.myoveritem);
+		if (this.myoveritem != null) {
+			this.mMapView.getOverlays().add(this.myoveritem);
+		}
 		// 清除所有选中状态
 		if (ifcheck) {
 			radiogroup.clearCheck();
 		}
 		// Old results are dropped so a new request does not add to the previous list.
 		this.line_list.clear();
+		this.lineroutevalue = 0;
 		this.showListView(false);
 		if (returnModel.getData().size() > 1) {
 			title_right.setText(R.string.store);
@@ -520,6 +523,7 @@ public class ParticularMap extends MapActivity implements CouponsActivity {
 			title_right.setVisibility(View.GONE);
 		}
 		addressmap.setVisibility(View.GONE);
+		this.clearDrawOverlay();
 		this.drawOverlay();
 		mMapView.invalidate();
 		routeState = false;
@@ -897,7 +901,7 @@ public class ParticularMap extends MapActivity implements CouponsActivity {
 				}
 				break;
 			case 115:
-				Toast.makeText(ParticularMap.this, "暂时未找到合适路线", 3000).show();
+				Toast.makeText(ParticularMap.this, "暂时未找到合适路线", Toast.LENGTH_LONG).show();
 				ParticularMap.this.radiogroup.clearCheck();
 				if (pd != null)
 					pd.dismiss();
