@@ -251,13 +251,23 @@ public class ShareActivity extends Activity implements CouponsActivity {
 							// Fetches the request token first; the authorize URL passed to
 							// AuthorizeActivity depends on it.
 							SynchronySetting.AUTHORIZE_TYPE = 2;
-							MyWeiboSync weibo =WeiboContext.getInstance(ShareActivity.this);
-						    weibo.getRequestToken();
-						    Intent intent =  new Intent(ShareActivity.this,AuthorizeActivity.class);
-						    Bundle bundle = new Bundle();
-						    bundle.putString("url",weibo.getAuthorizeUrl());
-						    intent.putExtras(bundle);
-						    startActivity(intent);						
+							new Thread() {
+								@Override
+								public void run() {
+									final MyWeiboSync weibo =WeiboContext.getInstance(ShareActivity.this);
+								    weibo.getRequestToken();
+								    runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+										    Intent intent =  new Intent(ShareActivity.this,AuthorizeActivity.class);
+										    Bundle bundle = new Bundle();
+										    bundle.putString("url",weibo.getAuthorizeUrl());
+										    intent.putExtras(bundle);
+										    startActivity(intent);
+										}
+									});
+								}
+							}.start();
 						}
 					})
 					.setNeutralButton(getResources().getString(R.string.back), new DialogInterface.OnClickListener() {

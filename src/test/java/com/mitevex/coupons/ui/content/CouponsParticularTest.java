@@ -100,8 +100,7 @@ public class CouponsParticularTest {
 			assertTrue(button.isShown());
 			button.performClick();
 			((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			phone.idle(100);
-			phone.follow();
+			phone.await();
 			assertEquals(refusals[i], ShadowToast.getTextOfLatestToast());
 		}
 	}
