@@ -92,7 +92,7 @@ public class ShopListAdapter extends BaseAdapter {
 				double distance = CouponsConstant.gpsGetDistance(
 						CouponsConstant.curpoint, shop.getLatDouble(), shop
 								.getLngDouble(), true);
-				// A zero distance writes nothing, so the field keeps whatever text it already had.
+				// A zero distance clears the field.
 				if (distance != 0) {
 					// 距离
 					holder.nearby_location
@@ -101,6 +101,8 @@ public class ShopListAdapter extends BaseAdapter {
 											context.getResources().getString(
 													R.string.kilometre))
 									.toString());
+				} else {
+					holder.nearby_location.setText("");
 				}
 				// 店名
 				if (shop.getBname() != null && !shop.getBname().equals("")) {
