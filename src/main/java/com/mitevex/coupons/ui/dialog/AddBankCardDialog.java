@@ -96,7 +96,7 @@ public class AddBankCardDialog extends Dialog implements View.OnClickListener {
 				closeDialog();
 				AddBankBean addBankBean = (AddBankBean) msg.obj;
 				if (addBankBean != null) {
-					Toast.makeText(mContext, addBankBean.getData(), 3000).show();
+					Toast.makeText(mContext, addBankBean.getData(), Toast.LENGTH_LONG).show();
 					dismiss();
 					mHandler.sendMessage(mHandler.obtainMessage(requestCode,
 							addBankBean));
@@ -120,18 +120,15 @@ public class AddBankCardDialog extends Dialog implements View.OnClickListener {
 			final String bankno) {
 		new Thread() {
 			public void run() {
+				HttpManager current = new HttpManager();
 				try {
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
-					manager = new HttpManager();
+					manager = current;
 					String url = "http://open.coupon-api.example/v2/userbankcard/add?access_token="
 							+ access_token
 							+ "&user_token="
 							+ user_token
 							+ "&cardno=" + URLEncoder.encode(bankno, "UTF-8");
-					String res = manager.requestForGet(url);
+					String res = current.requestForGet(url);
 					AddBankBean addBankBean = BaseApplication.gson.fromJson(res,
 							AddBankBean.class);
 					if (addBankBean != null && addBankBean.getErrcode() == 0) {// 添加成功
@@ -161,10 +158,7 @@ public class AddBankCardDialog extends Dialog implements View.OnClickListener {
 									R.string.exception_ex)));
 					e.printStackTrace();
 				} finally {
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
+					current.closeConnection();
 				}
 
 			};
@@ -177,7 +171,7 @@ public class AddBankCardDialog extends Dialog implements View.OnClickListener {
 		case R.id.tv_submit:
 			String bankno = bank_number.getText().toString().trim();
 			if (bankno == null || bankno.length() == 0) {
-				Toast.makeText(mContext, "请填写银行卡号", 3000).show();
+				Toast.makeText(mContext, "请填写银行卡号", Toast.LENGTH_LONG).show();
 			} else {
 				addBank(access, user, bankno);
 				openDialog();
