@@ -141,9 +141,15 @@ public class Induct extends Activity {
 
 	@Override
 	protected void onStop() {
-		// This pairs with enableMyLocation, removing the handler registered in onCreate.
+		// This pairs with enableMyLocation, removing the handler registered in onCreate or onRestart.
 		disableMyLocation();
 		super.onStop();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		enableMyLocation();
 	}
 
 	public void enableMyLocation() {
