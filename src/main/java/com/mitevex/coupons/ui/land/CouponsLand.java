@@ -134,7 +134,7 @@ public class CouponsLand extends Activity implements CouponsActivity{
 	
 	private void printmsg(String msg)
 	{
-		Toast.makeText(CouponsLand.this,msg,3000).show();
+		Toast.makeText(CouponsLand.this,msg,Toast.LENGTH_LONG).show();
 	}
 	
 	private void initPopupWindow()
