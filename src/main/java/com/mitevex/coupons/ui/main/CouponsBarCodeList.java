@@ -218,8 +218,8 @@ public class CouponsBarCodeList extends Activity implements CouponsActivity {
 			@Override
 			public void onClick(View v) {
 				// Page numbers are compared directly. On page 2 of 3 this requests page 3; on page
-				// 3 of 3 it only shows a toast.
-				if (returnModel.getPages().getPage() < returnModel.getPages()
+				// 3 of 3, or without a bar search to repeat, it only shows a toast.
+				if (bar != null && returnModel.getPages().getPage() < returnModel.getPages()
 						.getTotalpage()) {
 					doNextPage(returnModel.getPages().getPage() + 1);
 				} else {
