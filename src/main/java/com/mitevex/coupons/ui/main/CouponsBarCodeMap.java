@@ -52,6 +52,7 @@ import java.util.Map;
 public class CouponsBarCodeMap extends MapActivity implements CouponsActivity {
 	private MapController mMapController;
 	private CouponsOverItemClickLocation clickoveritem;
+	private CouponsOverItemMyLocation myoveritem;
 	private MapView mMapView = null;
 	private MKMapViewListener mkMapviewlisten;
 	private Button back;
@@ -85,9 +86,9 @@ public class CouponsBarCodeMap extends MapActivity implements CouponsActivity {
 	private View.OnClickListener back_click = new View.OnClickListener() {
 
 		public void onClick(View v) {
-			// The next page loads only while the current page is below totalpage. returnModel must
-			// have been parsed in onCreate.
-			if (returnModel.getPages().getPage() < returnModel.getPages()
+			// The next page loads only while a bar search is present and the current page is below
+			// totalpage. returnModel must have been parsed in onCreate.
+			if (bar != null && returnModel.getPages().getPage() < returnModel.getPages()
 					.getTotalpage()) {
 				doNextPage(returnModel.getPages().getPage() + 1);
 			} else {
@@ -327,6 +328,7 @@ public class CouponsBarCodeMap extends MapActivity implements CouponsActivity {
 							// on the searched position.
 							clearAllView();
 							clearInfo();
+							ltm.clear();
 							reLoadCalView();
 							GeoPoint point = new GeoPoint((int) (shop_googlelat * 1E6),
 									(int) (shop_googlelng * 1E6));
@@ -429,8 +431,8 @@ public class CouponsBarCodeMap extends MapActivity implements CouponsActivity {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// arg1 is ignored. Any fix stores the current position globally and adds a my-location
-			// overlay.
+			// arg1 is ignored. Any fix stores the current position globally and replaces the
+			// my-location overlay.
 			case 1:// 我的位置
 				switch (msg.arg1) {
 				case 0:
@@ -440,7 +442,10 @@ public class CouponsBarCodeMap extends MapActivity implements CouponsActivity {
 							mLocationOverlay.getMyLocation().getLongitudeE6());
 					try {
 
-						CouponsOverItemMyLocation myoveritem = new CouponsOverItemMyLocation(
+						if (myoveritem != null) {
+							mMapView.getOverlays().remove(myoveritem);
+						}
+						myoveritem = new CouponsOverItemMyLocation(
 								markermylocation, CouponsBarCodeMap.this,
 								mLocationOverlay.getMyLocation(), 1, true);
 						myoveritem.addOverlay();
