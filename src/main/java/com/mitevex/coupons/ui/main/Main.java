@@ -82,6 +82,7 @@ import com.mitevex.weibo.xinlang.WeiboException;
 import com.mitevex.weibo.xinlang.XinlangWeibo;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
@@ -701,8 +702,12 @@ public class Main extends Activity implements CouponsActivity
 						break;
 					}
 			        byte[] buffer=new byte[1024];
-			        int len=i.read(buffer, 0, 1024);
-			        String recrive=new String(buffer,0,len);
+			        ByteArrayOutputStream bos=new ByteArrayOutputStream();
+			        int len;
+			        while((len=i.read(buffer, 0, 1024))!=-1){
+			        	bos.write(buffer,0,len);
+			        }
+			        String recrive=bos.toString();
 			        
 			        Type usertype = new TypeToken<VersionModel>(){}.getType();
 					VersionModel ver = app.gson.fromJson(recrive, usertype);
@@ -879,6 +884,9 @@ public class Main extends Activity implements CouponsActivity
 			}
 		}catch(Exception e){}
 		saveMainData(hotcoupons);
+		try{
+			unregisterReceiver(zzyTengxunReceiver);
+		}catch(Exception e){}
 		ifUpdateHome=false;
 		AppConstant.SERVICETIME=0;
 		AppConstant.CURTIME=0;
@@ -1253,6 +1261,10 @@ public class Main extends Activity implements CouponsActivity
 	       	    }
    			}catch(Exception e){e.printStackTrace();}  
    			Toast.makeText(Main.this, getString(R.string.neterror), 1).show();
+   			 break;
+   		 case 89:
+   			 Bundle searchdata=(Bundle)msg.obj;
+   			 doSearchByString(searchdata.getString("keyword"),searchdata.getInt("page",1));
    			 break;
    		 }
    	 }
