@@ -79,7 +79,7 @@ public class RouteDetailActivity extends Activity {
 
 		@Override
 		public Object getItem(int position) {
-			return lt.get(position);
+			return lt.get(position + 3);
 		}
 
 		@Override
