@@ -160,12 +160,16 @@ public class AddressMapActivity extends Activity implements LocationSource,
 		markerOption.position(latLng);
 		markerOption.draggable(true);
 		aMap.addMarker(markerOption).setObject("11");
+		// The shop marker and camera are already set here, so location fixes must not repeat them.
+		isFirst = false;
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		mapView.onResume();
+		// Location updates stopped by onPause start again.
+		aMap.setMyLocationEnabled(true);
 	}
 
 	@Override
@@ -253,8 +257,8 @@ public class AddressMapActivity extends Activity implements LocationSource,
 			if (mListener != null) {
 				mListener.onLocationChanged(amapLocation);// 显示系统小蓝点
 			}
-			// Only the first successful fix recentres the camera on the shop and adds a marker;
-			// later fixes only move the location dot.
+			// initMapListener already centres the camera on the shop and adds its marker and
+			// clears isFirst, so fixes only move the location dot.
 			if (isFirst) {
 				isFirst = false;
 				if (shopInfo != null) {
