@@ -84,14 +84,18 @@ public class ChooseOneMyCard extends Activity implements CouponsActivity{
 			}.getType();
 			app = (CouponsAplication) getApplication();
 			// The "model" extra is JSON for a CardModel. Any exception in this block is swallowed,
-			// so the title setup below still runs.
+			// and the screen closes below if no card list was read.
 			returnModel = app.gson.fromJson(xx, usertype);
 			ShareData account = new ShareData(this);
 			if (returnModel.getData() != null)
 				account.setLandbankcards(returnModel.getData().size());
 			account.close();
 		} catch (Exception e) {
-
+			e.printStackTrace();
+		}
+		if (returnModel == null || returnModel.getData() == null) {
+			finish();
+			return;
 		}
 		// The custom title layout can only be set after the feature was requested and the content
 		// view set.
