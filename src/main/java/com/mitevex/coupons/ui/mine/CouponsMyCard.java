@@ -34,6 +34,7 @@ import com.mitevex.ulpos.model.Model;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -136,7 +137,13 @@ public class CouponsMyCard extends Activity implements CouponsActivity {
             	data.setLandbankcards(returnModel.getData().size());
             }
             data.close();
+            // A reply with no card list shows an empty list.
+            if (returnModel.getData() == null)
+                returnModel.setData(new ArrayList<CardContentModel>());
         } catch (Exception e) {
+            e.printStackTrace();
+            finish();
+            return;
         }
 
         // The title bar views (title_left, title_right, title) are looked up only after this call
@@ -589,7 +596,7 @@ public class CouponsMyCard extends Activity implements CouponsActivity {
     }
 
     private void printmsg(String msg) {
-        Toast.makeText(this, msg, 4000).show();
+        Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
     }
 
     @Override
