@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -188,8 +189,10 @@ public class CouponsMyInformation extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Closes the MainDb opened in getimg, so getimg must have run during onCreate.
-		m_MyDataBaseAdapter.close();
+		// Closes the MainDb opened in getimg, when getimg ran during onCreate.
+		if (m_MyDataBaseAdapter != null) {
+			m_MyDataBaseAdapter.close();
+		}
 		// Pairs with the add at the end of onCreate.
 		CouponsService.allActivity.remove(this);
 		Log.v("zzy", "CouponsMore onDestroy");
@@ -526,7 +529,24 @@ public class CouponsMyInformation extends Activity implements
 			map.put("msg", mpEntity);
 			CouponsTask task = new CouponsTask(23, map);
 			CouponsService.newTask(task);
+		} else if (pd.isShowing()) {
+			pd.dismiss();
 		}
+	}
+
+	private String getPickedPath(Uri uri) {
+		String path = uri.getPath();
+		if ("content".equals(uri.getScheme())) {
+			Cursor cursor = getContentResolver().query(uri,
+					new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+			if (cursor != null) {
+				if (cursor.moveToFirst() && cursor.getString(0) != null) {
+					path = cursor.getString(0);
+				}
+				cursor.close();
+			}
+		}
+		return path;
 	}
 
 	/**
@@ -725,9 +745,9 @@ public class CouponsMyInformation extends Activity implements
 			if (resultCode == RESULT_OK && data != null) {
 				try {
 					Uri uri = data.getData();
-					// Same orientation step for a picked image, using the path part of the
+					// Same orientation step for a picked image, using the file path behind the
 					// returned Uri.
-					degree = CouponsConstant.getExifOrientation(uri.getPath());
+					degree = CouponsConstant.getExifOrientation(getPickedPath(uri));
 					startPhotoZoom(uri);
 					Log.e("uri", uri.toString());
 				} catch (Exception e) {
