@@ -284,7 +284,7 @@ public class CouponsMyIntegralDetail extends TabActivity implements CouponsActiv
 			mainbt1.setText(R.string.all);
 			mainbt1.setTextColor(getResources().getColor(R.color.zzy_gray));
 		   // This check happens before the group listener is attached, so it starts no request.
-		   // The all tab is fetched only when radio_button0 is chosen again with ifflushnat set.
+		   // The all tab is fetched once the listener is attached below, while ifflushnat is set.
 		   mainbt1.setChecked(true);
 
 		mTabHost.addTab(mTabHost.newTabSpec(TAB_1).setIndicator(getResources().getString(R.string.all), null).setContent(R.id.all_linear));
@@ -341,6 +341,7 @@ public class CouponsMyIntegralDetail extends TabActivity implements CouponsActiv
 	        
 	    });
 		mTabHost.setCurrentTabByTag(TAB_1);
+		reflushMyIntegralDetail();
 		CouponsService.allActivity.add(this);
 	}
 	private void printmsg(String msg){
@@ -563,8 +564,10 @@ public class CouponsMyIntegralDetail extends TabActivity implements CouponsActiv
 				printmsg(getResources().getString(R.string.serverwrong));
 				switch(msg.arg2){
 				case 2:
-				case 5:
 					allemtytext.setVisibility(View.VISIBLE);
+					break;
+				case 5:
+					allemtytext.setVisibility(allListModel.getList().isEmpty()?View.VISIBLE:View.GONE);
 					break;
 				case 3:
 					tab2=true;
@@ -575,10 +578,10 @@ public class CouponsMyIntegralDetail extends TabActivity implements CouponsActiv
 					payemtytext.setVisibility(View.VISIBLE);
 					break;
 				case 6:
-					incomeemtytext.setVisibility(View.VISIBLE);
+					incomeemtytext.setVisibility(incomeListModel.getList().isEmpty()?View.VISIBLE:View.GONE);
 					break;
 				case 7:
-					payemtytext.setVisibility(View.VISIBLE);
+					payemtytext.setVisibility(payListModel.getList().isEmpty()?View.VISIBLE:View.GONE);
 					break;
 				}
 				break;
@@ -586,8 +589,10 @@ public class CouponsMyIntegralDetail extends TabActivity implements CouponsActiv
 				printmsg(getResources().getString(R.string.checknet));
 				switch(msg.arg2){
 				case 2:
-				case 5:
 					allemtytext.setVisibility(View.VISIBLE);
+					break;
+				case 5:
+					allemtytext.setVisibility(allListModel.getList().isEmpty()?View.VISIBLE:View.GONE);
 					break;
 				case 3:
 					tab2=true;
@@ -598,10 +603,10 @@ public class CouponsMyIntegralDetail extends TabActivity implements CouponsActiv
 					payemtytext.setVisibility(View.VISIBLE);
 					break;
 				case 6:
-					incomeemtytext.setVisibility(View.VISIBLE);
+					incomeemtytext.setVisibility(incomeListModel.getList().isEmpty()?View.VISIBLE:View.GONE);
 					break;
 				case 7:
-					payemtytext.setVisibility(View.VISIBLE);
+					payemtytext.setVisibility(payListModel.getList().isEmpty()?View.VISIBLE:View.GONE);
 					break;
 				}
 				break;
