@@ -180,6 +180,7 @@ public class MyIntegralDetailListAdapter extends BaseAdapter {
 					holder.center2.setTextColor(context.getResources().getColor(R.color.zzy_green_1));
 					break;
 				default:
+					holder.center2.setText("");
 					break;
 				}
 
