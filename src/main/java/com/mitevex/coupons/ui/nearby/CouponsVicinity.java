@@ -922,6 +922,7 @@ public class CouponsVicinity extends MapActivity implements CouponsActivity {
 							}
 							clearAllView();
 							clearInfo();
+							ltm.clear();
 							// 同一商户的优惠券归到一个标点
 							for (int i = 0; i < couponsmodel.getData().getList()
 									.size(); i++) {
