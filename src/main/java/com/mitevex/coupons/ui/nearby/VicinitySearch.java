@@ -173,6 +173,13 @@ public class VicinitySearch extends Activity implements CouponsActivity {
 		super.onStop();
 	}
 
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (geoLat == 0 || geoLng == 0)
+			enableMyLocation();
+	}
+
 	/**
 	 * Unlike the handler path, this path unregisters after the first non-null location, even if a
 	 * coordinate is 0.
@@ -385,10 +392,9 @@ public class VicinitySearch extends Activity implements CouponsActivity {
 			case 1001:
 				CouModel returnModel = (CouModel) msg.obj;
 				if (returnModel != null) {
-					// lastquery moves forward on any non-null reply, including one whose ret is
-					// nonzero.
-					lastquery = keyword;
 					if (returnModel.getRet() == 0) {
+						// lastquery moves forward only on a reply whose ret is 0.
+						lastquery = keyword;
 
 						VModel.setErrcode(returnModel.getErrcode());
 						VModel.setMsg(returnModel.getMsg());
