@@ -528,10 +528,11 @@ public class CouponsMyCoupons extends TabActivity implements CouponsActivity {
 	}
 
 	/**
-	 * Same as dellUsed for the expired list, sent with state 1. It does not touch curdeletenum.
+	 * Same as dellUsed for the expired list, sent with state 1. It resets curdeletenum to 0.
 	 */
 	private void dellExpire() {
 		boolean ifhascoupons = false;
+		curdeletenum = 0;
 		StringBuffer ucid = new StringBuffer(32);
 		for (int i = 0; i < expireListModel.getList().size(); i++) {
 			if (checkExpiredMap.containsKey(expireListModel.getList().get(i).getUcid())
@@ -890,7 +891,7 @@ public class CouponsMyCoupons extends TabActivity implements CouponsActivity {
 	}
 
 	private void printmsg(String msg) {
-		Toast.makeText(this, msg, 4000).show();
+		Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
 	}
 
 	@Override
