@@ -388,7 +388,7 @@ public class EditPocketCoupons extends Activity implements CouponsActivity {
 	}
 
 	private void printmsg(String msg) {
-		Toast.makeText(EditPocketCoupons.this, msg, 3000).show();
+		Toast.makeText(EditPocketCoupons.this, msg, Toast.LENGTH_LONG).show();
 	}
 
 	public void refreshobj(Object... str) {
