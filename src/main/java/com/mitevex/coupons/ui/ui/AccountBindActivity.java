@@ -90,7 +90,7 @@ public class AccountBindActivity extends Activity implements View.OnClickListene
 				Intent itweixin = new Intent(mContext, AuthActivity.class);
 				mContext.startActivity(itweixin);
 			} else {
-				Toast.makeText(mContext, "请先确认绑定微信", 3000).show();
+				Toast.makeText(mContext, "请先确认绑定微信", Toast.LENGTH_LONG).show();
 			}
 			break;
 		// Reads the cached flag again rather than trusting the field, then flips the icon, the
@@ -114,7 +114,7 @@ public class AccountBindActivity extends Activity implements View.OnClickListene
 				Intent itweibo = new Intent(mContext, AuthActivity.class);
 				mContext.startActivity(itweibo);
 			} else {
-				Toast.makeText(mContext, "请先确认绑定微博", 3000).show();
+				Toast.makeText(mContext, "请先确认绑定微博", Toast.LENGTH_LONG).show();
 			}
 			break;
 		case R.id.iv_weibo_bind_state:// 微博绑定还是解绑
@@ -137,7 +137,7 @@ public class AccountBindActivity extends Activity implements View.OnClickListene
 				Intent itqq = new Intent(mContext, AuthActivity.class);
 				mContext.startActivity(itqq);
 			} else {
-				Toast.makeText(mContext, "请先确认绑定QQ", 3000).show();
+				Toast.makeText(mContext, "请先确认绑定QQ", Toast.LENGTH_LONG).show();
 			}
 			break;
 		case R.id.iv_qq_bind_state:// QQ绑定还是解绑
