@@ -128,12 +128,13 @@ public class AreaChoiceActivity extends Activity {
 	private void getCity() {
 		new Thread() {
 			public void run() {
+				HttpManager m = null;
 				try {
-					manager = new HttpManager();
+					manager = m = new HttpManager();
 					String accessToken = CacheUtils.getString(mContext, "access_taken", null);
 					String url = "http://open.merchant-api.example/v2/dict/city?access_token=" + accessToken
 							+ "&zoom=2&open=1";
-					JSONObject json = new JSONObject(manager.requestForGet(url));
+					JSONObject json = new JSONObject(m.requestForGet(url));
 					if (json.getInt("errcode") == 0) {
 						Map<String, List<String>> map = new LinkedHashMap<String, List<String>>();
 						JSONObject data = json.getJSONObject("data");
@@ -164,9 +165,8 @@ public class AreaChoiceActivity extends Activity {
 							R.string.exception_ex)));
 					e.printStackTrace();
 				} finally {
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
+					if (m != null) {
+						m.closeConnection();
 					}
 				}
 			};
