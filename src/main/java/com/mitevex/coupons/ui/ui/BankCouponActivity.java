@@ -90,6 +90,8 @@ public class BankCouponActivity extends Activity implements View.OnClickListener
 					
 					if(reUpdate){
 						reUpdate=!reUpdate;
+						bankActs.clear();
+						binActs.clear();
 						adapter.notifyDataSetChanged();
 						myScrollListViews[0].updateFinish(1);
 					}
@@ -223,12 +225,9 @@ public class BankCouponActivity extends Activity implements View.OnClickListener
 		new Thread() {
 			public void run() {
 				String url;
+				HttpManager m = new HttpManager();
 				try {
-					if(manager!=null){
-						manager.closeConnection();
-						manager=null;
-					}
-					manager = new HttpManager();
+					manager = m;
 					String city = BaseApplication.location;
 					String province = BaseApplication.province;
 					int Id = Integer.parseInt(bankId);
@@ -236,7 +235,7 @@ public class BankCouponActivity extends Activity implements View.OnClickListener
 					url="http://open.coupons.example/v2/shop/shop_list?access_token=" + access_token + "&bankid=" + Id+"&city="+city+"&province="+province+"&pagesize=10&page="+page;
 
 					System.out.println("binUrl bankid=" + Id + " page=" + page);
-					String res = manager.requestForGet(url);
+					String res = m.requestForGet(url);
 					CardBinBean cardBinBean= BaseApplication.gson.fromJson(res, CardBinBean.class);
 					//请求成功
 					if(cardBinBean != null && cardBinBean.getErrcode()==0) {
@@ -264,10 +263,7 @@ public class BankCouponActivity extends Activity implements View.OnClickListener
 					e.printStackTrace();
 					return;
 				} finally{
-					if(manager!=null){
-						manager.closeConnection();
-						manager=null;
-					}
+					m.closeConnection();
 				}
 			};
 		}.start();
@@ -388,6 +384,7 @@ public class BankCouponActivity extends Activity implements View.OnClickListener
 		@Override
 		public void onHeadUpdate() {
 			reUpdate=true;
+			currPage=0;
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
