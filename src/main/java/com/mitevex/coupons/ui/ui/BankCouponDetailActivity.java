@@ -79,8 +79,7 @@ public class BankCouponDetailActivity extends Activity implements
 		ScrollView sv = (ScrollView) findViewById(R.id.scrollview);
 		sv.smoothScrollTo(0, 0);
 		loadDialog = new LoadDialog(mContext, R.style.menudialog, "加载中");
-		// Cancelling the loading dialog closes any open request and drops the shared manager,
-		// which the worker thread also reads and clears.
+		// Cancelling the loading dialog closes the open request and drops the shared manager.
 		loadDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 			@Override
@@ -210,14 +209,9 @@ public class BankCouponDetailActivity extends Activity implements
 		new Thread() {
 
 			public void run() {
+				final HttpManager current = new HttpManager();
 				try {
-					// Closes any earlier request before starting a new one, so only one connection
-					// is held in manager at a time.
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
-					manager = new HttpManager();
+					manager = current;
 
 					String city = BaseApplication.location;
 					String url = "https://open.shopapi.example/v2/shop?access_token="
@@ -225,7 +219,7 @@ public class BankCouponDetailActivity extends Activity implements
 							+ "&more=bank,shop&shop_fields=abcdfgjklms"
 							+ "&city=" + city;
 
-					String res = manager.requestForGet(url);
+					String res = current.requestForGet(url);
 					BankBinDetail bean = BaseApplication.gson.fromJson(res,
 							BankBinDetail.class);
 					// An errcode of 0 means success. Any other code shows the server's msg. A null
@@ -268,12 +262,8 @@ public class BankCouponDetailActivity extends Activity implements
 									.getString(R.string.exception_ex)));
 					e.printStackTrace();
 				} finally {
-					// Runs on every path, so the connection is closed and manager cleared even
-					// after an error.
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
+					// Runs on every path, so this thread's connection is closed even after an error.
+					current.closeConnection();
 				}
 			}
 		}.start();
@@ -311,7 +301,8 @@ public class BankCouponDetailActivity extends Activity implements
 						Intent it = new Intent(mContext,
 								AddressMapActivity.class);
 						ActShop actShop = shop.get(position);
-						if (actShop != null && actShop.getLng() != null) {
+						if (actShop != null && actShop.getLat() != null
+								&& actShop.getLng() != null) {
 							String res = BaseApplication.gson.toJson(actShop);
 							it.putExtra("actShopres", res);
 							mContext.startActivity(it);
