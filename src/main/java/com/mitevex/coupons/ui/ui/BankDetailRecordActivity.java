@@ -124,7 +124,7 @@ public class BankDetailRecordActivity extends Activity implements
 			String loginres = CacheUtils.getString(mContext, "loginres", null);
 			LoginBean loginBean = BaseApplication.gson.fromJson(loginres,
 					LoginBean.class);
-			user=loginBean.getData().getUser_token();
+			user=loginBean!=null?loginBean.getData().getUser_token():null;
 			if (access != null&&user!=null) {
 				getUserCouponList(access,user,ubcid);
 				openDialog();
@@ -156,6 +156,7 @@ public class BankDetailRecordActivity extends Activity implements
 
 					if (isReset) {
 						isReset = false;
+						recordLists.clear();
 					}
 					if (reUpdate) {
 						reUpdate = !reUpdate;
@@ -164,8 +165,8 @@ public class BankDetailRecordActivity extends Activity implements
 						myScrollListViews[0].updateFinish(1);
 					}
 
-					// Rows from each response are appended to the list and never replace the
-					// existing ones.
+					// Rows from each response are appended to the list; a refresh clears the
+					// existing ones first.
 					recordLists.addAll(bankRecord.getData().getList());
 					
 					currPage = bankRecord.getData().getPages().getPage();
@@ -184,6 +185,7 @@ public class BankDetailRecordActivity extends Activity implements
 					}
 				} else {
 					Toast.makeText(mContext, "已全部加载", 3000).show();
+					isReset = false;
 					if (reUpdate) {
 						reUpdate = !reUpdate;
 						myScrollListViews[0].updateFinish(1);
@@ -197,6 +199,7 @@ public class BankDetailRecordActivity extends Activity implements
 				break;
 			case GET_ERR:
 				closeDialog();
+				isReset = false;
 				if (isUpdate) {
 					isUpdate = !isUpdate ? true : false;
 				}
@@ -227,19 +230,15 @@ private void getUserCouponList(final String access_token,final String user_token
 		@Override
 		public void run() {
 
+			HttpManager m = new HttpManager();
 			try {
-				// Any earlier connection is closed first, so only one manager is held at a time.
-				if (manager != null) {
-					manager.closeConnection();
-					manager = null;
-				}
-                
-				manager = new HttpManager();
-				// Requests the page after the last one received. currPage starts at 0, so the
-				// first call asks for page 1, and after page 3 the next call asks for page 4.
-				String page=(currPage + 1) + "";
+				manager = m;
+				// Requests page 1 on a refresh, otherwise the page after the last one received.
+				// currPage starts at 0, so the first call asks for page 1, and after page 3 the
+				// next call asks for page 4.
+				String page=(isReset ? 1 : currPage + 1) + "";
 				String url="https://open.api.example/v2/usercoupon/index?"+"access_token="+access_token+"&"+"user_token="+user_token+"&state=2&pagesize=20&coupon_fields=abcdefhklopqn&page="+page+"&ubcid="+ubcid;
-				String recordres = manager.requestForGet(url);
+				String recordres = m.requestForGet(url);
 				BankRecord bankRecord = BaseApplication.gson.fromJson(
 						recordres, BankRecord.class);
 				// An errcode of 0 counts as success. Otherwise the server's msg is shown, or
@@ -270,12 +269,8 @@ private void getUserCouponList(final String access_token,final String user_token
 						getResources().getString(R.string.exception_ex)));
 				iOException.printStackTrace();
 			} finally {
-				// The connection is closed and cleared on every outcome, including exceptions.
-				if (manager != null) {
-					
-					manager.closeConnection();
-					manager = null;
-				}
+				// This thread's connection is closed on every outcome, including exceptions.
+				m.closeConnection();
 			}
 		}
 	}.start();
@@ -356,6 +351,7 @@ private void getUserCouponList(final String access_token,final String user_token
 		@Override
 		public void onHeadUpdate() {
 			reUpdate = true;
+			isReset = true;
 			// The refresh request starts 200 ms after the pull.
 			handler.postDelayed(new Runnable() {
 
