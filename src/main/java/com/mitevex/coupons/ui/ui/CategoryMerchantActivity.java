@@ -207,8 +207,8 @@ public class CategoryMerchantActivity extends Activity implements
 				closeDialog();
 				if (isUpdate)
 					isUpdate = !isUpdate;
-				if (shopBean != null) {
-					Toast.makeText(mContext, shopBean.getMsg(), 3000).show();
+				if (msg.obj != null) {
+					Toast.makeText(mContext, msg.obj.toString(), 3000).show();
 				}
 				if (reUpdate) {
 					reUpdate = !reUpdate;
@@ -291,8 +291,8 @@ public class CategoryMerchantActivity extends Activity implements
 				closeDialog();
 				if (isUpdate)
 					isUpdate = !isUpdate;
-				if (shopBean != null) {
-					Toast.makeText(mContext, shopBean.getMsg(), 3000).show();
+				if (msg.obj != null) {
+					Toast.makeText(mContext, msg.obj.toString(), 3000).show();
 				}
 				if (reUpdate) {
 					reUpdate = !reUpdate;
@@ -357,8 +357,8 @@ public class CategoryMerchantActivity extends Activity implements
 				closeDialog();
 				if (isUpdate)
 					isUpdate = !isUpdate;
-				if (shopBean != null) {
-					Toast.makeText(mContext, shopBean.getMsg(), 3000).show();
+				if (msg.obj != null) {
+					Toast.makeText(mContext, msg.obj.toString(), 3000).show();
 				}
 				if (reUpdate) {
 					reUpdate = !reUpdate;
@@ -429,8 +429,8 @@ public class CategoryMerchantActivity extends Activity implements
 				closeDialog();
 				if (isUpdate)
 					isUpdate = !isUpdate;
-				if (shopBean != null) {
-					Toast.makeText(mContext, shopBean.getMsg(), 3000).show();
+				if (msg.obj != null) {
+					Toast.makeText(mContext, msg.obj.toString(), 3000).show();
 				}
 				if (reUpdate) {
 					reUpdate = !reUpdate;
@@ -599,14 +599,12 @@ public class CategoryMerchantActivity extends Activity implements
 		new Thread() {
 
 			private String url;
+			private HttpManager shopManager;
 
 			public void run() {
 				try {
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
-					manager = new HttpManager();
+					shopManager = new HttpManager();
+					manager = shopManager;
 					String page = (currPage + 1) + "";
 					String accessToken = CacheUtils.getString(mContext,
 							"access_taken", null);
@@ -662,6 +660,7 @@ public class CategoryMerchantActivity extends Activity implements
 										+ lng
 										+ "&range=30&pop_type=coupon,vipcard,tuangou,bank&more=coupon,vipcard,tuangou,bank&clsid="
 										+ clsid + "&orderby=" + orderby
+										+ (keyword != null ? "&keyword=" + keyword : "")
 										+ "&pop_type=" + pop_type;
 							}
 						}
@@ -687,11 +686,17 @@ public class CategoryMerchantActivity extends Activity implements
 										+ accessToken + "&city=" + cityName
 										+ "&pagesize=20&page=" + page
 										+ "&pop_type=coupon,vipcard,tuangou,bank&more=coupon,vipcard,tuangou,bank&clsid="+clsid+"&orderby="
-										+ orderby + "&pop_type=" + pop_type;
+										+ orderby + (keyword != null ? "&keyword=" + keyword : "")
+										+ "&pop_type=" + pop_type;
 							}
 						}
 					}
-					res = manager.requestForGet(url);
+					if (url == null) {
+						handler.sendMessage(handler.obtainMessage(SHOP_LIST_ERR,
+								getResources().getString(R.string.connection_ex)));
+						return;
+					}
+					res = shopManager.requestForGet(url);
 					ShopBean shopBean = BaseApplication.gson.fromJson(res,
 							ShopBean.class);
 					if (shopBean != null && shopBean.getErrcode() == 0) {
@@ -719,9 +724,8 @@ public class CategoryMerchantActivity extends Activity implements
 							getResources().getString(R.string.exception_ex)));
 					e.printStackTrace();
 				} finally {
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
+					if (shopManager != null) {
+						shopManager.closeConnection();
 					}
 				}
 			}
@@ -733,14 +737,11 @@ public class CategoryMerchantActivity extends Activity implements
 		new Thread() {
 
 			public void run() {
+				HttpManager areaManager = null;
 				try {
 					String areaurl;
 					String areaRes;
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
-					HttpManager areaManager = new HttpManager();
+					areaManager = new HttpManager();
 					String accessToken = CacheUtils.getString(mContext,
 							"access_taken", null);
 					String province = BaseApplication.province;
@@ -758,10 +759,10 @@ public class CategoryMerchantActivity extends Activity implements
 						JSONObject jsObject = jsonObject.getJSONObject("data");
 						AreaBean areaBean = new AreaBean();
 						Map<ProvinceBean, Map<CityBean, List<CityArea>>> m = new HashMap<ProvinceBean, Map<CityBean, List<CityArea>>>();
-						ProvinceBean provinceBean = new ProvinceBean();
 						Iterator<String> it = jsObject.keys();
 						while (it.hasNext()) {
 							String provinceName = String.valueOf(it.next());
+							ProvinceBean provinceBean = new ProvinceBean();
 							JSONObject arr = (JSONObject) jsObject
 									.get(provinceName);
 							Map<CityBean, List<CityArea>> ma = new HashMap<CityBean, List<CityArea>>();
@@ -824,9 +825,8 @@ public class CategoryMerchantActivity extends Activity implements
 									.getString(R.string.exception_ex)));
 					e.printStackTrace();
 				} finally {
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
+					if (areaManager != null) {
+						areaManager.closeConnection();
 					}
 				}
 			}
@@ -1002,7 +1002,7 @@ public class CategoryMerchantActivity extends Activity implements
 
 	@Override
 	public void onBackPressed() {
-		if (!expandTabView.onPressBack()) {
+		if (expandTabView == null || !expandTabView.onPressBack()) {
 			finish();
 		}
 
@@ -1062,17 +1062,14 @@ public class CategoryMerchantActivity extends Activity implements
 		new Thread() {
 			@Override
 			public void run() {
+				HttpManager m = new HttpManager();
 				try {
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
-					manager = new HttpManager();
+					manager = m;
 					String accessToken = CacheUtils.getString(mContext,
 							"access_taken", null);
 					String url = "http://open.merchant-api.example/v2"
 							+ "/dict/shop_class?access_token=" + accessToken;
-					res = manager.requestForGet(url);
+					res = m.requestForGet(url);
 					JSONObject jsonObject = new JSONObject(res);
 					String errcode = jsonObject.getString("errcode");
 					String msg = jsonObject.getString("msg");
@@ -1106,21 +1103,28 @@ public class CategoryMerchantActivity extends Activity implements
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						String obj = map.get("child").substring(
-								map.get("child").indexOf("{") + 1,
-								map.get("child").indexOf("}"));
-						String[] array1 = obj.toString().split(",");
-						List<ShopChild> shopChilds = new ArrayList<ShopChild>();
-						for (int j = 0; j < array1.length; j++) {
-							String key = array1[j].toString().split(":")[0]
-									.replace("\"", "");
-							String valueChild = array1[j].toString().split(":")[1]
-									.replace("\"", "");
-							ShopChild shopChild = new ShopChild();
-							shopChild.setKey(Integer.parseInt(key));
-							shopChild.setValue(valueChild);
-							shopChilds.add(shopChild);
-							shopCategotyList.setChild(shopChilds);
+						try {
+							String obj = map.get("child").substring(
+									map.get("child").indexOf("{") + 1,
+									map.get("child").indexOf("}"));
+							String[] array1 = obj.toString().split(",");
+							List<ShopChild> shopChilds = new ArrayList<ShopChild>();
+							for (int j = 0; j < array1.length; j++) {
+								String key = array1[j].toString().split(":")[0]
+										.replace("\"", "");
+								String valueChild = array1[j].toString().split(":")[1]
+										.replace("\"", "");
+								ShopChild shopChild = new ShopChild();
+								shopChild.setKey(Integer.parseInt(key));
+								shopChild.setValue(valueChild);
+								shopChilds.add(shopChild);
+								shopCategotyList.setChild(shopChilds);
+							}
+						} catch (IndexOutOfBoundsException e) {
+							if (shopCategotyList.getChild() == null) {
+								shopCategotyList.setChild(new ArrayList<ShopChild>());
+							}
+							e.printStackTrace();
 						}
 						shopCategotyLists.add(shopCategotyList);
 					}
@@ -1154,10 +1158,7 @@ public class CategoryMerchantActivity extends Activity implements
 									R.string.exception_ex)));
 					e.printStackTrace();
 				} finally {
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
+					m.closeConnection();
 				}
 			}
 		}.start();
@@ -1169,12 +1170,9 @@ public class CategoryMerchantActivity extends Activity implements
 			private String url;
 
 			public void run() {
+				HttpManager m = new HttpManager();
 				try {
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
-					manager = new HttpManager();
+					manager = m;
 					String accessToken = CacheUtils.getString(mContext,
 							"access_taken", null);
 					String cityName = BaseApplication.location;
@@ -1196,7 +1194,7 @@ public class CategoryMerchantActivity extends Activity implements
 									+ "&pop_type=tuangou&more=tuangou"
 									+ "&orderby=" + orderby + "&clsid=" + clsid;
 						}
-						tuangores = manager.requestForGet(url);
+						tuangores = m.requestForGet(url);
 						ShopTuanGo shopTuanGo = BaseApplication.gson.fromJson(tuangores,
 								ShopTuanGo.class);
 						if (shopTuanGo != null && shopTuanGo.getErrcode() == 0) {
@@ -1210,6 +1208,9 @@ public class CategoryMerchantActivity extends Activity implements
 									TUANGO_LIST_ERR, getResources().getString(
 											R.string.connection_ex)));
 						}
+					} else {
+						handler.sendMessage(handler.obtainMessage(TUANGO_LIST_ERR,
+								getResources().getString(R.string.connection_ex)));
 					}
 				} catch (JsonSyntaxException e) {
 					handler.sendMessage(handler.obtainMessage(TUANGO_LIST_ERR,
@@ -1224,10 +1225,7 @@ public class CategoryMerchantActivity extends Activity implements
 							getResources().getString(R.string.exception_ex)));
 					e.printStackTrace();
 				} finally {
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
+					m.closeConnection();
 				}
 			}
 		}.start();
@@ -1239,12 +1237,9 @@ public class CategoryMerchantActivity extends Activity implements
 			private String url;
 
 			public void run() {
+				HttpManager m = new HttpManager();
 				try {
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
-					manager = new HttpManager();
+					manager = m;
 					String accessToken = CacheUtils.getString(mContext,
 							"access_taken", null);
 					String cityName = BaseApplication.location;
@@ -1267,7 +1262,7 @@ public class CategoryMerchantActivity extends Activity implements
 									+ "&vipcard_fields=abcdefghijklm" + "&orderby=" + orderby
 									+ "&clsid=" + clsid;
 						}
-						vipres = manager.requestForGet(url);
+						vipres = m.requestForGet(url);
 						VipHomeBean viphomebean = BaseApplication.gson.fromJson(vipres,
 								VipHomeBean.class);
 						if (viphomebean != null && viphomebean.getErrcode() == 0) {
@@ -1281,6 +1276,9 @@ public class CategoryMerchantActivity extends Activity implements
 									VIP_LIST_ERR, getResources().getString(
 											R.string.connection_ex)));
 						}
+					} else {
+						handler.sendMessage(handler.obtainMessage(VIP_LIST_ERR,
+								getResources().getString(R.string.connection_ex)));
 					}
 				} catch (JsonSyntaxException e) {
 					handler.sendMessage(handler.obtainMessage(VIP_LIST_ERR,
@@ -1295,10 +1293,7 @@ public class CategoryMerchantActivity extends Activity implements
 							getResources().getString(R.string.exception_ex)));
 					e.printStackTrace();
 				} finally {
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
+					m.closeConnection();
 				}
 			}
 		}.start();
@@ -1311,12 +1306,9 @@ public class CategoryMerchantActivity extends Activity implements
 			private String url;
 
 			public void run() {
+				HttpManager m = new HttpManager();
 				try {
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
-					manager = new HttpManager();
+					manager = m;
 					String accessToken = CacheUtils.getString(mContext,
 							"access_taken", null);
 					String cityName = BaseApplication.location;
@@ -1346,7 +1338,7 @@ public class CategoryMerchantActivity extends Activity implements
 									+ "&city=" + cityName + "&orderby="
 									+ orderby + "&clsid=" + clsid;
 						}
-						couponres = manager.requestForGet(url);
+						couponres = m.requestForGet(url);
 						CouponBaseBean couponBaseBean = BaseApplication.gson.fromJson(
 								couponres, CouponBaseBean.class);
 						if (couponBaseBean != null
@@ -1361,6 +1353,9 @@ public class CategoryMerchantActivity extends Activity implements
 									COUPON_LIST_ERR, getResources().getString(
 											R.string.connection_ex)));
 						}
+					} else {
+						handler.sendMessage(handler.obtainMessage(COUPON_LIST_ERR,
+								getResources().getString(R.string.connection_ex)));
 					}
 				} catch (JsonSyntaxException e) {
 					handler.sendMessage(handler.obtainMessage(COUPON_LIST_ERR,
@@ -1376,10 +1371,7 @@ public class CategoryMerchantActivity extends Activity implements
 							getResources().getString(R.string.exception_ex)));
 					e.printStackTrace();
 				} finally {
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
+					m.closeConnection();
 				}
 			}
 		}.start();
@@ -1401,7 +1393,7 @@ public class CategoryMerchantActivity extends Activity implements
 			break;
 		case R.id.iv_title_bar_back:
 			finish();
-			break;
+			return;
 		default:
 			break;
 		}
@@ -1812,14 +1804,23 @@ public class CategoryMerchantActivity extends Activity implements
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					currPage = 0;
 					if (type == null) {
+						shopInfos.clear();
+						merchantAdapter.notifyDataSetChanged();
 						getShopList();
 					} else {
 						if (type.equals("1")) {
+							tuangoLists.clear();
+							tuanAdapter.notifyDataSetChanged();
 							getTuangoList();
 						} else if (type.equals("2")) {
+							vipLists.clear();
+							vipHomeAdapter.notifyDataSetChanged();
 							getVipList();
 						} else if (type.equals("3")) {
+							lists.clear();
+							couponAdapter.notifyDataSetChanged();
 							getCouponList();
 						}
 					}
