@@ -208,12 +208,9 @@ public class ChangeScoreBindCardActivity extends Activity implements
 		new Thread() {
 			@Override
 			public void run() {
+				HttpManager conn = new HttpManager();
 				try {
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
-					manager = new HttpManager();
+					manager = conn;
 					String url = "http://api.points.example/"
 							+ "v2/userpoint/change?access_token="
 							+ access_token
@@ -223,7 +220,7 @@ public class ChangeScoreBindCardActivity extends Activity implements
 							+ ptype
 							+ "&ubcid="
 							+ ubcid;
-					String res = manager.requestForGet(url);
+					String res = conn.requestForGet(url);
 					ChangeBankBean changeBankBean = BaseApplication.gson.fromJson(res, ChangeBankBean.class);
 					if(changeBankBean!=null&&changeBankBean.getErrcode()==0){
 						handler.sendMessage(handler.obtainMessage(CHANGE_CARD_OK, changeBankBean));
@@ -247,10 +244,7 @@ public class ChangeScoreBindCardActivity extends Activity implements
 							getResources().getString(R.string.exception_ex)));
 					e.printStackTrace();
 				} finally {
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
+					conn.closeConnection();
 				}
 			}
 		}.start();
@@ -260,18 +254,15 @@ public class ChangeScoreBindCardActivity extends Activity implements
 		new Thread() {
 			@Override
 			public void run() {
+				HttpManager conn = new HttpManager();
 				try {
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
-					manager = new HttpManager();
+					manager = conn;
 					String url = "http://api.points.example/"
 							+ "v2/userbankcard/index?access_token="
 							+ access_token + "&user_token=" + user_token;
 					
 
-					String res = manager.requestForGet(url);
+					String res = conn.requestForGet(url);
 					BankListBean bankListBean = BaseApplication.gson.fromJson(res, BankListBean.class);
 					
 					if(bankListBean!=null&&bankListBean.getErrcode()==0){
@@ -298,10 +289,7 @@ public class ChangeScoreBindCardActivity extends Activity implements
 							getResources().getString(R.string.exception_ex)));
 					e.printStackTrace();
 				} finally {
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
+					conn.closeConnection();
 				}
 			}
 		}.start();
@@ -371,10 +359,10 @@ public class ChangeScoreBindCardActivity extends Activity implements
 			holder.ivSelected.setFocusable(false);
 			holder.ivSelected.setId(position);
 			holder.ivSelected.setChecked(position == checkedIndex);
-			if (bankBaseBeans.get(position).getBankno().equals(selectedNo)) {
+			if (checkedIndex == -1 && bankBaseBeans.get(position).getBankno().equals(selectedNo)) {
 				holder.ivSelected.setChecked(true);
 			} else {
-				holder.ivSelected.setChecked(false);
+				holder.ivSelected.setChecked(position == checkedIndex);
 			}
 			holder.ivSelected
 					.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
