@@ -84,15 +84,11 @@ public class ChangeUserNameActivity extends Activity implements View.OnClickList
 	private void changeNickname(final String access, final String user_token, final String user_name){
 		new Thread(){
 			public void run() {
+				HttpManager current = new HttpManager();
 				try {
-					if(manager != null)
-					{
-						manager.closeConnection();
-						manager = null;
-					}
-					manager = new HttpManager();
+					manager = current;
 					String path = "http://api.coupons.example/v2/user/edit_info?access_token="+access+"&user_token="+user_token+"&nickname="+URLEncoder.encode(user_name, "UTF-8");
-					String resp = manager.requestForGet(path);
+					String resp = current.requestForGet(path);
 					CodeBean bean = BaseApplication.gson.fromJson(resp, CodeBean.class);
 					if (bean != null && bean.getErrcode() == 0) {
 						handler.sendMessage(handler.obtainMessage(CHANGE_OK, bean));
@@ -113,11 +109,7 @@ public class ChangeUserNameActivity extends Activity implements View.OnClickList
 					handler.sendMessage(handler.obtainMessage(CHANGE_ERR, getResources().getString(R.string.exception_ex)));
 					e.printStackTrace();
 				}finally{
-					if(manager != null)
-					{
-						manager.closeConnection();
-						manager = null;
-					}
+					current.closeConnection();
 				}
 			};
 		}.start();
