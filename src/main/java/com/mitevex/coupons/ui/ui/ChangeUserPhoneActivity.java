@@ -25,6 +25,7 @@ import com.mitevex.coupons.ui.utils.HttpManager;
 import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 
 import org.apache.http.client.ClientProtocolException;
 
@@ -99,21 +100,17 @@ public class ChangeUserPhoneActivity extends Activity implements View.OnClickLis
 		final String phoneNumber = number;
 		new Thread(){
 			public void run() {
+				HttpManager conn = new HttpManager();
 				try {
-					if(manager != null)
-					{
-						manager.closeConnection();
-						manager = null;
-					}
-					manager = new HttpManager();
+					manager = conn;
 					String access_token = CacheUtils.getString(ChangeUserPhoneActivity.this, "access_taken", null);//获取access_token
 					String ip = Constant.getLocalIpAddress();//获取本地手机IP地址
 					String loginres = CacheUtils.getString(mContext, "loginres", null);//获取Sp中数据返回的json串
 					LoginBean repbean = BaseApplication.gson.fromJson(loginres, LoginBean.class);
 					String user_token = repbean.getData().getUser_token();//获取user_token
 					if(access_token != null && ip != null){
-						String path = "http://api.coupons.example/v2/user/edit_mobile?access_token="+access_token+"&mobile="+phoneNumber+"&ip="+ip+"&getcode=1&user_token="+user_token;
-						String reponse = manager.requestForGet(path);
+						String path = "http://api.coupons.example/v2/user/edit_mobile?access_token="+access_token+"&mobile="+URLEncoder.encode(phoneNumber, "UTF-8")+"&ip="+ip+"&getcode=1&user_token="+user_token;
+						String reponse = conn.requestForGet(path);
 						CodeBean code = BaseApplication.gson.fromJson(reponse, CodeBean.class);
 						if (code != null && code.getErrcode() == 0) {
 							handler.sendMessage(handler.obtainMessage(RECEIVER_CODE_OK, code));
@@ -124,6 +121,8 @@ public class ChangeUserPhoneActivity extends Activity implements View.OnClickLis
 								handler.sendMessage(handler.obtainMessage(RECEIVER_CODE_ERR, getResources().getString(R.string.connection_ex)));
 							}
 						}			
+					}else{
+						handler.sendMessage(handler.obtainMessage(RECEIVER_CODE_ERR, getResources().getString(R.string.exception_ex)));
 					}
 				}catch (JsonSyntaxException e) {
 					handler.sendMessage(handler.obtainMessage(RECEIVER_CODE_ERR, getResources().getString(R.string.exception_ex)));
@@ -135,11 +134,7 @@ public class ChangeUserPhoneActivity extends Activity implements View.OnClickLis
 					handler.sendMessage(handler.obtainMessage(RECEIVER_CODE_ERR, getResources().getString(R.string.exception_ex)));
 					e.printStackTrace();
 				}finally{
-					if(manager != null)
-					{
-						manager.closeConnection();
-						manager = null;
-					}
+					conn.closeConnection();
 				}
 			};
 		}.start();
@@ -153,13 +148,9 @@ public class ChangeUserPhoneActivity extends Activity implements View.OnClickLis
 		new Thread()
 		{
 			public void run() {
+				HttpManager conn = new HttpManager();
 				try {
-					if(manager != null)
-					{
-						manager.closeConnection();
-						manager = null;
-					}
-					manager = new HttpManager();
+					manager = conn;
 					String access_token = CacheUtils.getString(ChangeUserPhoneActivity.this, "access_taken", null);//获取access_token
 					String ip = Constant.getLocalIpAddress();//获取本地手机IP地址
 					String loginres = CacheUtils.getString(mContext, "loginres", null);//获取Sp中数据返回的json串
@@ -167,8 +158,8 @@ public class ChangeUserPhoneActivity extends Activity implements View.OnClickLis
 					String user_token = repbean.getData().getUser_token();//获取user_token
 					String md5Code = Constant.getMD5Code(password);//将密码加密
 					if(access_token != null && ip != null && user_token != null){
-						String path = "http://api.coupons.example/v2/user/edit_mobile?access_token="+access_token+"&mobile="+mobile+"&user_token="+user_token+"&ip="+ip+"&password="+md5Code+"&mobilecode="+mobilecode;
-						String reponse = manager.requestForGet(path);
+						String path = "http://api.coupons.example/v2/user/edit_mobile?access_token="+access_token+"&mobile="+URLEncoder.encode(mobile, "UTF-8")+"&user_token="+user_token+"&ip="+ip+"&password="+md5Code+"&mobilecode="+URLEncoder.encode(mobilecode, "UTF-8");
+						String reponse = conn.requestForGet(path);
 						CodeBean code = BaseApplication.gson.fromJson(reponse, CodeBean.class);
 						if (code != null && code.getErrcode() == 0) {
 							handler.sendMessage(handler.obtainMessage(CHANGE_NUMBER_OK, code));
@@ -179,6 +170,8 @@ public class ChangeUserPhoneActivity extends Activity implements View.OnClickLis
 								handler.sendMessage(handler.obtainMessage(CHANGE_NUMBER_ERR, getResources().getString(R.string.connection_ex)));
 							}
 						}			
+					}else{
+						handler.sendMessage(handler.obtainMessage(CHANGE_NUMBER_ERR, getResources().getString(R.string.exception_ex)));
 					}
 				}catch (JsonSyntaxException e) {
 					handler.sendMessage(handler.obtainMessage(CHANGE_NUMBER_ERR, getResources().getString(R.string.exception_ex)));
@@ -190,11 +183,7 @@ public class ChangeUserPhoneActivity extends Activity implements View.OnClickLis
 					handler.sendMessage(handler.obtainMessage(CHANGE_NUMBER_ERR, getResources().getString(R.string.exception_ex)));
 					e.printStackTrace();
 				}finally{
-					if(manager != null)
-					{
-						manager.closeConnection();
-						manager = null;
-					}
+					conn.closeConnection();
 				}				
 			}
 		}.start();
@@ -252,6 +241,13 @@ public class ChangeUserPhoneActivity extends Activity implements View.OnClickLis
 				loadDialog.dismiss();
 			}
 		}
+	}
+	@Override
+	protected void onDestroy() {
+		if(myCount != null){
+			myCount.cancel();
+		}
+		super.onDestroy();
 	}
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
