@@ -48,14 +48,14 @@ public class ChangeUserPwdActivity extends Activity implements View.OnClickListe
 				closeDialog();
 				CodeBean cb = (CodeBean) msg.obj;
 				if (cb != null) {
-					Toast.makeText(mContext, cb.getData().toString(), 3000).show();
+					Toast.makeText(mContext, cb.getData().toString(), Toast.LENGTH_LONG).show();
 					finish();
 				}
 				break;
 			case PWD_CHANGE_ERR:// 提交失败
 				closeDialog();
 				if (msg.obj != null) {
-					Toast.makeText(mContext, msg.obj.toString(), 3000).show();
+					Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				}
 				break;
 			}
@@ -99,17 +99,14 @@ public class ChangeUserPwdActivity extends Activity implements View.OnClickListe
 	private void submitChangePwd(final String access_token, final String user_token) {
 		new Thread() {
 			public void run() {
+				HttpManager mgr = new HttpManager();
 				try {
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
-					manager = new HttpManager();
+					manager = mgr;
 					String oldPass = Constant.getMD5Code(oldpass);
 					String newPass = Constant.getMD5Code(newpass);
 					String url = "http://api.coupons.example/v2/user/edit_password?access_token=" + access_token
 							+ "&user_token=" + user_token + "&oldpass=" + oldPass + "&newpass=" + newPass;
-					String res = manager.requestForGet(url);
+					String res = mgr.requestForGet(url);
 					CodeBean resBean = BaseApplication.gson.fromJson(res, CodeBean.class);
 					if (resBean != null && resBean.getErrcode() == 0) {
 						handler.sendMessage(handler.obtainMessage(PWD_CHANGE_OK, resBean));
@@ -132,10 +129,7 @@ public class ChangeUserPwdActivity extends Activity implements View.OnClickListe
 							R.string.exception_ex)));
 					e.printStackTrace();
 				} finally {
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
+					mgr.closeConnection();
 				}
 			};
 		}.start();
@@ -152,23 +146,23 @@ public class ChangeUserPwdActivity extends Activity implements View.OnClickListe
 			newpass = newPwd.getText().toString().trim();
 			confirm = confirmPwd.getText().toString().trim();
 			if (oldpass.equals("")) {
-				Toast.makeText(mContext, "用户当前密码为空", 3000).show();
+				Toast.makeText(mContext, "用户当前密码为空", Toast.LENGTH_LONG).show();
 				break;
 			}
 			if (newpass.equals("")) {
-				Toast.makeText(mContext, "新密码为空", 3000).show();
+				Toast.makeText(mContext, "新密码为空", Toast.LENGTH_LONG).show();
 				break;
 			}
 			if (newpass.length() < 6 | newpass.length() > 20) {
-				Toast.makeText(mContext, "密码长度在6-20个字符之间", 3000).show();
+				Toast.makeText(mContext, "密码长度在6-20个字符之间", Toast.LENGTH_LONG).show();
 				break;
 			}
 			if (confirm.equals("")) {
-				Toast.makeText(mContext, "确认新密码为空", 3000).show();
+				Toast.makeText(mContext, "确认新密码为空", Toast.LENGTH_LONG).show();
 				break;
 			}
 			if (!newpass.equals(confirm)) {
-				Toast.makeText(mContext, "新密码和确认密码不一致", 3000).show();
+				Toast.makeText(mContext, "新密码和确认密码不一致", Toast.LENGTH_LONG).show();
 				break;
 			}
 			String access = CacheUtils.getString(mContext, "access_taken", null);
