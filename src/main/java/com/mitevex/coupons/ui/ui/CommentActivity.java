@@ -65,7 +65,7 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 				closeDialog();
 				CommentBean cb = (CommentBean) msg.obj;
 				if (cb.getData().getList() == null || cb.getData().getList().size() == 0) {
-					Toast.makeText(mContext, "查询无结果", 3000).show();
+					Toast.makeText(mContext, "查询无结果", Toast.LENGTH_LONG).show();
 					if (reUpdate) {
 						reUpdate = !reUpdate;
 						myScrollListViews[0].updateFinish(1);
@@ -192,17 +192,14 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 	private void getComment(final String access_token, final String head_shopid) {
 		new Thread() {
 			public void run() {
+				HttpManager current = new HttpManager();
 				try {
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
-					manager = new HttpManager();
+					manager = current;
 					// 下拉刷新时从第一页重新加载
 					String page = new StringBuilder(String.valueOf(reUpdate ? 1 : currPage + 1)).toString();
 					String url = "http://api.coupons.example/v2/shop/comment?access_token=" + access_token
 							+ "&head_shopid=" + head_shopid + "&pagesize=5&page=" + page;
-					String res = manager.requestForGet(url);
+					String res = current.requestForGet(url);
 					CommentBean bean = BaseApplication.gson.fromJson(res, CommentBean.class);
 					if (bean != null && bean.getErrcode() == 0) {
 						handler.sendMessage(handler.obtainMessage(GET_COMMENT_OK, bean));
@@ -225,10 +222,7 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 							R.string.exception_ex)));
 					e.printStackTrace();
 				} finally {
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
+					current.closeConnection();
 				}
 			};
 		}.start();
