@@ -111,17 +111,14 @@ public class ExchangeCouponActivity extends Activity implements OnClickListener{
 		new Thread() {
 			@Override
 			public void run() {
+				HttpManager current = new HttpManager();
 				try {
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
-					manager = new HttpManager();
+					manager = current;
 					String url = "http://open.shop.example/v2/usercashcoupon/add?access_token="
 							+ URLEncoder.encode(access_token, "UTF-8")
 							+ "&user_token=" + URLEncoder.encode(user_token, "UTF-8")
 							+ "&code=" + URLEncoder.encode(code, "UTF-8");
-					String res = manager.requestForGet(url);
+					String res = current.requestForGet(url);
 					CashCoupon cashCoupon = BaseApplication.gson.fromJson(res, CashCoupon.class);
 					if (cashCoupon != null && cashCoupon.getErrcode() == 0) {
 						handler.sendMessage(handler.obtainMessage(OK, cashCoupon));
@@ -141,10 +138,7 @@ public class ExchangeCouponActivity extends Activity implements OnClickListener{
 					handler.sendMessage(handler.obtainMessage(ERR, getResources().getString(R.string.exception_ex)));
 					e.printStackTrace();
 				} finally {
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
+					current.closeConnection();
 				}
 			}
 		}.start();
@@ -166,7 +160,7 @@ public class ExchangeCouponActivity extends Activity implements OnClickListener{
 				String loginres = CacheUtils.getString(mContext, "loginres", null);
 				//将json字符传装换成实例对象
 				LoginBean loginBean = BaseApplication.gson.fromJson(loginres, LoginBean.class);
-				user = loginBean.getData().getUser_token();
+				user = (loginBean != null && loginBean.getData() != null) ? loginBean.getData().getUser_token() : null;
 				if (access != null && user != null) {
 					addCashCode(access, user, code);
 					openDialog();
