@@ -110,17 +110,14 @@ public class GetIdeas extends Activity implements OnClickListener{
 		new Thread() {
 			@Override
 			public void run() {
+				HttpManager current = new HttpManager();
 				try {
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
-					manager = new HttpManager();
+					manager = current;
 					String url = "http://open.shop.example/v2/userfeedback/add?access_token="
 							+ URLEncoder.encode(access_token, "UTF-8")
 							+ "&user_token=" + URLEncoder.encode(user_token, "UTF-8")
 							+ "&content=" + URLEncoder.encode(content, "UTF-8");
-					String res = manager.requestForGet(url);
+					String res = current.requestForGet(url);
 					ChangeBankBean changeBankBean = BaseApplication.gson.fromJson(res, ChangeBankBean.class);
 					if (changeBankBean != null && changeBankBean.getErrcode() == 0) {
 						handler.sendMessage(handler.obtainMessage(SEND_INFO_OK, changeBankBean));
@@ -140,10 +137,7 @@ public class GetIdeas extends Activity implements OnClickListener{
 					handler.sendMessage(handler.obtainMessage(SEND_INFO_ERR, getResources().getString(R.string.exception_ex)));
 					e.printStackTrace();
 				} finally {
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
+					current.closeConnection();
 				}
 			}
 		}.start();
