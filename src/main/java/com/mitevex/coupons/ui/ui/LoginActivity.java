@@ -116,7 +116,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			case LOGIN_OK:
 				LoginBean bean=(LoginBean) msg.obj;
 				if(bean!=null){
-					CacheUtils.putBoolean(mContext, "isLogined", true);
 					CacheUtils.putString(mContext, "loginres", res);
 					 getUserInfo(bean.getData().getUser_token());	
 				}
@@ -131,6 +130,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				closeDialog();
 				UserDetail userDetail=(UserDetail) msg.obj;
 				if(userDetail!=null){
+					CacheUtils.putBoolean(mContext, "isLogined", true);
 					CacheUtils.putString(mContext, "indexres", indexres);
 					Toast.makeText(mContext, "登录成功", 3000).show();
 					if(type!=null&&Integer.parseInt(type)==2){
@@ -211,20 +211,16 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		new Thread(){
 			@Override
 			public void run() {
+				HttpManager m = new HttpManager();
 				try{
-					// 释放之前的连接
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
 					// 创建httpManager请求
-					manager = new HttpManager();
+					manager = m;
 					// 获取到token
 					String access = (String) CacheUtils.getString(mContext,
 							"access_taken", null);
 					if (access != null) {
 						String path2 = "http://api.shopservice.example/v2/user/index"+"?access_token="+access+"&user_token="+user_token+"&user_fields=ademuvwABCDbcfg";
-						indexres = manager.requestForGet(path2);
+						indexres = m.requestForGet(path2);
 						// 只打印不含令牌的地址
 						System.out.println("indexurl="+path2.split("\\?")[0]);
 						UserDetail userDetail = BaseApplication.gson.fromJson(indexres,
@@ -263,10 +259,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 				} finally {
 					// 在finaly域里释放掉连接
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
+					m.closeConnection();
 				}	
 			}
 		}.start();
@@ -277,14 +270,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	private void login(final String username, final String pwds){
 		new Thread() {
 			public void run() {
+				HttpManager m = new HttpManager();
 				try {
-					// 此时应该释放掉之前的网络链接请求
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
 					// 创建新的HttpManager
-					manager = new HttpManager();
+					manager = m;
 					// 获取到token
 					String access = (String) CacheUtils.getString(mContext,
 							"access_taken", null);
@@ -294,7 +283,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						String path = "http://api.shopservice.example/v2/user/login"+"?access_token="+access+"&username="+URLEncoder.encode(username, "UTF-8")+"&password="+pwd+"&ip="+ip;
 						// 只打印不含令牌和密码的地址
 						System.out.println("loginurl="+path.split("\\?")[0]);
-						res = manager.requestForGet(path);
+						res = m.requestForGet(path);
 						LoginBean bean = BaseApplication.gson.fromJson(res,
 								LoginBean.class);
 						
@@ -315,6 +304,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 						}
 
+					} else {
+						handler.sendMessage(handler.obtainMessage(LOGIN_ERR,
+								getResources().getString(R.string.connection_ex)));
 					}
 				} catch (JsonSyntaxException je) {
 					handler.sendMessage(handler.obtainMessage(LOGIN_ERR,
@@ -334,10 +326,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 				} finally {
 					// 在finaly域里释放掉连接
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
+					m.closeConnection();
 				}
 			}
 
