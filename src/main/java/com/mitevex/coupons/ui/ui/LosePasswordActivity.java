@@ -23,6 +23,7 @@ import com.mitevex.coupons.ui.utils.HttpManager;
 import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 
 import org.apache.http.client.ClientProtocolException;
 
@@ -112,12 +113,9 @@ public class LosePasswordActivity extends Activity implements View.OnClickListen
 			final String password, final int getcode) {
 		new Thread() {
 			public void run() {
+				HttpManager m = new HttpManager();
 				try {
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
-					manager = new HttpManager();
+					manager = m;
 					String access_token = CacheUtils.getString(mContext,
 							"access_taken", null);
 					String ip = Constant.getLocalIpAddress();
@@ -127,9 +125,9 @@ public class LosePasswordActivity extends Activity implements View.OnClickListen
 						temp.append("http://open.service.example/v2/user/forget_password?access_token=");
 						temp.append(access_token);
 						temp.append("&mobilecode=");
-						temp.append(mobilecode);
+						temp.append(URLEncoder.encode(mobilecode, "UTF-8"));
 						temp.append("&mobile=");
-						temp.append(mobile);
+						temp.append(URLEncoder.encode(mobile, "UTF-8"));
 						temp.append("&ip=");
 						temp.append(ip);
 						temp.append("&password=");
@@ -137,7 +135,7 @@ public class LosePasswordActivity extends Activity implements View.OnClickListen
 						temp.append("&getcode=");
 						temp.append(getcode);
 						String url = temp.toString();
-						String res = manager.requestForGet(url);
+						String res = m.requestForGet(url);
 						System.out.println("res=" + res);
 						CodeBean codeBean = BaseApplication.gson.fromJson(res,
 								CodeBean.class);
@@ -152,6 +150,10 @@ public class LosePasswordActivity extends Activity implements View.OnClickListen
 									LOSE_PWD_ERR, getResources().getString(
 											R.string.connection_ex)));
 						}
+					} else {
+						handler.sendMessage(handler.obtainMessage(
+								LOSE_PWD_ERR, getResources().getString(
+										R.string.connection_ex)));
 					}
 				} catch (JsonSyntaxException e) {
 					handler.sendMessage(handler.obtainMessage(LOSE_PWD_ERR,
@@ -166,10 +168,7 @@ public class LosePasswordActivity extends Activity implements View.OnClickListen
 							getResources().getString(R.string.exception_ex)));
 					e.printStackTrace();
 				} finally {
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
+					m.closeConnection();
 				}
 			};
 		}.start();
@@ -178,12 +177,9 @@ public class LosePasswordActivity extends Activity implements View.OnClickListen
 	private void getCode(final String number) {
 		new Thread() {
 			public void run() {
+				HttpManager m = new HttpManager();
 				try {
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
-					manager = new HttpManager();
+					manager = m;
 					String access_token = CacheUtils.getString(mContext,
 							"access_taken", null);
 					String ip = Constant.getLocalIpAddress();
@@ -192,12 +188,12 @@ public class LosePasswordActivity extends Activity implements View.OnClickListen
 						temp.append("http://open.service.example/v2/user/forget_password?access_token=");
 						temp.append(access_token);
 						temp.append("&mobile=");
-						temp.append(number);
+						temp.append(URLEncoder.encode(number, "UTF-8"));
 						temp.append("&ip=");
 						temp.append(ip);
 						temp.append("&getcode=1");
 						String url = temp.toString();
-						String res = manager.requestForGet(url);
+						String res = m.requestForGet(url);
 						CodeBean codeBean = BaseApplication.gson.fromJson(res,
 								CodeBean.class);
 						if (codeBean != null && codeBean.getErrcode() == 0) {
@@ -211,6 +207,10 @@ public class LosePasswordActivity extends Activity implements View.OnClickListen
 									RECEIVER_CODE_ERR, getResources()
 											.getString(R.string.connection_ex)));
 						}
+					} else {
+						handler.sendMessage(handler.obtainMessage(
+								RECEIVER_CODE_ERR, getResources()
+										.getString(R.string.connection_ex)));
 					}
 				} catch (JsonSyntaxException e) {
 					handler.sendMessage(handler
@@ -228,10 +228,7 @@ public class LosePasswordActivity extends Activity implements View.OnClickListen
 									.getString(R.string.exception_ex)));
 					e.printStackTrace();
 				} finally {
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
+					m.closeConnection();
 				}
 			};
 		}.start();
@@ -308,6 +305,15 @@ public class LosePasswordActivity extends Activity implements View.OnClickListen
 		if (loadDialog != null && loadDialog.isShowing()) {
 			loadDialog.dismiss();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (myCount != null) {
+			myCount.cancel();
+			myCount = null;
+		}
+		super.onDestroy();
 	}
 
 	public class MyCount extends CountDownTimer {
