@@ -78,7 +78,7 @@ public class MyBankActivity extends Activity implements View.OnClickListener{
 				// A null or empty list only shows a toast. Rows already shown stay, but onResume
 				// has already cleared them before its own fetch.
 				if(bankListBean.getData() == null || bankListBean.getData().size() == 0) {
-					Toast.makeText(mContext, "无银行卡相关数据",3000).show();		
+					Toast.makeText(mContext, "无银行卡相关数据",Toast.LENGTH_LONG).show();		
 				}
 				else 
 				{
@@ -109,7 +109,7 @@ public class MyBankActivity extends Activity implements View.OnClickListener{
 			case GET_BANK_LIST_ERR:
 				closeDialog();
 				if(msg.obj != null){
-					Toast.makeText(mContext, msg.obj.toString(), 3000).show();
+					Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				}
 				break;
 			default:
@@ -152,33 +152,29 @@ public class MyBankActivity extends Activity implements View.OnClickListener{
 		iv_left.setOnClickListener(mContext);
 		bt_get_bank_card.setOnClickListener(mContext);
 		tv_title.setText(R.string.mine_bank);
-		// Both tokens go into every list request. The stored login response must be present and
-		// parseable here.
+		// Both tokens go into every list request. Without a stored login response user is null.
 		access = CacheUtils.getString(mContext, "access_taken", null);
 		String loginres = CacheUtils.getString(mContext, "loginres", null);
 		LoginBean loginBean = BaseApplication.gson.fromJson(loginres, LoginBean.class);
-		user = loginBean.getData().getUser_token();
+		user = loginBean != null ? loginBean.getData().getUser_token() : null;
 		adapter = new MyBankCardAdapter(mContext,bankBaseBeans);
 		listview_bank_card.setAdapter(adapter);
 	}
 	
 	/**
-	 * Runs the request off the UI thread, keeping at most one HttpManager in manager. Success is
+	 * Runs the request off the UI thread on its own HttpManager; manager holds it only for the
+	 * dialog's cancel listener. Success is
 	 * reported as GET_BANK_LIST_OK with the bean; every failure is GET_BANK_LIST_ERR with a
 	 * message string.
 	 */
 	private void getBankList (final String access_token,final String user_token){
 		new Thread(){
 			public void run() {
+				HttpManager current = new HttpManager();
 				try {
-					if(manager != null)
-					{
-						manager.closeConnection();
-						manager = null;
-					}
-					manager = new HttpManager();
+					manager = current;
 					String url = "https://open.cardservice.example/v2/userbankcard/index?access_token="+access_token+"&user_token="+user_token;
-					String res = manager.requestForGet(url);
+					String res = current.requestForGet(url);
 					// log without the tokens in the query string
 					System.out.println("banklisturl=" + url.substring(0, url.indexOf('?')));
 					// Gson returns null for an empty response, which lands in the connection_ex
@@ -209,10 +205,7 @@ public class MyBankActivity extends Activity implements View.OnClickListener{
 					handler.sendMessage(handler.obtainMessage(GET_BANK_LIST_ERR,getResources().getString(R.string.exception_ex)));
 					e.printStackTrace();
 				}finally {
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
+					current.closeConnection();
 				}
 			};
 		}.start();
