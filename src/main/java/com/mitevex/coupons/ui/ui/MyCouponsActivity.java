@@ -48,6 +48,7 @@ public class MyCouponsActivity extends Activity implements View.OnClickListener{
 	private boolean isUpdate;//是否已经发起请求获取更多数据
 	private boolean reUpdate;//是否刷新请求数据
 	private HttpManager manager;
+	private int requestGen;//当前列表请求的编号
 
 	private ImageView left;
 	private TextView tv_title;
@@ -74,6 +75,9 @@ public class MyCouponsActivity extends Activity implements View.OnClickListener{
 		public void handleMessage(Message msg) {
 			switch(msg.what){
 			case GET_OK:
+				if(msg.arg1 != requestGen){
+					break;
+				}
 				closeDialog();
 				MyCouponBean myCouponbean=(MyCouponBean) msg.obj;
 				// An empty page still ends a pending pull-to-refresh with updateFinish(1), the
@@ -161,13 +165,13 @@ public class MyCouponsActivity extends Activity implements View.OnClickListener{
 		setContentView(R.layout.my_coupons_list);
 		initview();
 		initdata();
-		// Needs a saved login response. The first page is requested only when both tokens are
-		// present.
+		// The first page is requested only when both tokens are present; without a saved login
+		// response user is null.
 		access = CacheUtils.getString(mContext,"access_taken", null);
 		String loginres=CacheUtils.getString(mContext, "loginres", null);
 		LoginBean loginBean=BaseApplication.gson.fromJson(loginres, LoginBean.class);
 
-		user=loginBean.getData().getUser_token();
+		user=loginBean!=null?loginBean.getData().getUser_token():null;
 
 		if(access!=null&&user!=null){
 			myAdapter.setIndexType(1);
@@ -182,27 +186,27 @@ public class MyCouponsActivity extends Activity implements View.OnClickListener{
 
 	private void getUserCouponList(final String access_token, final String user_token, 
 			final String state){
+		if(currPage == 0){
+			requestGen++;
+		}
+		final int gen = requestGen;
 		new Thread(){
 			public void run() {
+				HttpManager conn = new HttpManager();
 				try {
-					// Closes any earlier connection so only the newest request holds one.
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
-					manager = new HttpManager();
+					manager = conn;
 					// Asks for the page after the last one loaded. currPage is reset to 0 before
 					// the first request, so that asks for page 1; after page 2 it asks for page 3.
 					String page=(currPage+1)+"";
 					String couponlistUrl="https://api.example/v2/usercoupon/index?access_token="+access_token+"&user_token="+user_token
 							+"&state="+state+"&pagesize=20&usercoupon_fields=abcdefghm&headshop_fields=abc&coupon_fields=abcdefhklopqn"
 							+"&shop_fields=abc&more=shop&page="+page;
-					String couponres=manager.requestForGet(couponlistUrl);
+					String couponres=conn.requestForGet(couponlistUrl);
 					// tokens are kept out of the log
 					System.out.println("couponlisturl state="+state+" page="+page);
 					MyCouponBean bean=BaseApplication.gson.fromJson(couponres, MyCouponBean.class);
 					if(null != bean && bean.getErrcode() == 0){
-						handler.sendMessage(handler.obtainMessage(GET_OK, bean));
+						handler.sendMessage(handler.obtainMessage(GET_OK, gen, 0, bean));
 					}else{
 						if(bean != null){
 							handler.sendMessage(handler.obtainMessage(GET_ERR, bean.getMsg()));
@@ -221,10 +225,7 @@ public class MyCouponsActivity extends Activity implements View.OnClickListener{
 					handler.sendMessage(handler.obtainMessage(GET_ERR, getResources().getString(R.string.exception_ex)));
 					e.printStackTrace();
 				}finally{
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
+					conn.closeConnection();
 				}
 			}
 		}.start();
@@ -432,6 +433,9 @@ public class MyCouponsActivity extends Activity implements View.OnClickListener{
 						state = 1;
 						break;
 					}
+					currPage = 0;
+					myCouponDetails.clear();
+					myAdapter.notifyDataSetChanged();
 					getUserCouponList(access,user,state+"");
 				}
 			}, 200);
