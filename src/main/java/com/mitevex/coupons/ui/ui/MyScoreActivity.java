@@ -113,7 +113,7 @@ public class MyScoreActivity extends Activity implements View.OnClickListener {
 		String loginres = CacheUtils.getString(mContext, "loginres", null);
 		LoginBean loginBean = BaseApplication.gson.fromJson(loginres,
 				LoginBean.class);
-		user = loginBean.getData().getUser_token();
+		user = loginBean != null ? loginBean.getData().getUser_token() : null;
 
 		if (access != null && user != null) {
 			getUserPoint(access, user);
@@ -144,7 +144,9 @@ public class MyScoreActivity extends Activity implements View.OnClickListener {
 						myScrollListViews[0].updateFinish(1);
 					}
 
-					paPointDetails.clear();
+					if (userPointBase.getData().getPages().getPage() == 1) {
+						paPointDetails.clear();
+					}
 
 					paPointDetails.addAll(userPointBase.getData().getList());
 
@@ -164,7 +166,7 @@ public class MyScoreActivity extends Activity implements View.OnClickListener {
 				} 
 				else {
 					Toast.makeText(mContext, "已全部加载",
-							3000).show();
+							Toast.LENGTH_LONG).show();
 					if (reUpdate) {
 						reUpdate = !reUpdate;
 						myScrollListViews[0].updateFinish(1);
@@ -183,7 +185,7 @@ public class MyScoreActivity extends Activity implements View.OnClickListener {
 
 				if (msg.obj != null) {
 					Toast.makeText(mContext, msg.obj.toString(),
-							3000).show();
+							Toast.LENGTH_LONG).show();
 				}
 				if (reUpdate) {
 					reUpdate = !reUpdate;
@@ -195,14 +197,19 @@ public class MyScoreActivity extends Activity implements View.OnClickListener {
 				ChangeBankBean changeBankBean = (ChangeBankBean) msg.obj;
 				if (changeBankBean != null) {
 					Toast.makeText(mContext, changeBankBean.getData(),
-							3000).show();
+							Toast.LENGTH_LONG).show();
 					currPage = 0;
 					getUserPoint(access, user);
 				}
 				
+				break;
 			case CHANGE_ERR:
 				closeDialog();
 				Object data = msg.obj;
+				if (data != null) {
+					Toast.makeText(mContext, data.toString(),
+							Toast.LENGTH_LONG).show();
+				}
 				break;
 
 			default:
@@ -217,15 +224,12 @@ public class MyScoreActivity extends Activity implements View.OnClickListener {
 			final String user_token) {
 		new Thread() {
 			public void run() {
+				HttpManager req = new HttpManager();
 				try {
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
-					manager = new HttpManager();
+					manager = req;
 					int page = currPage + 1;
 					String url = "http://open.points.example/v2/userpoint/index?access_token="+access_token+"&user_token="+user_token+"&pagesize=10&page="+page;
-					String res = manager.requestForGet(url);
+					String res = req.requestForGet(url);
 					System.out.println("pointurl page="+page);
 					UserPointBase userPointBase = BaseApplication.gson.fromJson(res, UserPointBase.class);
 					if (userPointBase != null && userPointBase.getErrcode() == 0) {
@@ -254,10 +258,7 @@ public class MyScoreActivity extends Activity implements View.OnClickListener {
 					}
 					
 					finally {
-						if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-						}
+						req.closeConnection();
 					}
 				};
 			}.start();
@@ -294,14 +295,11 @@ public class MyScoreActivity extends Activity implements View.OnClickListener {
 			final String switchState) {
 		new Thread() {
 			public void run() {
+				HttpManager req = new HttpManager();
 				try {
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
-					manager = new HttpManager();
+					manager = req;
 					String url = "http://open.points.example/v2/userpoint/change?access_token="+access_token+"&user_token="+user_token+"&ptype="+ptype+"&switch="+switchState;
-					String res = manager.requestForGet(url);
+					String res = req.requestForGet(url);
 					ChangeBankBean changeBankBean = BaseApplication.gson.fromJson(res, ChangeBankBean.class);
 					if (changeBankBean != null && changeBankBean.getErrcode() == 0) {
 						handler.sendMessage(handler.obtainMessage(CHANGE_OK,changeBankBean));
@@ -329,10 +327,7 @@ public class MyScoreActivity extends Activity implements View.OnClickListener {
 					}
 					
 					finally {
-						if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-						}
+						req.closeConnection();
 					}
 				};
 			}.start();
@@ -534,6 +529,7 @@ class HeadUpdate implements MyScrollListView.HeadUpdateListener{
 
 			@Override
 			public void run() {
+				currPage = 0;
 				getUserPoint(access, user);
 			}
 		}, 200);
