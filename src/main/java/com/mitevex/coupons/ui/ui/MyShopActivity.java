@@ -50,6 +50,7 @@ public class MyShopActivity extends Activity implements View.OnClickListener {
 	private String user;
 	private String access;
 	private View loadView;
+	private View tuanLoadView;
 	private boolean isUpdate;
 	private int currPage, totalPage;
 	private int type;
@@ -88,7 +89,7 @@ public class MyShopActivity extends Activity implements View.OnClickListener {
 					Toast.makeText(mContext, "已全部加载", 3000).show();
 					if (reUpdate) {
 						reUpdate = !reUpdate;
-						myScrollListViews[0].updateFinish(1);
+						myScrollListViews[type == 2 ? 1 : 0].updateFinish(1);
 					}
 				} else {
 					if (isReset) {
@@ -97,13 +98,16 @@ public class MyShopActivity extends Activity implements View.OnClickListener {
 					if(reUpdate){
 						reUpdate=!reUpdate;
 						myAdapter.notifyDataSetChanged();
-						myScrollListViews[0].updateFinish(1);
+						myScrollListViews[type == 2 ? 1 : 0].updateFinish(1);
 					}
 					// Results are appended rather than replaced, so pages accumulate. Tab switches
 					// clear userBeanGos and details before requesting page 1.
 					userBeanGos.addAll(base.getData().getList());
-					shops.addAll(base.getData().getMore().getShops());
-					List<UserTuanGoDetails> details2 = base.getData().getMore().getDetails();
+					if (base.getData().getMore() != null) {
+						shops.addAll(base.getData().getMore().getShops());
+					}
+					List<UserTuanGoDetails> details2 = base.getData().getMore() != null
+							? base.getData().getMore().getDetails() : null;
 
 					
 					if (base.getData().getMore()!= null
@@ -180,10 +184,14 @@ public class MyShopActivity extends Activity implements View.OnClickListener {
 					if (currPage < totalPage) {
 						loadView.setVisibility(View.VISIBLE);
 						loadView.setPadding(0, 0, 0, 0);
+						tuanLoadView.setVisibility(View.VISIBLE);
+						tuanLoadView.setPadding(0, 0, 0, 0);
 
 					} else {
 						loadView.setVisibility(View.GONE);
 						loadView.setPadding(0, -loadViewHeight, 0, 0);
+						tuanLoadView.setVisibility(View.GONE);
+						tuanLoadView.setPadding(0, -loadViewHeight, 0, 0);
 
 					}
 				}
@@ -204,7 +212,7 @@ public class MyShopActivity extends Activity implements View.OnClickListener {
 				}
 				if(reUpdate){
 					reUpdate=reUpdate?false:true;
-					myScrollListViews[0].updateFinish(2);
+					myScrollListViews[type == 2 ? 1 : 0].updateFinish(2);
 				}
 				break;
 
@@ -227,7 +235,7 @@ public class MyShopActivity extends Activity implements View.OnClickListener {
 				null);
 		LoginBean bean = BaseApplication.gson.fromJson(loginres,
 				LoginBean.class);
-		user = bean.getData().getUser_token();
+		user = bean != null ? bean.getData().getUser_token() : null;
 		if (access != null && user != null) {
 			// Index type 1 pairs with state 6, the "all" tab, which is selected by default in
 			// initdata.
@@ -261,6 +269,8 @@ public class MyShopActivity extends Activity implements View.OnClickListener {
 		loadView.measure(0, 0);
 		loadViewHeight = loadView.getMeasuredHeight();
 		loadView.setVisibility(View.GONE);
+		tuanLoadView = View.inflate(this, R.layout.load_view, null);
+		tuanLoadView.setVisibility(View.GONE);
 		myScrollListViews = new MyScrollListView[2];
 		myScrollListViews[0] = (MyScrollListView) mContext
 				.findViewById(R.id.my_shop_listview);
@@ -273,8 +283,8 @@ public class MyShopActivity extends Activity implements View.OnClickListener {
 		}
 		shop_listview = myScrollListViews[0].getListView();
 		myScrollListViews[0].setHeadListener(new HeadUpdate());
-		// The same load view is added as the footer of both lists. Only one list is visible at a
-		// time.
+		// Each list gets its own copy of the load view as its footer. Only one list is visible at
+		// a time.
 		shop_listview.addFooterView(loadView, null, false);
 
 		shop_listview.setOnScrollListener(new CouponScroll());
@@ -291,7 +301,7 @@ public class MyShopActivity extends Activity implements View.OnClickListener {
 		tuan_listview = myScrollListViews[1].getListView();
 
 		myScrollListViews[1].setHeadListener(new HeadUpdate());
-		tuan_listview.addFooterView(loadView, null, false);
+		tuan_listview.addFooterView(tuanLoadView, null, false);
 
 		tuan_listview.setOnScrollListener(new CouponScroll());
 
@@ -340,14 +350,10 @@ public class MyShopActivity extends Activity implements View.OnClickListener {
 	private void getUserTuanGoList(String access_token,String user_token,String ordstate){
 		new Thread(){
 			public void run() {
+				HttpManager own = new HttpManager();
 				try {
-					if (manager != null) {
-						// 关闭连接
-						manager.closeConnection();
-						manager = null;
-					}
 					// 执行请求
-					manager = new HttpManager();
+					manager = own;
 					// The request always asks for currPage + 1. Tab switches reset currPage to 0
 					// first, so a new tab starts at page 1, and each later call fetches the next
 					// page of 20.
@@ -364,7 +370,11 @@ public class MyShopActivity extends Activity implements View.OnClickListener {
 								+ access_token + "&user_token=" + user_token
 								+ "&pagesize=20" + "&page=" + page+"&more=shop,detail";
 					}
-					couponres = manager.requestForGet(url);
+					String res = own.requestForGet(url);
+					if (manager != own) {
+						return;
+					}
+					couponres = res;
 					UserTuanGoBase base = BaseApplication.gson.fromJson(couponres,
 							UserTuanGoBase.class);
 					// An errcode of 0 means success. Any other value shows the server's msg. A
@@ -392,13 +402,9 @@ public class MyShopActivity extends Activity implements View.OnClickListener {
 					e.printStackTrace();
 				} finally {
 					// The connection is always closed here, whether the request succeeded, failed
-					// or threw. The field is nulled so the cancel listener does not close it
-					// twice.
-					if (manager != null) {
-						// 关闭连接
-						manager.closeConnection();
-						manager = null;
-					}
+					// or threw.
+					// 关闭连接
+					own.closeConnection();
 				}
 			};
 		}.start();
@@ -519,6 +525,7 @@ public class MyShopActivity extends Activity implements View.OnClickListener {
 		never_use.setSelected(false);
 		evaluation.setSelected(false);
 		refund.setSelected(false);
+		tuanLoadView.setVisibility(View.GONE);
 
 	}
 
@@ -720,6 +727,11 @@ public class MyShopActivity extends Activity implements View.OnClickListener {
 								break;
 							}
 						}
+					currPage = 0;
+					userBeanGos.clear();
+					details.clear();
+					myAdapter.notifyDataSetChanged();
+					myTuanGouCouponAdapter.notifyDataSetChanged();
 					getUserTuanGoList(access,user,String.valueOf(state));
 						
 					
