@@ -76,6 +76,7 @@ public class MyVipActivity extends Activity implements View.OnClickListener {
 							if(isReset==true)isReset=false;
 							if(reUpdate==true){
 								reUpdate=!reUpdate;
+								lists.clear();
 								vipAdapter.notifyDataSetChanged();
 								myScrollListViews[0].updateFinish(1);
 							}
@@ -106,7 +107,7 @@ public class MyVipActivity extends Activity implements View.OnClickListener {
 								}
 							});
 						}else{
-							Toast.makeText(mContext, "已全部加载", 3000).show();
+							Toast.makeText(mContext, "已全部加载", Toast.LENGTH_LONG).show();
 							if(reUpdate==true){
 								reUpdate=!reUpdate;
 								myScrollListViews[0].updateFinish(1);		
@@ -118,7 +119,7 @@ public class MyVipActivity extends Activity implements View.OnClickListener {
 						closeDialog();
 						if(isUpdate==true)isUpdate=!isUpdate;
 						if(msg.obj != null){
-							Toast.makeText(mContext, msg.obj.toString(), 3000).show();
+							Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_LONG).show();
 						}
 						if(reUpdate==true){
 							reUpdate=!reUpdate;
@@ -185,7 +186,7 @@ public class MyVipActivity extends Activity implements View.OnClickListener {
 		access = CacheUtils.getString(mContext, "access_taken", null);
 		String loginres=CacheUtils.getString(mContext, "loginres", null);
 		LoginBean loginBean=BaseApplication.gson.fromJson(loginres, LoginBean.class);
-		user=loginBean.getData().getUser_token();
+		user=loginBean!=null?loginBean.getData().getUser_token():null;
 		
 		if (access != null&&user != null) {
 			getVipList(access,user);
@@ -207,21 +208,19 @@ public class MyVipActivity extends Activity implements View.OnClickListener {
 	 * 网络请求数据
 	 */
 	private void getVipList(final String access_token,final String user_token){
+		final int pageNo = (isUpdate && !reUpdate) ? currPage + 1 : 1;
 		 new Thread(){
 			public void run() {
+				 HttpManager conn = new HttpManager();
 				 try {
-					 if(manager != null){
-		        		 manager.closeConnection();
-		        		 manager=null;
-		        	 }
-		        	 manager = new HttpManager();
+		        	 manager = conn;
 					String size="20";
-					String page="1";
+					String page=String.valueOf(pageNo);
 					String url = "http://open.couponapi.example/v2/uservipcard/index?access_token=" + access_token
 							+ "&user_token=" + user_token
 							+ "&pagesize=" + size + "&more=level,shop,head&shop_fields=afglm&headshop_fields=a&page=" + page
 							+ "&state=1";
-					vipvipres = manager.requestForGet(url);
+					vipvipres = conn.requestForGet(url);
 					MyVipBean bean = BaseApplication.gson.fromJson(vipvipres, MyVipBean.class);
 					if (bean != null && bean.getErrcode() == 0) {
 						handler.sendMessage(handler.obtainMessage(GET_VIP_LIST_OK,bean));
@@ -242,10 +241,7 @@ public class MyVipActivity extends Activity implements View.OnClickListener {
 		        		 handler.sendMessage(handler.obtainMessage(GET_VIP_LIST_ERR, getResources().getString(R.string.exception_ex)));
 		         		 e.printStackTrace();
 		        	}  finally {
-		        		if(manager != null){
-		        			 manager.closeConnection();
-		        			 manager=null;
-		        		 }
+		        		conn.closeConnection();
 		        	}
 			};
 		 }.start();
