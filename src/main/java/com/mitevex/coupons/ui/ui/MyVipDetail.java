@@ -214,6 +214,9 @@ public class MyVipDetail extends Activity implements View.OnClickListener {
 									@Override
 									public void onClick(
 											DialogInterface dialog, int which) {
+										if (applyShop == null) {
+											return;
+										}
 										Intent intent = new Intent(
 												android.content.Intent.ACTION_CALL,
 												Uri.parse("tel:"
