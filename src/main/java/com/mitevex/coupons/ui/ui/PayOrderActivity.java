@@ -36,6 +36,8 @@ import com.google.gson.JsonSyntaxException;
 import com.unionpay.UPPayAssistEx;
 
 import java.io.IOException;
+import java.math.BigDecimal;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -104,7 +106,7 @@ public class PayOrderActivity extends Activity implements View.OnClickListener
 				"loginres", null);
 		LoginBean loginBean = BaseApplication.gson.fromJson(loginres,
 				LoginBean.class);
-		this.user = loginBean.getData().getUser_token();
+		this.user = loginBean != null ? loginBean.getData().getUser_token() : null;
 
 		if (this.access != null && this.user != null)
 		{
@@ -123,18 +125,14 @@ public class PayOrderActivity extends Activity implements View.OnClickListener
 			@Override
 			public void run()
 			{
+				HttpManager m = new HttpManager();
 				try
 				{
-					if (manager != null)
-					{
-						manager.closeConnection();
-						manager = null;
-					}
-					manager = new HttpManager();
+					manager = m;
 
 					String url = "http://open.coupons.example/v2/userbankcard/index?access_token="
 							+ access_token + "&user_token=" + user_token;
-					String res = manager.requestForGet(url);
+					String res = m.requestForGet(url);
 
 					System.out.println("banklisturl=http://open.coupons.example/v2/userbankcard/index");
 
@@ -173,11 +171,7 @@ public class PayOrderActivity extends Activity implements View.OnClickListener
 					e.printStackTrace();
 				} finally
 				{
-					if (manager != null)
-					{
-						manager.closeConnection();
-						manager = null;
-					}
+					m.closeConnection();
 				}
 			}
 		}.start();
@@ -190,19 +184,15 @@ public class PayOrderActivity extends Activity implements View.OnClickListener
 			@Override
 			public void run()
 			{
+				HttpManager m = new HttpManager();
 				try
 				{
-					if (manager != null)
-					{
-						manager.closeConnection();
-						manager = null;
-					}
-					manager = new HttpManager();
+					manager = m;
 
 					if (phone != null)
 					{
 						str = "&tid=" + tid + "&ubcid=" + ubcid + "&buynum="
-								+ buynum + "&paytype=2" + "&ordmobile=" + phone
+								+ buynum + "&paytype=2" + "&ordmobile=" + URLEncoder.encode(phone, "UTF-8")
 								+ "&cashid=" + cashid;
 					} else
 					{
@@ -214,7 +204,7 @@ public class PayOrderActivity extends Activity implements View.OnClickListener
 							+ "?access_token=" + access_token + "&user_token="
 							+ user + str;
 
-					String res = manager.requestForGet(url);
+					String res = m.requestForGet(url);
 
 					TuanOrderBean tuanOrderBean = BaseApplication.gson
 							.fromJson(res, TuanOrderBean.class);
@@ -250,14 +240,12 @@ public class PayOrderActivity extends Activity implements View.OnClickListener
 					e.printStackTrace();
 				} catch (Exception e)
 				{
+					handler.sendMessage(handler.obtainMessage(ADD_ORDER_ERR,
+							getResources().getString(R.string.exception_ex)));
 					e.printStackTrace();
 				} finally
 				{
-					if (manager != null)
-					{
-						manager.closeConnection();
-						manager = null;
-					}
+					m.closeConnection();
 				}
 			}
 		}.start();
@@ -276,15 +264,11 @@ public class PayOrderActivity extends Activity implements View.OnClickListener
 			@Override
 			public void run()
 			{
+				HttpManager m = new HttpManager();
 				try
 				{
-					if (manager != null)
-					{
-						manager.closeConnection();
-						manager = null;
-					}
-					manager = new HttpManager();
-					String res = manager.requestForGet(url);
+					manager = m;
+					String res = m.requestForGet(url);
 					System.out.println("payUrl=http://open.coupons.example/v2/usertuangou/pay");
 					PayBean payBean = BaseApplication.gson.fromJson(res,
 							PayBean.class);
@@ -320,14 +304,12 @@ public class PayOrderActivity extends Activity implements View.OnClickListener
 					e.printStackTrace();
 				} catch (Exception e)
 				{
+					handler.sendMessage(handler.obtainMessage(GET_PAY_ERR,
+							getResources().getString(R.string.exception_ex)));
 					e.printStackTrace();
 				} finally
 				{
-					if (manager != null)
-					{
-						manager.closeConnection();
-						manager = null;
-					}
+					m.closeConnection();
 				}
 
 			}
@@ -348,10 +330,11 @@ public class PayOrderActivity extends Activity implements View.OnClickListener
 			@Override
 			public void run()
 			{
+				HttpManager m = new HttpManager();
 				try
 				{
 				
-				manager = new HttpManager();
+				manager = m;
 				String ip = Constant.getLocalIpAddress();
 				String url = "http://open.coupons.example/v2/usertuangou/sendcode" 
 						+ "?access_token="+access_token+
@@ -359,7 +342,7 @@ public class PayOrderActivity extends Activity implements View.OnClickListener
 						"&ucpid="+ucpid+
 						"&ip="+ip;
 				
-				String res = manager.requestForGet(url);
+				String res = m.requestForGet(url);
 				ChangeBankBean changeBankBean = BaseApplication.gson.fromJson(res, ChangeBankBean.class);
 				
 				if(changeBankBean!=null&&changeBankBean.getErrcode()==0)
@@ -373,6 +356,10 @@ public class PayOrderActivity extends Activity implements View.OnClickListener
 					handler.sendMessage(handler.obtainMessage(SEND_CODE_ERR, getResources().getString(R.string.connection_ex)));
 				}
 				
+				} catch (JsonSyntaxException e)
+				{
+					handler.sendMessage(handler.obtainMessage(SEND_CODE_ERR, getResources().getString(R.string.exception_ex)));
+					e.printStackTrace();
 				} catch (ClientProtocolException e)
 				{
 					handler.sendMessage(handler.obtainMessage(SEND_CODE_ERR, getResources().getString(R.string.connection_ex)));
@@ -381,6 +368,9 @@ public class PayOrderActivity extends Activity implements View.OnClickListener
 				{
 					handler.sendMessage(handler.obtainMessage(SEND_CODE_ERR, getResources().getString(R.string.exception_ex)));
 					e.printStackTrace();
+				} finally
+				{
+					m.closeConnection();
 				}
 			}
 		}.start();
@@ -401,7 +391,7 @@ public class PayOrderActivity extends Activity implements View.OnClickListener
 						|| bankListBean.getData().size() == 0)
 				{
 					Toast.makeText(mContext, "您还未绑定银行卡,请先添加银行卡",
-							3000).show();
+							Toast.LENGTH_LONG).show();
 					Intent it = new Intent(mContext, MyBankActivity.class);
 					mContext.startActivity(it);
 				} else
@@ -414,7 +404,7 @@ public class PayOrderActivity extends Activity implements View.OnClickListener
 				closeDialog();
 				if (msg.obj != null)
 				{
-					Toast.makeText(mContext, msg.obj.toString(), 3000).show();
+					Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				}
 				break;
 			case ADD_ORDER_OK:
@@ -429,7 +419,7 @@ public class PayOrderActivity extends Activity implements View.OnClickListener
 				closeDialog();
 				if (msg.obj != null)
 				{
-					Toast.makeText(mContext, msg.obj.toString(), 3000).show();
+					Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				}
 				break;
 			case GET_PAY_OK:
@@ -503,21 +493,21 @@ public class PayOrderActivity extends Activity implements View.OnClickListener
 				closeDialog();
 				if (msg.obj != null)
 				{
-					Toast.makeText(mContext, msg.obj.toString(), 3000).show();
+					Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				}
 				break;
 			case SEND_CODE_OK:	//获取团购码成功后
 				ChangeBankBean changeBankBean = (ChangeBankBean) msg.obj;
 				if(changeBankBean!=null)
 				{
-					Toast.makeText(mContext, changeBankBean.getData(), 3000).show();
+					Toast.makeText(mContext, changeBankBean.getData(), Toast.LENGTH_LONG).show();
 					adapter.notifyDataSetChanged();
 				}
 				break;
 			case SEND_CODE_ERR:
 				if(msg.obj!=null)
 				{
-					Toast.makeText(mContext, msg.obj.toString(), 3000).show();
+					Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_LONG).show();
 					adapter.notifyDataSetChanged();
 				}
 				break;
@@ -629,8 +619,8 @@ public class PayOrderActivity extends Activity implements View.OnClickListener
 		if (tname != null && unitPrice != null && buynum != null)
 		{
 			this.tName.setText(tname);
-			this.total_order.setText((Float.parseFloat(unitPrice) * Integer
-					.parseInt(buynum)) + "元");
+			this.total_order.setText(new BigDecimal(unitPrice.trim()).multiply(
+					new BigDecimal(Integer.parseInt(buynum))).doubleValue() + "元");
 		}
 		adapter = new MyAdapter();
 		listview_bank.setAdapter(adapter);
@@ -693,7 +683,7 @@ public class PayOrderActivity extends Activity implements View.OnClickListener
 		case R.id.sure_pay_order:
 			if (ubcid == null)
 			{
-				Toast.makeText(mContext, "请先选择银行卡", 3000).show();
+				Toast.makeText(mContext, "请先选择银行卡", Toast.LENGTH_LONG).show();
 			} else
 			{
 				if (tid != null && buynum != null)
