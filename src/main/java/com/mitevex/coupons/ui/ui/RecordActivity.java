@@ -23,6 +23,7 @@ import com.mitevex.coupons.ui.utils.HttpManager;
 import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.util.List;
 
 import org.apache.http.client.ClientProtocolException;
@@ -100,18 +101,15 @@ public class RecordActivity extends Activity implements View.OnClickListener {
 			
 
 			public void run() {
+				HttpManager current = new HttpManager();
 				try {
 
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
-					manager = new HttpManager();
+					manager = current;
 					String url = "http://open.shop-service.example/v2/usercoupon/index?access_token="
 							+ access_token + "&user_token=" + user_token
 							+ "&uvcid=" + uvcid + "&state=2";
 
-					String vipres = manager.requestForGet(url);
+					String vipres = current.requestForGet(url);
 
 					VipRecordBean vipRecordBean = BaseApplication.gson
 							.fromJson(vipres, VipRecordBean.class);
@@ -148,10 +146,7 @@ public class RecordActivity extends Activity implements View.OnClickListener {
 							getResources().getString(R.string.exception_ex)));
 					e.printStackTrace();
 				} finally {
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
+					current.closeConnection();
 
 				}
 
@@ -181,24 +176,23 @@ public class RecordActivity extends Activity implements View.OnClickListener {
 						&& vipRecordBean.getData().getList().size() != 0) {
 					List<VipRecord> vipRecords = vipRecordBean.getData()
 							.getList();
-					Float total = (float) 0;
-					Float totalMoney = 0f;
+					BigDecimal total = BigDecimal.ZERO;
+					BigDecimal totalMoney;
 					for (int i = 0; i < vipRecords.size(); i++) {
 
 						if (vipRecords.get(i).getUcp_usemoney()
 								.substring(0, 1).equals(".")) {
-							totalMoney = Float
-									.parseFloat("0"
+							totalMoney = new BigDecimal("0"
 											+ vipRecords.get(i)
 													.getUcp_usemoney());
 						} else {
 
-							totalMoney = Float.parseFloat(vipRecords.get(i)
+							totalMoney = new BigDecimal(vipRecords.get(i)
 									.getUcp_usemoney());
 						}
-						total += totalMoney;
+						total = total.add(totalMoney);
 					}
-					totalRecord.setText("共消费" + total + "元");
+					totalRecord.setText("共消费" + total.doubleValue() + "元");
 					MyRecordAdapter adapter = new MyRecordAdapter(mContext,
 							vipRecords);
 
@@ -211,7 +205,7 @@ public class RecordActivity extends Activity implements View.OnClickListener {
 			case GET_RECORD_ERR:
 				closeDialog();
 				if (msg.obj != null) {
-					Toast.makeText(mContext, msg.obj.toString(), 3000).show();
+					Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_LONG).show();
 
 				}
 
