@@ -24,6 +24,7 @@ import com.mitevex.coupons.ui.utils.HttpManager;
 import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 
 import org.apache.http.client.ClientProtocolException;
 
@@ -55,6 +56,15 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.register);
 		initview();
 		initdata();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (myCount != null) {
+			myCount.cancel();
+			myCount = null;
+		}
+		super.onDestroy();
 	}
 
 	private HttpManager manager;
@@ -101,7 +111,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				closeDialog();
 				CodeBean data2 = (CodeBean) msg.obj;
 				if (data2 != null) {
-					Toast.makeText(mContext, data2.getData(), 5000).show();
+					Toast.makeText(mContext, data2.getData(), Toast.LENGTH_LONG).show();
 				}
 				send_code.setEnabled(false);
 				myCount = new MyCount(120000, 1000);
@@ -136,21 +146,18 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	private void getCode(final String phoneNumber) {
 		new Thread() {
 			public void run() {
+				HttpManager conn = new HttpManager();
 				try {
-					if(manager!=null){
-						manager.closeConnection();
-						manager = null;
-					}
-					manager = new HttpManager();
+					manager = conn;
 					String access_token = CacheUtils.getString(mContext,"access_taken", null);
 					String ip = Constant.getLocalIpAddress();
 					if (access_token != null && ip != null) {
 						String url = "http://open.coupons-api.example/v2/user/get_reg_code?access_token="
 								+ access_token
 								+ "&mobile="
-								+ phoneNumber
+								+ URLEncoder.encode(phoneNumber, "UTF-8")
 								+ "&ip=" + ip;
-						String res = manager.requestForGet(url);
+						String res = conn.requestForGet(url);
 						CodeBean codeBean = BaseApplication.gson.fromJson(res, CodeBean.class);
 						if (codeBean != null && codeBean.getErrcode() == 0) {
 							handler.sendMessage(handler.obtainMessage(
@@ -163,6 +170,10 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 									RECEIVER_CODE_ERR,
 									getResources().getString(R.string.connection_ex)));
 						}
+					} else {
+						handler.sendMessage(handler.obtainMessage(
+								RECEIVER_CODE_ERR,
+								getResources().getString(R.string.exception_ex)));
 					}
 
 				} catch (JsonSyntaxException e) {
@@ -181,10 +192,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 							getResources().getString(R.string.exception_ex)));
 					e.printStackTrace();
 				}finally{
-					if(manager!=null){
-						manager.closeConnection();
-						manager = null;
-					}
+					conn.closeConnection();
 				}
 			}
 		}.start();
@@ -195,12 +203,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			final String nickname, final String password) {
 		new Thread() {
 			public void run() {
+				HttpManager conn = new HttpManager();
 				try {
-					if(manager!=null){
-						manager.closeConnection();
-						manager = null;
-					}
-					manager = new HttpManager();
+					manager = conn;
 					String access_token = CacheUtils.getString(mContext,"access_taken", null);
 					String ip = Constant.getLocalIpAddress();
 					if (access_token != null && ip != null) {
@@ -208,13 +213,13 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 						String url = "http://open.coupons-api.example/v2/user/reg_user?access_token="
 								+ access_token
 								+ "&nickname="
-								+ nickname
+								+ URLEncoder.encode(nickname, "UTF-8")
 								+ "&mobilecode="
-								+ mobilecode
+								+ URLEncoder.encode(mobilecode, "UTF-8")
 								+ "&mobile="
-								+ mobile
+								+ URLEncoder.encode(mobile, "UTF-8")
 								+ "&ip=" + ip + "&password=" + passWord;
-						String res = manager.requestForGet(url);
+						String res = conn.requestForGet(url);
 						CodeBean codeBean = BaseApplication.gson.fromJson(res, CodeBean.class);
 						if (codeBean != null && codeBean.getErrcode() == 0) {
 							handler.sendMessage(handler.obtainMessage(
@@ -227,6 +232,10 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 									REGISTRER_ERR,
 									getResources().getString(R.string.connection_ex)));
 						}
+					} else {
+						handler.sendMessage(handler.obtainMessage(
+								REGISTRER_ERR,
+								getResources().getString(R.string.exception_ex)));
 					}
 				} catch (JsonSyntaxException e) {
 					handler.sendMessage(handler.obtainMessage(
@@ -244,10 +253,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 							getResources().getString(R.string.exception_ex)));
 					e.printStackTrace();
 				}finally{
-					if(manager!=null){
-						manager.closeConnection();
-						manager = null;
-					}
+					conn.closeConnection();
 				}
 			}
 		}.start();
