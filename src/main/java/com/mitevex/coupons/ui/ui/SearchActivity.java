@@ -80,7 +80,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 				shopBean = (ShopBean) msg.obj;
 				if (shopBean.getData().getList() == null
 						|| shopBean.getData().getList().size() == 0) {
-					Toast.makeText(mContext, "无查询结果", 3000).show();
+					Toast.makeText(mContext, "无查询结果", Toast.LENGTH_LONG).show();
 					ll_history.setVisibility(View.VISIBLE);
 					listview_item.setVisibility(View.GONE);
 					searchHistory();
@@ -139,8 +139,8 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 				if (isUpdate) {
 					isUpdate = !isUpdate;
 				}
-				if (shopBean != null) {
-					Toast.makeText(mContext, shopBean.getMsg(), 3000).show();
+				if (msg.obj != null) {
+					Toast.makeText(mContext, (String) msg.obj, Toast.LENGTH_LONG).show();
 					ll_history.setVisibility(View.VISIBLE);
 					listview_item.setVisibility(View.GONE);
 					searchHistory();
@@ -202,13 +202,14 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 		keyword.setFocusable(true);
 		keyword.setFocusableInTouchMode(true);
 		keyword.requestFocus();
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) keyword
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(keyword, 0);
+				timer.cancel();
 			}
 		}, 300);
 
@@ -245,12 +246,9 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 	private void getShopList() {
 		new Thread() {
 			public void run() {
+				HttpManager m = new HttpManager();
 				try {
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
-					manager = new HttpManager();
+					manager = m;
 					String page = (currPage + 1) + "";
 					String accessToken = CacheUtils.getString(mContext,
 							"access_taken", null);
@@ -265,7 +263,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 								+ "&lng=" + lng
 								+ "&range=20&orderby=1&pop_type=" + "coupon,vipcard,tuangou,bank&more=coupon,vipcard,tuangou,bank"
 								+ "&clsid=0&keyword="+URLEncoder.encode(word, "UTF-8");
-						String res = manager.requestForGet(shopUrl);
+						String res = m.requestForGet(shopUrl);
 						ShopBean shopBean = BaseApplication.gson.fromJson(res,
 								ShopBean.class);
 						if (shopBean != null && shopBean.getErrcode() == 0) {
@@ -281,6 +279,9 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 												.getString(R.string.connection_ex)));
 							}
 						}
+					} else {
+						handler.sendMessage(handler.obtainMessage(SHOP_LIST_ERR,
+								getResources().getString(R.string.connection_ex)));
 					}
 				} catch (JsonSyntaxException e) {
 					handler.sendMessage(handler.obtainMessage(SHOP_LIST_ERR,
@@ -295,10 +296,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 							getResources().getString(R.string.exception_ex)));
 					e.printStackTrace();
 				} finally {
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
+					m.closeConnection();
 				}
 			}
 
@@ -453,6 +451,9 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 	class HeadUpdate implements MyScrollListView.HeadUpdateListener {
 		public void onHeadUpdate() {
 			reUpdate = true;
+			shopInfos.clear();
+			currPage = 0;
+			merchantAdapter.notifyDataSetChanged();
 			mContext.handler.postDelayed(new Runnable() {
 				public void run() {
 						getShopList();
