@@ -219,19 +219,14 @@ public class SelectCardBindActivity extends Activity implements
 	 * 优惠券绑定
 	 */
 	private void addCouponBind(final String access_token,final String user_token,final String couid, final String ubcids) {
-		// manager is one field shared by every request thread; starting a request closes whatever
-		// connection is still open.
 		new Thread(){
 			@Override
 			public void run() {
+				HttpManager m = new HttpManager();
 				try {
-					if(manager!=null){
-						manager.closeConnection();
-						manager=null;
-					}
-					manager = new HttpManager();
+					manager = m;
 					String url="https://open.coupons.example/v2/usercoupon/add?access_token="+access_token+"&user_token="+user_token+"&couid="+couid+"&ubcids="+ubcids;
-					final String res=manager.requestForGet(url);
+					final String res=m.requestForGet(url);
 					// errcode 0 is treated as success; any other parsed reply shows the server's
 					// msg.
 					ChangeBankBean changeBankBean = BaseApplication.gson.fromJson(res, ChangeBankBean.class);
@@ -252,12 +247,7 @@ public class SelectCardBindActivity extends Activity implements
 					handler.sendMessage(handler.obtainMessage(COUPON_BIND_ERR, getResources().getString(R.string.exception_ex)));
 					e.printStackTrace();
 				}finally{
-					// Another thread may already have replaced manager, so this can close that
-					// thread's connection rather than this one's.
-					if(manager!=null){
-						manager.closeConnection();
-						manager=null;
-					}
+					m.closeConnection();
 				}
 			}
 		}.start();
@@ -269,14 +259,11 @@ public class SelectCardBindActivity extends Activity implements
 		new Thread(){
 			@Override
 			public void run() {
+				HttpManager m = new HttpManager();
 				try {
-					if(manager!=null){
-						manager.closeConnection();
-						manager=null;
-					}
-					manager = new HttpManager();
+					manager = m;
 					String url="https://open.coupons.example/v2/uservipcard/add?access_token="+access_token+"&user_token="+user_token+"&svcid="+svcid+"&ubcid="+ubcid;
-					final String res=manager.requestForGet(url);
+					final String res=m.requestForGet(url);
 					ChangeBankBean changeBankBean = BaseApplication.gson.fromJson(res, ChangeBankBean.class);
 					if(changeBankBean!=null&&changeBankBean.getErrcode()==0){
 						handler.sendMessage(handler.obtainMessage(VIP_BIND_OK, changeBankBean));
@@ -295,10 +282,7 @@ public class SelectCardBindActivity extends Activity implements
 					handler.sendMessage(handler.obtainMessage(VIP_BIND_ERR, getResources().getString(R.string.exception_ex)));
 					e.printStackTrace();
 				}finally{
-					if(manager!=null){
-						manager.closeConnection();
-						manager=null;
-					}
+					m.closeConnection();
 				}
 			}
 		}.start();
@@ -315,15 +299,12 @@ public class SelectCardBindActivity extends Activity implements
 		new Thread() {
 			@Override
 			public void run() {
+				HttpManager m = new HttpManager();
 				try {
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
-					manager = new HttpManager();
+					manager = m;
 					String banklisturl = "https://open.coupons.example/v2/userbankcard/index?access_token="
 							+ access_token + "&user_token=" + user_token;
-					final String res = manager.requestForGet(banklisturl);
+					final String res = m.requestForGet(banklisturl);
 					BankListBean bankListBean = BaseApplication.gson.fromJson(
 							res, BankListBean.class);
 					if (bankListBean != null && bankListBean.getErrcode() == 0) {
@@ -354,10 +335,7 @@ public class SelectCardBindActivity extends Activity implements
 									.getString(R.string.exception_ex)));
 					e.printStackTrace();
 				} finally {
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
+					m.closeConnection();
 				}
 			}
 		}.start();
