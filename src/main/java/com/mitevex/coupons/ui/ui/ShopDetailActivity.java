@@ -110,12 +110,14 @@ public class ShopDetailActivity extends Activity implements View.OnClickListener
 							}
 
 							// 商家评价赋值
-							star_comment.setRating(Float.parseFloat(headShops
-									.get(0).getImpression_point()));
-							shop_complain.setText("共"
-									+ headShops.get(0).getComment_num() + "个评价");
-							tv_other.setText(headShops.get(0).getShopname()
-									+ "其他团购");
+							if (!headShops.isEmpty()) {
+								star_comment.setRating(Float.parseFloat(headShops
+										.get(0).getImpression_point()));
+								shop_complain.setText("共"
+										+ headShops.get(0).getComment_num() + "个评价");
+								tv_other.setText(headShops.get(0).getShopname()
+										+ "其他团购");
+							}
 
 							// 获取商家其他团购
 							final List<TuanGous> shopDetailLists = new ArrayList<TuanGous>();
@@ -176,7 +178,7 @@ public class ShopDetailActivity extends Activity implements View.OnClickListener
 					Toast.makeText(
 							mContext,
 							msg.obj.toString(),
-							3000).show();
+							Toast.LENGTH_LONG).show();
 				}
 				break;
 			default:
@@ -257,13 +259,9 @@ public class ShopDetailActivity extends Activity implements View.OnClickListener
 		new Thread() {
 			@Override
 			public void run() {
+				HttpManager m = new HttpManager();
 				try {
-					// Any earlier connection is closed before a new one replaces it.
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
-					manager = new HttpManager();
+					manager = m;
 					String accessToken = CacheUtils.getString(mContext,
 							"access_taken", null);
 					String cityName = BaseApplication.location;
@@ -277,7 +275,7 @@ public class ShopDetailActivity extends Activity implements View.OnClickListener
 									+ "&pagesize=20&page=1&city=" + cityName
 									+ "&pop_type=tuangou&more=tuangou&shopid="
 									+ shopid;
-							String response = manager
+							String response = m
 									.requestForGet(tuangoListUrl);
 							// The token is masked with *** in the logged URL.
 							System.out.println("TuanGoUrl="
@@ -306,6 +304,9 @@ public class ShopDetailActivity extends Activity implements View.OnClickListener
 							}
 						}
 					}
+					if (accessToken == null || cityName == null) {
+						handler.sendEmptyMessage(TUANGO_LIST_ERR);
+					}
 				} catch (JsonSyntaxException e) {
 					handler.sendMessage(handler.obtainMessage(TUANGO_LIST_ERR,
 							getResources().getString(R.string.exception_ex)));
@@ -319,12 +320,8 @@ public class ShopDetailActivity extends Activity implements View.OnClickListener
 							getResources().getString(R.string.exception_ex)));
 					e.printStackTrace();
 				} finally {
-					// The connection is always released and the field cleared, whether the request
-					// succeeded or threw.
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
+					// The connection is always released, whether the request succeeded or threw.
+					m.closeConnection();
 				}
 			}
 		}.start();
@@ -571,11 +568,13 @@ public class ShopDetailActivity extends Activity implements View.OnClickListener
 				}
 			}
 
-			star_comment.setRating(Float.parseFloat(useTuanGoShop
-					.getImpression_point()));
-			shop_complain.setText("共" + useTuanGoShop.getComment_num() + "个评价");
-			head_shopid = useTuanGoShop.getHead_shopid();
-			shopid = useTuanGoShop.getShopid();
+			if (useTuanGoShop != null) {
+				star_comment.setRating(Float.parseFloat(useTuanGoShop
+						.getImpression_point()));
+				shop_complain.setText("共" + useTuanGoShop.getComment_num() + "个评价");
+				head_shopid = useTuanGoShop.getHead_shopid();
+				shopid = useTuanGoShop.getShopid();
+			}
 
 			//获取详情网页
 			try {
@@ -585,7 +584,9 @@ public class ShopDetailActivity extends Activity implements View.OnClickListener
 				e.printStackTrace();
 			}
 			
-			tv_other.setText(useTuanGoShop.getShopname() + "其他团购");
+			if (useTuanGoShop != null) {
+				tv_other.setText(useTuanGoShop.getShopname() + "其他团购");
+			}
 		}
 		
 		// The related list is fetched only when some branch resolved head_shopid. The dialog is
