@@ -91,6 +91,18 @@ public class ShopInfoActivity extends Activity implements  View.OnClickListener 
 		initdata();
 	}
 
+	@Override
+	protected void onDestroy() {
+		closeDialog();
+		HttpManager current = manager;
+		manager = null;
+		if (current != null) {
+			current.closeConnection();
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void initview() {
 		// Must be set before the dialog and listeners below, which take mContext.
 		mContext = this;
@@ -133,29 +145,24 @@ public class ShopInfoActivity extends Activity implements  View.OnClickListener 
 	}
 	/**
 	 * Fetches this shop's coupon, VIP card, group-buy and bank details on a worker thread. The
-	 * result always reaches the UI through handler, never by touching views here. Any earlier
-	 * request is closed first, so only one connection is held in manager at a time.
+	 * result always reaches the UI through handler, never by touching views here.
 	 */
 	private void getShopList() {
 
 		new Thread(){
 			public void run() {
+				HttpManager m = new HttpManager();
 				try {
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
-					manager = new HttpManager();
+					manager = m;
 					String access_taken = CacheUtils.getString(mContext,
 							"access_taken", null);
 					String city=BaseApplication.location;
-					// With no cached token or no city, no request is made and no message is
-					// posted, so the loading dialog stays up until the user cancels it.
+					// With no cached token or no city, no request is made and an error is posted.
 					if(access_taken != null  && city != null){
 						Float.parseFloat(BaseApplication.lat);
 						Float.parseFloat(BaseApplication.lng);
 						String shoplistUrl="https://open.shopapi.example/v2/shop/shop_list?access_token="+access_taken+"&city="+city+"&orderby=1&pop_type=coupon,vipcard,tuangou,bank&more=coupon,vipcard,tuangou,bank&shopid="+shopid;
-						String shoplistRes = manager
+						String shoplistRes = m
 								.requestForGet(shoplistUrl);
 						// the access token is masked before the url is printed
 						System.out.println("shoplistUrl="+shoplistUrl.replace(access_taken, "***"));
@@ -171,6 +178,8 @@ public class ShopInfoActivity extends Activity implements  View.OnClickListener 
 						} else {
 							handler.sendMessage(handler.obtainMessage(GET_SHOP_COUPON_ERR, getResources().getString(R.string.connection_ex)));
 						}
+					} else {
+						handler.sendMessage(handler.obtainMessage(GET_SHOP_COUPON_ERR, getResources().getString(R.string.connection_ex)));
 					}
 				} catch (JsonSyntaxException e) {
 					handler.sendMessage(handler.obtainMessage(GET_SHOP_COUPON_ERR, getResources().getString(R.string.exception_ex)));
@@ -182,12 +191,7 @@ public class ShopInfoActivity extends Activity implements  View.OnClickListener 
 					handler.sendMessage(handler.obtainMessage(GET_SHOP_COUPON_ERR, getResources().getString(R.string.exception_ex)));
 					e.printStackTrace();
 				} finally {
-					// Closing here also covers the cancel path. If the dialog's cancel listener
-					// already closed and cleared manager, this is skipped.
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
+					m.closeConnection();
 				}
 			};
 		}.start();
@@ -432,7 +436,7 @@ public class ShopInfoActivity extends Activity implements  View.OnClickListener 
 				closeDialog();
 				// Only messages carrying text are shown. The dialog is closed either way.
 				if(msg.obj != null){
-					Toast.makeText(mContext, msg.obj.toString(), 3000).show();
+					Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				}
 				break;
 			default:
