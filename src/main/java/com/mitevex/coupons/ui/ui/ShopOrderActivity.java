@@ -1,5 +1,7 @@
 package com.mitevex.coupons.ui.ui;
 
+import java.math.BigDecimal;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -198,7 +200,7 @@ public class ShopOrderActivity extends Activity implements OnClickListener
 					num = 1;
 				}
 				shop_number.setText(String.valueOf(num));
-				pay_total.setText( "￥" + Float.parseFloat(unitPrice) * num);
+				pay_total.setText( "￥" + new BigDecimal(unitPrice).multiply(BigDecimal.valueOf(num)).doubleValue());
 			}
 		});
 		
@@ -211,7 +213,7 @@ public class ShopOrderActivity extends Activity implements OnClickListener
 				num = Integer.parseInt(shop_number.getText().toString());
 				num = num + 1;
 				shop_number.setText(String.valueOf(num));
-				pay_total.setText( "￥" + Float.parseFloat(unitPrice) * num);
+				pay_total.setText( "￥" + new BigDecimal(unitPrice).multiply(BigDecimal.valueOf(num)).doubleValue());
 			}
 		});
 		
