@@ -168,19 +168,16 @@ public class SureRefundActivity extends Activity implements OnClickListener {
 			final String ordid, final String ucpid) {
 		new Thread() {
 			public void run() {
+				HttpManager m = new HttpManager();
 				try {
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
-					manager = new HttpManager();
+					manager = m;
 					String refuundUrl = "http://api.shop.example/v2/usertuangou/refund?access_token="
 							+ access_token
 							+ "&user_token=" + user_token
 							+ "&ordid=" + ordid + "&ucpid="
 							+ ucpid;
 
-					String resul = manager.requestForGet(refuundUrl);
+					String resul = m.requestForGet(refuundUrl);
 
 					ChangeBankBean changeBankBean = BaseApplication.gson
 							.fromJson(resul, ChangeBankBean.class);
@@ -212,10 +209,7 @@ public class SureRefundActivity extends Activity implements OnClickListener {
 							getResources().getString(R.string.exception_ex)));
 					e.printStackTrace();
 				} finally {
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
+					m.closeConnection();
 				}
 			};
 		}.start();
