@@ -88,6 +88,7 @@ public class TuanNoUseActivity extends Activity implements View.OnClickListener{
 					}
 				}
 			}
+			if(useBeanGo!=null){
 			ticon.setTag(1);
 			Bitmap bmp;
 			bmp = BaseApplication.imageLoader.loadImage(useBeanGo
@@ -107,6 +108,7 @@ public class TuanNoUseActivity extends Activity implements View.OnClickListener{
 			
 			pay_number.setText("购买手机号:　"+useBeanGo.getMobile());
 			pay_time.setText("购买时间:　"+useBeanGo.getOrdupdatetime().split(" ")[0]);
+			}
 		}
 		
 		tv_title.setText("订单详情");
