@@ -72,8 +72,10 @@ public class UscoreInfoActivity extends Activity implements View.OnClickListener
 				closeDialog();
 				PointJournalBase pointJournalBase = (PointJournalBase)msg.obj;
 				if(pointJournalBase.getData().getList()!=null&&pointJournalBase.getData().getList().size()!=0){
-					if(isReset)
+					if(isReset){
 						isReset = !isReset;
+						pointInfos.clear();
+					}
 					if(reUpdate){
 						reUpdate = !reUpdate;
 						adapter.notifyDataSetChanged();
@@ -94,7 +96,8 @@ public class UscoreInfoActivity extends Activity implements View.OnClickListener
 						loadView.setPadding(0, -loadViewHeight, 0, 0);
 					}
 				}else{
-					Toast.makeText(mContext, "查询无相关数据", 3000).show();
+					isReset = false;
+					Toast.makeText(mContext, "查询无相关数据", Toast.LENGTH_LONG).show();
 					if(reUpdate){
 						reUpdate = !reUpdate;
 						myScrollListViews[0].updateFinish(1);
@@ -108,8 +111,9 @@ public class UscoreInfoActivity extends Activity implements View.OnClickListener
 				closeDialog();
 				if(isUpdate)
 					isUpdate = !isUpdate;
+				isReset = false;
 				if(msg.obj!=null)
-					Toast.makeText(mContext,msg.obj.toString(), 3000).show();
+					Toast.makeText(mContext,msg.obj.toString(), Toast.LENGTH_LONG).show();
 				if(reUpdate){
 					// The error path passes 2 to updateFinish, while the success paths pass 1.
 					reUpdate = reUpdate?false:true;
@@ -197,7 +201,7 @@ public class UscoreInfoActivity extends Activity implements View.OnClickListener
 	}
 
 	/**
-	 * Requests page currPage+1 and closes any earlier connection first. errcode 0 sends an OK
+	 * Requests page currPage+1, or page 1 while isReset is set. errcode 0 sends an OK
 	 * message with the parsed body. A non-zero errcode sends the server's msg, and an unparsable
 	 * or null body sends a string resource.
 	 */
@@ -205,21 +209,18 @@ public class UscoreInfoActivity extends Activity implements View.OnClickListener
 			final String user_token, final String pType) {
 		new Thread() {
 			public void run() {
+				HttpManager m = new HttpManager();
 				try {
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
-					manager = new HttpManager();
+					manager = m;
 					// currPage starts at 0, so the first request is page 1. After page 3 of 5 has
 					// arrived, the next request is page 4.
-					int page = currPage+1;
+					int page = isReset ? 1 : currPage+1;
 					String url = "https://open.pointservice.example/v2/userpoint/journal" + "?"
 							+ "access_token=" + access_token
 							+ "&" + "user_token=" + user_token
 							+ "&ptype=" + pType + "&from=1,2"
 							+ "&pagesize=15&page="+page;
-					String res = manager.requestForGet(url);
+					String res = m.requestForGet(url);
 					System.out.println("pointjournal page="+page);
 					PointJournalBase pointJournalBase = null;
 					pointJournalBase = BaseApplication.gson.fromJson(res,
@@ -244,10 +245,7 @@ public class UscoreInfoActivity extends Activity implements View.OnClickListener
 					handler.sendMessage(handler.obtainMessage(GET_POINT_JOURNAL_ERR, getResources().getString(R.string.exception_ex)));
 					e1.printStackTrace();
 				} finally {
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
+					m.closeConnection();
 				}
 			}
 		}.start();
@@ -316,13 +314,19 @@ public class UscoreInfoActivity extends Activity implements View.OnClickListener
 	}
 
 	/**
-	 * Pull-to-refresh sets reUpdate, then requests currPage+1 after 200 ms. The handler clears
+	 * Pull-to-refresh sets reUpdate and isReset, then reloads page 1 after 200 ms. The handler clears
 	 * reUpdate and ends the header animation.
 	 */
 	class HeadUpdate implements MyScrollListView.HeadUpdateListener {
 
 		@Override
 		public void onHeadUpdate() {
+			if (isUpdate) {
+				myScrollListViews[0].updateFinish(1);
+				return;
+			}
+			isUpdate = true;
+			isReset = true;
 			reUpdate = true;
 				handler.postDelayed(new Runnable() {
 
