@@ -180,15 +180,11 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void run() {
+				HttpManager m = new HttpManager();
 				try {
-					// submitImg and getUserInfo share this field. The old connection is closed
-					// before it is replaced, and the finally block closes and clears it whatever
-					// the outcome.
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
-					manager = new HttpManager();
+					// submitImg and getUserInfo each use their own connection; manager only lets
+					// the dialog's cancel close it. The finally block closes it whatever the outcome.
+					manager = m;
 					Bundle params = new Bundle();
 					MultipartEntity mpEntity = new MultipartEntity();
 					// Without a changed head image the entity is posted with no parts.
@@ -242,7 +238,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 							+ "?access_token=" + access_token + "&user_token="
 							+ user_token;
 					// 提交头像
-					String res = manager.requestFotPost(url, mpEntity);
+					String res = m.requestFotPost(url, mpEntity);
 					Util.printMsg("returnImg", res);
 					ChangeBankBean model = BaseApplication.gson.fromJson(res,
 							ChangeBankBean.class);
@@ -274,10 +270,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 					ex.printStackTrace();
 					return;
 				} finally {
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
+					m.closeConnection();
 				}
 			}
 		}).start();
@@ -597,12 +590,9 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 	private void getUserInfo(final String user_token) {
 		new Thread() {
 			public void run() {
+				HttpManager m = new HttpManager();
 				try {
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
-					manager = new HttpManager();
+					manager = m;
 					String access = CacheUtils.getString(mContext,
 							"access_taken", null);
 					if (access != null) {
@@ -612,7 +602,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 								+ "&user_token="
 								+ user_token
 								+ "&user_fields=ademuvwABCDbcfg";
-						indexres = manager.requestForGet(url);
+						indexres = m.requestForGet(url);
 						// 只输出地址，不输出令牌
 						System.out.println("indexurl=" + url.substring(0, url.indexOf("?")));
 						UserDetail userDetail = BaseApplication.gson.fromJson(
@@ -652,10 +642,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 					e.printStackTrace();
 					return;
 				} finally {
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
+					m.closeConnection();
 				}
 			};
 		}.start();
