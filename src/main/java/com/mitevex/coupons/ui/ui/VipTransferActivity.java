@@ -101,8 +101,8 @@ public class VipTransferActivity extends Activity implements View.OnClickListene
 		//获取银行卡信息
 		access = CacheUtils.getString(mContext, "access_taken", null);
 		String loginres = CacheUtils.getString(mContext, "loginres", null);
-		LoginBean loginBean = BaseApplication.gson.fromJson(loginres, LoginBean.class);
-		user = loginBean.getData().getUser_token();
+		LoginBean loginBean = loginres == null ? null : BaseApplication.gson.fromJson(loginres, LoginBean.class);
+		user = loginBean == null ? null : loginBean.getData().getUser_token();
 
 		// Without both tokens no request is made, the list stays empty and no dialog appears.
 		if (access != null && user != null) {
@@ -282,18 +282,13 @@ public class VipTransferActivity extends Activity implements View.OnClickListene
 		new Thread(){
 
 			public void run() {
+				HttpManager m = new HttpManager();
 				try {
-					// The three request threads share one manager field, so starting a request
-					// closes whichever request is still using it.
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
-					manager = new HttpManager();
+					manager = m;
 					// Only mobile and card number are URL-encoded; the tokens and uvcid go into
 					// the query unchanged.
 					String url="https://api.example/v2/uservipcard/transfer?access_token="+access_token+"&user_token="+user_token+"&uvcid="+uvcid+"&mobile="+URLEncoder.encode(mobile, "UTF-8")+"&cardno="+URLEncoder.encode(cardNo, "UTF-8");
-					String res=manager.requestForGet(url);
+					String res=m.requestForGet(url);
 					ChangeBankBean changeBankBean=BaseApplication.gson.fromJson(res, ChangeBankBean.class);
 					// errcode 0 is success. Gson returns null for an empty response, and that case
 					// is reported as a connection error.
@@ -319,10 +314,7 @@ public class VipTransferActivity extends Activity implements View.OnClickListene
 					handler.sendMessage(handler.obtainMessage(CHANGE_BANKNO_ERR, getResources().getString(R.string.exception_ex)));
 					e.printStackTrace();
 				} finally {
-					if(manager!=null){
-						manager.closeConnection();
-						manager=null;
-					}
+					m.closeConnection();
 				}
 			};
 		}.start();
@@ -333,14 +325,11 @@ public class VipTransferActivity extends Activity implements View.OnClickListene
 		new Thread(){
 
 			public void run() {
+				HttpManager m = new HttpManager();
 				try {
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
-					manager = new HttpManager();
+					manager = m;
 					String url="https://api.example/v2/uservipcard/change_cardno?access_token="+access_token+"&user_token="+user_token+"&uvcid="+uvcid+"&ubcid="+ubcid;
-					String res=manager.requestForGet(url);
+					String res=m.requestForGet(url);
 					ChangeBankBean changeBankBean=BaseApplication.gson.fromJson(res, ChangeBankBean.class);
 					if(changeBankBean!=null&&changeBankBean.getErrcode()==0){
 					handler.sendMessage(handler.obtainMessage(CHANGE_BANKNO_OK, changeBankBean));
@@ -362,10 +351,7 @@ public class VipTransferActivity extends Activity implements View.OnClickListene
 					handler.sendMessage(handler.obtainMessage(CHANGE_BANKNO_ERR, getResources().getString(R.string.exception_ex)));
 					e.printStackTrace();
 				} finally {
-					if(manager!=null){
-						manager.closeConnection();
-						manager=null;
-					}
+					m.closeConnection();
 				}
 			};
 		}.start();
@@ -375,14 +361,11 @@ public class VipTransferActivity extends Activity implements View.OnClickListene
 		new Thread(){
 
 			public void run() {
+				HttpManager m = new HttpManager();
 				try {
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
-					manager = new HttpManager();
+					manager = m;
 					String url="https://api.example/v2/userbankcard/index?access_token="+access_token+"&user_token="+user_token;
-					String res=manager.requestForGet(url);
+					String res=m.requestForGet(url);
 					BankListBean bankListBean=BaseApplication.gson.fromJson(res, BankListBean.class);
 					if(bankListBean!=null&& bankListBean.getErrcode()==0){
 						handler.sendMessage(handler.obtainMessage(GET_BANK_LIST_OK, bankListBean));
@@ -404,10 +387,7 @@ public class VipTransferActivity extends Activity implements View.OnClickListene
 					handler.sendMessage(handler.obtainMessage(GET_BANK_LIST_ERR, getResources().getString(R.string.exception_ex)));
 					e.printStackTrace();
 				} finally {
-					if(manager!=null){
-						manager.closeConnection();
-						manager=null;
-					}
+					m.closeConnection();
 				}
 			};
 		}.start();
@@ -533,6 +513,7 @@ public class VipTransferActivity extends Activity implements View.OnClickListene
 						// The box's id is its adapter position, so this records the newly checked
 						// row.
 						checkedIndex=buttonView.getId();
+						ubcid=bankBaseBeans.get(checkedIndex).getUbcid();
 					}
 
 				}
