@@ -10,6 +10,7 @@ import android.widget.ImageView.ScaleType;
 
 import com.mitevex.coupons.ui.view.MyImageView;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -108,6 +109,7 @@ public class AsyncImageLoader {
 		final Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message message) {
+				imageCache2.put(imageUrl, new SoftReference<Bitmap>((Bitmap) message.obj));
 				// The view's tag must hold the integer key as text. If the view has since been
 				// bound to another key, the downloaded bitmap is dropped, so a reused row does not
 				// show another row's image. A non-numeric tag makes parseInt throw on the UI
@@ -134,24 +136,29 @@ public class AsyncImageLoader {
 				@Override
 				public void run() {
 					Bitmap bitmap = null;
+					HttpURLConnection conn = null;
+					InputStream in = null;
+					FileOutputStream fos = null;
+					File file = null;
+					boolean complete = false;
 					try {
 						URL aURL = new URL(imageUrl);
-						HttpURLConnection conn = (HttpURLConnection) aURL
+						conn = (HttpURLConnection) aURL
 								.openConnection();
 						// Only the connect phase is bounded, at 10000 ms here; no read timeout is
 						// set.
 						conn.setConnectTimeout(10000);
 						conn.setDoInput(true);
 						conn.setDoOutput(true);
-						InputStream in = conn.getInputStream();
-						File file = new File(Constant.IMAGE_CACHE
+						in = conn.getInputStream();
+						file = new File(Constant.IMAGE_CACHE
 								+ CommonUtils.getMD5Code(imageUrl));
 						// Any earlier file under this name is removed first, so the new bytes are
 						// never mixed with old ones.
 						if (file.exists())
 							file.delete();
 						file.createNewFile();
-						FileOutputStream fos = new FileOutputStream(file);
+						fos = new FileOutputStream(file);
 						byte[] buf = new byte[1024];
 						while (true) {
 							int readBytes = in.read(buf);
@@ -162,6 +169,7 @@ public class AsyncImageLoader {
 						}
 						fos.flush();
 						fos.close();
+						complete = true;
 						in.close();
 						conn.disconnect();
 
@@ -170,10 +178,17 @@ public class AsyncImageLoader {
 						// it, and the cache entry then reads as a miss.
 						bitmap = Util.getImageFromFile(file.toString());
 						handler.sendMessage(handler.obtainMessage(1, bitmap));
-						
-						imageCache2.put(imageUrl, new SoftReference<Bitmap>(bitmap));
 					} catch (Exception e) {
+						if (!complete && file != null) {
+							file.delete();
+						}
 						e.printStackTrace();
+					} finally {
+						closeQuietly(fos);
+						closeQuietly(in);
+						if (conn != null) {
+							conn.disconnect();
+						}
 					}
 				}
 			}).start();
@@ -210,6 +225,7 @@ public class AsyncImageLoader {
 		final Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message message) {
+				imageCache2.put(imageUrl, new SoftReference<Bitmap>((Bitmap) message.obj));
 				if (imageView.getTag() != null
 						&& Integer.parseInt(imageView.getTag().toString()) == key) {
 					
@@ -233,20 +249,23 @@ public class AsyncImageLoader {
 				@Override
 				public void run() {
 					Bitmap bitmap = null;
+					HttpURLConnection conn = null;
+					InputStream in = null;
+					FileOutputStream fos = null;
 					try {
 						URL aURL = new URL(imageUrl);
-						HttpURLConnection conn = (HttpURLConnection) aURL
+						conn = (HttpURLConnection) aURL
 								.openConnection();
 						conn.setConnectTimeout(10000);
 						conn.setDoInput(true);
 						conn.setDoOutput(true);
-						InputStream in = conn.getInputStream();
+						in = conn.getInputStream();
 						File file = new File(Constant.IMAGE_CACHE
 								+ CommonUtils.getMD5Code(imageUrl));
 						if (file.exists())
 							file.delete();
 						file.createNewFile();
-						FileOutputStream fos = new FileOutputStream(file);
+						fos = new FileOutputStream(file);
 						byte[] buf = new byte[1024];
 						while (true) {
 							int readBytes = in.read(buf);
@@ -262,10 +281,14 @@ public class AsyncImageLoader {
 
 						bitmap = Util.getImageFromFile(file.toString());
 						handler.sendMessage(handler.obtainMessage(1, bitmap));
-						
-						imageCache2.put(imageUrl, new SoftReference<Bitmap>(bitmap));
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						closeQuietly(fos);
+						closeQuietly(in);
+						if (conn != null) {
+							conn.disconnect();
+						}
 					}
 				}
 			}).start();
@@ -311,6 +334,7 @@ public class AsyncImageLoader {
 		final Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message message) {
+				imageCache2.put(imageUrl, new SoftReference<Bitmap>((Bitmap) message.obj));
 				if (imageView.getTag() != null
 						&& Integer.parseInt(imageView.getTag().toString()) == key) {
 					
@@ -332,20 +356,23 @@ public class AsyncImageLoader {
 				@Override
 				public void run() {
 					Bitmap bitmap = null;
+					HttpURLConnection conn = null;
+					InputStream in = null;
+					FileOutputStream fos = null;
 					try {
 						URL aURL = new URL(imageUrl);
-						HttpURLConnection conn = (HttpURLConnection) aURL
+						conn = (HttpURLConnection) aURL
 								.openConnection();
 						conn.setConnectTimeout(5000);
 						conn.setDoInput(true);
 						conn.setDoOutput(true);
-						InputStream in = conn.getInputStream();
+						in = conn.getInputStream();
 						File file = new File(Constant.IMAGE_CACHE
 								+ CommonUtils.getMD5Code(imageUrl));
 						if (file.exists())
 							file.delete();
 						file.createNewFile();
-						FileOutputStream fos = new FileOutputStream(file);
+						fos = new FileOutputStream(file);
 						byte[] buf = new byte[1024];
 						while (true) {
 							int readBytes = in.read(buf);
@@ -361,10 +388,14 @@ public class AsyncImageLoader {
 
 						bitmap = Util.getImageFromFile(file.toString());
 						handler.sendMessage(handler.obtainMessage(1, bitmap));
-						
-						imageCache2.put(imageUrl, new SoftReference<Bitmap>(bitmap));
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						closeQuietly(fos);
+						closeQuietly(in);
+						if (conn != null) {
+							conn.disconnect();
+						}
 					}
 				}
 			}).start();
@@ -409,6 +440,7 @@ public class AsyncImageLoader {
 		final Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message message) {
+				imageCache2.put(imageUrl, new SoftReference<Bitmap>((Bitmap) message.obj));
 				if (imageView.getTag() != null
 						&& Integer.parseInt(imageView.getTag().toString()) == key) {
 					
@@ -434,20 +466,23 @@ public class AsyncImageLoader {
 				@Override
 				public void run() {
 					Bitmap bitmap = null;
+					HttpURLConnection conn = null;
+					InputStream in = null;
+					FileOutputStream fos = null;
 					try {
 						URL aURL = new URL(imageUrl);
-						HttpURLConnection conn = (HttpURLConnection) aURL
+						conn = (HttpURLConnection) aURL
 								.openConnection();
 						conn.setConnectTimeout(5000);
 						conn.setDoInput(true);
 						conn.setDoOutput(true);
-						InputStream in = conn.getInputStream();
+						in = conn.getInputStream();
 						File file = new File(Constant.IMAGE_CACHE
 								+ CommonUtils.getMD5Code(imageUrl));
 						if (file.exists())
 							file.delete();
 						file.createNewFile();
-						FileOutputStream fos = new FileOutputStream(file);
+						fos = new FileOutputStream(file);
 						byte[] buf = new byte[1024];
 						while (true) {
 							int readBytes = in.read(buf);
@@ -465,10 +500,14 @@ public class AsyncImageLoader {
 						bitmap = Util.getImageFromFile(file.toString());
 						bitmap = Util.toRoundCorner(bitmap, 15);
 						handler.sendMessage(handler.obtainMessage(1, bitmap));
-						
-						imageCache2.put(imageUrl, new SoftReference<Bitmap>(bitmap));
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						closeQuietly(fos);
+						closeQuietly(in);
+						if (conn != null) {
+							conn.disconnect();
+						}
 					}
 				}
 			}).start();
@@ -519,20 +558,23 @@ public class AsyncImageLoader {
 				@Override
 				public void run() {
 					Bitmap bitmap = null;
+					HttpURLConnection conn = null;
+					InputStream in = null;
+					FileOutputStream fos = null;
 					try {
 						URL aURL = new URL(imageUrl);
-						HttpURLConnection conn = (HttpURLConnection) aURL
+						conn = (HttpURLConnection) aURL
 								.openConnection();
 						conn.setConnectTimeout(5000);
 						conn.setDoInput(true);
 						conn.setDoOutput(true);
-						InputStream in = conn.getInputStream();
+						in = conn.getInputStream();
 						File file = new File(Constant.IMAGE_CACHE
 								+ CommonUtils.getMD5Code(imageUrl));
 						if (file.exists())
 							file.delete();
 						file.createNewFile();
-						FileOutputStream fos = new FileOutputStream(file);
+						fos = new FileOutputStream(file);
 						byte[] buf = new byte[1024];
 						while (true) {
 							int readBytes = in.read(buf);
@@ -550,6 +592,12 @@ public class AsyncImageLoader {
 						handler.sendMessage(handler.obtainMessage(1, bitmap));
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						closeQuietly(fos);
+						closeQuietly(in);
+						if (conn != null) {
+							conn.disconnect();
+						}
 					}
 				}
 			}).start();
@@ -635,6 +683,7 @@ public class AsyncImageLoader {
 		final Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message message) {
+				imageCache2.put(imageUrl, new SoftReference<Bitmap>((Bitmap) message.obj));
 				if (imageView.getTag() != null
 						&& Integer.parseInt(imageView.getTag().toString()) == key) {
 					
@@ -655,20 +704,23 @@ public class AsyncImageLoader {
 				@Override
 				public void run() {
 					Bitmap bitmap = null;
+					HttpURLConnection conn = null;
+					InputStream in = null;
+					FileOutputStream fos = null;
 					try {
 						URL aURL = new URL(imageUrl);
-						HttpURLConnection conn = (HttpURLConnection) aURL
+						conn = (HttpURLConnection) aURL
 								.openConnection();
 						conn.setConnectTimeout(5000);
 						conn.setDoInput(true);
 						conn.setDoOutput(true);
-						InputStream in = conn.getInputStream();
+						in = conn.getInputStream();
 						File file = new File(Constant.IMAGE_CACHE
 								+ CommonUtils.getMD5Code(imageUrl));
 						if (file.exists())
 							file.delete();
 						file.createNewFile();
-						FileOutputStream fos = new FileOutputStream(file);
+						fos = new FileOutputStream(file);
 						byte[] buf = new byte[1024];
 						while (true) {
 							int readBytes = in.read(buf);
@@ -684,10 +736,14 @@ public class AsyncImageLoader {
 
 						bitmap = Util.getImageFromFile(file.toString());
 						handler.sendMessage(handler.obtainMessage(1, bitmap));
-						
-						imageCache2.put(imageUrl, new SoftReference<Bitmap>(bitmap));
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						closeQuietly(fos);
+						closeQuietly(in);
+						if (conn != null) {
+							conn.disconnect();
+						}
 					}
 				}
 			}).start();
@@ -730,6 +786,7 @@ public class AsyncImageLoader {
 		final Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message message) {
+				headCache.put(imageUrl, new SoftReference<Bitmap>((Bitmap) message.obj));
 				if (imageView.getTag() != null
 						&& Integer.parseInt(imageView.getTag().toString()) == key) {
 					
@@ -752,20 +809,23 @@ public class AsyncImageLoader {
 				@Override
 				public void run() {
 					Bitmap bitmap = null;
+					HttpURLConnection conn = null;
+					InputStream in = null;
+					FileOutputStream fos = null;
 					try {
 						URL aURL = new URL(imageUrl);
-						HttpURLConnection conn = (HttpURLConnection) aURL
+						conn = (HttpURLConnection) aURL
 								.openConnection();
 						conn.setConnectTimeout(5000);
 						conn.setDoInput(true);
 						conn.setDoOutput(true);
-						InputStream in = conn.getInputStream();
+						in = conn.getInputStream();
 						File file = new File(Constant.IMAGE_CACHE
 								+ CommonUtils.getMD5Code(imageUrl));
 						if (file.exists())
 							file.delete();
 						file.createNewFile();
-						FileOutputStream fos = new FileOutputStream(file);
+						fos = new FileOutputStream(file);
 						byte[] buf = new byte[1024];
 						while (true) {
 							int readBytes = in.read(buf);
@@ -782,10 +842,14 @@ public class AsyncImageLoader {
 						bitmap = Util.getImageFromFile(file.toString());
 						bitmap = Util.circleBitmap(bitmap, imgSize, imgSize);
 						handler.sendMessage(handler.obtainMessage(1, bitmap));
-						
-						headCache.put(imageUrl, new SoftReference<Bitmap>(bitmap));
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						closeQuietly(fos);
+						closeQuietly(in);
+						if (conn != null) {
+							conn.disconnect();
+						}
 					}
 				}
 			}).start();
@@ -835,10 +899,11 @@ public class AsyncImageLoader {
 	 */
 	public static Drawable loadImageFromUrl(String url) {
 		InputStream is = null;
+		HttpURLConnection conn = null;
 
 		try {
 			URL targetUrl = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) targetUrl
+			conn = (HttpURLConnection) targetUrl
 					.openConnection();
 
 			conn.setConnectTimeout(5000);
@@ -852,7 +917,22 @@ public class AsyncImageLoader {
 			e.printStackTrace();
 		}
 
-		return Drawable.createFromStream(is, "src");
+		Drawable drawable = Drawable.createFromStream(is, "src");
+		closeQuietly(is);
+		if (conn != null) {
+			conn.disconnect();
+		}
+		return drawable;
+	}
+
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**
@@ -867,6 +947,7 @@ public class AsyncImageLoader {
 	class ImageLoader extends AsyncTask<String, Void, Drawable> {
 		final int key;
 		final ImageCallback imageCallback;
+		String url;
 
 		public ImageLoader(int mkey, ImageCallback mImageCallback) {
 			key = mkey;
@@ -892,8 +973,7 @@ public class AsyncImageLoader {
 				drawable = Drawable.createFromStream(is, "src");
 				is.close();
 
-				imageCache
-						.put(args[0], new SoftReference<Drawable>(drawable));
+				url = args[0];
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -907,6 +987,7 @@ public class AsyncImageLoader {
 		@Override
 		protected void onPostExecute(Drawable result) {
 			if (result != null) {
+				imageCache.put(url, new SoftReference<Drawable>(result));
 				imageCallback.imageLoaded(result, key);
 			}
 
