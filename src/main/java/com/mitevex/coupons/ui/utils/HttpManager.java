@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
@@ -77,11 +78,14 @@ public class HttpManager {
 			ClientProtocolException {
 		StringBuffer result = new StringBuffer("");
 		requestGet = new HttpGet(url);
-		HttpResponse response = client.execute(requestGet);
-		if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-			result.append(EntityUtils.toString(response.getEntity(), HTTP.UTF_8));
+		try {
+			HttpResponse response = client.execute(requestGet);
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+				result.append(EntityUtils.toString(response.getEntity(), HTTP.UTF_8));
+			}
+		} finally {
+			closeConnection();
 		}
-		closeConnection();
 		return result.toString();
 	}
 
@@ -97,16 +101,26 @@ public class HttpManager {
 		StringBuffer buffer = new StringBuffer();
 		if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			// the response body is expected to be gzip-compressed
-			InputStream in = new GZIPInputStream(response.getEntity()
-					.getContent());
-			byte[] jsonBytes = new byte[4096];
-			int count;
+			InputStream content = response.getEntity().getContent();
+			InputStream in = null;
+			try {
+				in = new GZIPInputStream(content);
+				byte[] jsonBytes = new byte[4096];
+				int count;
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
-			while ((count = in.read(jsonBytes)) != -1) {
-				buffer.append((new String(new String(jsonBytes, 0, count, charset))));
+				while ((count = in.read(jsonBytes)) != -1) {
+					bytes.write(jsonBytes, 0, count);
 
+				}
+				buffer.append(bytes.toString(charset));
+			} finally {
+				if (in != null) {
+					in.close();
+				} else {
+					content.close();
+				}
 			}
-			in.close();
 		}
 		return buffer.toString();
 	}
@@ -119,11 +133,14 @@ public class HttpManager {
 		StringBuffer result = new StringBuffer();
 		requestPost = new HttpPost(url);
 		requestPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
-		HttpResponse response = client.execute(requestPost);
-		if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-			result.append(EntityUtils.toString(response.getEntity(), HTTP.UTF_8));
+		try {
+			HttpResponse response = client.execute(requestPost);
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+				result.append(EntityUtils.toString(response.getEntity(), HTTP.UTF_8));
+			}
+		} finally {
+			closeConnection();
 		}
-		closeConnection();
 		return result.toString();
 	}
 	
@@ -135,11 +152,14 @@ public class HttpManager {
 		StringBuffer result = new StringBuffer();
 		requestPost = new HttpPost(url);
 		requestPost.setEntity(entity);
-		HttpResponse response = client.execute(requestPost);
-		if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-			result.append(EntityUtils.toString(response.getEntity(), HTTP.UTF_8));
+		try {
+			HttpResponse response = client.execute(requestPost);
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+				result.append(EntityUtils.toString(response.getEntity(), HTTP.UTF_8));
+			}
+		} finally {
+			closeConnection();
 		}
-		closeConnection();
 		return result.toString();
 	}
 
