@@ -3,8 +3,10 @@ package com.mitevex.coupons.ui.utils;
 import android.graphics.Bitmap;
 import android.os.Handler;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -24,13 +26,16 @@ public class NetCache {
 	public void getBitmapFromNet(final String url, final int position) {
 		new Thread() {
 			public void run() {
+				HttpURLConnection conn = null;
+				InputStream in = null;
+				FileOutputStream fos = null;
 				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+					conn = (HttpURLConnection) new URL(url).openConnection();
 					conn.setConnectTimeout(5000);
-					InputStream in = conn.getInputStream();
+					in = conn.getInputStream();
 					new File(Constant.IMAGE_CACHE).mkdirs();
 					String path = Constant.IMAGE_CACHE + Constant.getMD5Code(url);
-					FileOutputStream fos = new FileOutputStream(path);
+					fos = new FileOutputStream(path);
 					byte[] buf = new byte[1024];
 					int len;
 					while ((len = in.read(buf)) != -1) {
@@ -46,8 +51,22 @@ public class NetCache {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					closeQuietly(fos);
+					closeQuietly(in);
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			};
 		}.start();
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
+		}
 	}
 }
