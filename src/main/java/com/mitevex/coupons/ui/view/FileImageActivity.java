@@ -266,10 +266,11 @@ public class FileImageActivity extends Activity implements View.OnClickListener
 	 */
 	private void getImages()
 	{
-		// With no mounted storage no scan starts and SCAN_IMG_OK is never sent.
+		// With no mounted storage no scan starts; SCAN_IMG_OK is still sent so the loading dialog closes.
 		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
 		{
 			Toast.makeText(this, "暂无外部存储", Toast.LENGTH_SHORT).show();
+			mHandler.sendEmptyMessage(SCAN_IMG_OK);
 			return;
 		}
 
@@ -285,6 +286,7 @@ public class FileImageActivity extends Activity implements View.OnClickListener
 				Cursor mCursor = mContentResolver.query(mImageUri, null, MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=?",
 						new String[] { "image/jpeg", "image/png" }, MediaStore.Images.Media.DATE_MODIFIED);
 				if (mCursor == null) {
+					mHandler.sendEmptyMessage(SCAN_IMG_OK);
 					return;
 				}
 
@@ -387,6 +389,10 @@ public class FileImageActivity extends Activity implements View.OnClickListener
 			{
 			case SCAN_IMG_OK:
 				AllImgList = new ArrayList<ImageFloderData>();
+				if (mImgDir == null) {
+					closeDialog();
+					break;
+				}
 
 				String[] AllFiles = mImgDir.list(new FilenameFilter() {
 					@Override
