@@ -115,10 +115,10 @@ public class MyScrollListView extends LinearLayout{
 			   // offset -120 and moveValue 0, a 390px pull gives value 130 and move 10, which is
 			   // past 0 and so ready to release.
 			   int value = (currY-startY-moveValue)/3;
+			   int move = updateViewOffset+value;
 			   // The padding is clamped at -viewHeight so pushing up never moves the header above
 			   // its hidden position.
-			   if(value >= -viewHeight){ //头布局还未影藏
-				 int move = updateViewOffset+value;
+			   if(move >= -viewHeight){ //头布局还未影藏
 				 if(updateView.getCurrState() != UpdateView.REFRESH_STATE){
 				  if(move > 0){  //表示可以进行刷新了
 					updateView.setState(UpdateView.RELEASE_STATE);
@@ -134,7 +134,7 @@ public class MyScrollListView extends LinearLayout{
 					isNeedUpdate = false;
 			    }
 				updateView.getView().setPadding(0, move, 0, 0);	
-			 }else if(value < -viewHeight){
+			 }else if(move < -viewHeight){
 			    updateView.getView().setPadding(0, -viewHeight, 0, 0);
 			 }
 			 Util.printMsg2("act", "ok");
