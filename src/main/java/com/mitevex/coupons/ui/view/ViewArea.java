@@ -59,6 +59,7 @@ public class ViewArea extends RelativeLayout implements ViewBaseAction {
 				if (i > 0 && i <= children.size()) {
 					childrenItem.addAll(children.get(i - 1));
 				}
+				plateListViewAdapter.notifyDataSetChanged();
 				tEaraPosition = i;
 				break;
 			}
@@ -165,7 +166,7 @@ public class ViewArea extends RelativeLayout implements ViewBaseAction {
 					locations = new ArrayList<String>();   //每次遍历存储所有商圈
 					locations.addAll(value_cir.get(i).getCenterArea().getLocat());
 					//将每个区县所对应的商圈存入map中
-					map.put(i, locations);
+					map.put(map.size(), locations);
 				}
 			}
 		}
@@ -206,6 +207,7 @@ public class ViewArea extends RelativeLayout implements ViewBaseAction {
 						mOnSelectListener.getValue(showString,blockText);
 					}
 					childrenItem.clear();
+					plateListViewAdapter.notifyDataSetChanged();
 				}else if(position==children.size()){//最后一个区域
 					childrenItem.clear();
 					childrenItem.addAll(children.get(position - 1));
@@ -215,7 +217,7 @@ public class ViewArea extends RelativeLayout implements ViewBaseAction {
 		});
 		// Fills the right list for the default area, which with tEaraPosition 1 is children index
 		// 0.
-		if (tEaraPosition < children.size()) {
+		if (tEaraPosition <= children.size()) {
 			childrenItem.addAll(children.get(tEaraPosition-1));
 		}
 		plateListViewAdapter = new TextAdapter(context, childrenItem, R.drawable.choose_eara_item_press, R.drawable.choose_plate_item_selector);
