@@ -82,10 +82,10 @@ public class ViewCategory extends RelativeLayout implements ViewBaseAction {
                 earaListViewAdapter.setSelectedPosition(p);  
                 childrenItem.clear();  
                 childrenId.clear();  
-                if (p < children.size()) {  
-                    for (int j = 0; j < children.get(p).size(); j++) {  
-                        childrenItem.add(children.get(p).get(j).getName());  
-                        childrenId.add(children.get(p).get(j).getId());  
+                if (p > 0 && p <= children.size()) {  
+                    for (int j = 0; j < children.get(p - 1).size(); j++) {  
+                        childrenItem.add(children.get(p - 1).get(j).getName());  
+                        childrenId.add(children.get(p - 1).get(j).getId());  
                     }  
                 }  
                 tEaraPosition = p;  
@@ -168,6 +168,7 @@ public class ViewCategory extends RelativeLayout implements ViewBaseAction {
 	        		 mOnSelectListener.getValue(showString, id); 
 	        	 childrenItem.clear();  
                  childrenId.clear();
+                 plateListViewAdapter.notifyDataSetChanged(); 
 	         }else if(position == children.size()){ 
                  childrenItem.clear();  
                  childrenId.clear();
@@ -206,8 +207,8 @@ public class ViewCategory extends RelativeLayout implements ViewBaseAction {
 	    // Keeps the default text when the sublist is shorter than the saved position.
 	    if (tBlockPosition < childrenItem.size()) {  
             showString = childrenItem.get(tBlockPosition);
+            id = childrenId.get(tBlockPosition); 
         }  
-	    id = childrenId.get(tBlockPosition); 
 	    // Strips the "不限" marker from the text returned by getShowText.
 	    if (showString.contains("不限")) {  
             showString = showString.replace("不限", "");  
