@@ -68,7 +68,7 @@ public class MitevexView extends View implements Runnable {
 			mMatrix.postScale(yscale,yscale);
 			
 			mBitQQ2 = Bitmap.createBitmap(mBitQQ,0,0,BitQQwidth,BitQQheight,mMatrix,true);
-			mBitQQ.recycle();
+			mBitQQ = null;
 			CouponsConstant.CouponsimageCache.put("R.drawable.mitevex_second", new SoftReference<Bitmap>(mBitQQ2));
 		}
 		
