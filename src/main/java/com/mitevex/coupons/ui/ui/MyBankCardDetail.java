@@ -128,17 +128,13 @@ public class MyBankCardDetail extends Activity implements View.OnClickListener{
 		// with the bean or UNBIND_ERR with a message.
 		new Thread(){
 			public void run() {
+				HttpManager m = new HttpManager();
 				try {
-					if(manager != null)
-					{
-						manager.closeConnection();
-						manager = null;
-					}
-					manager = new HttpManager();
+					manager = m;
 					// ubcid picks the card to delete. The tokens and id travel in the query string
 					// of a GET request.
 					String url = "https://open.cardservice.example/v2/userbankcard/delete?access_token="+access_token+"&user_token="+user_token+"&ubcid="+ubcid;
-					String res = manager.requestForGet(url);
+					String res = m.requestForGet(url);
 					// log without the tokens in the query string
 					System.out.println("banklisturl=" + url.substring(0, url.indexOf('?')));
 					ChangeBankBean changeBankBean = BaseApplication.gson.fromJson(res, ChangeBankBean.class);
@@ -166,10 +162,7 @@ public class MyBankCardDetail extends Activity implements View.OnClickListener{
 					handler.sendMessage(handler.obtainMessage(UNBIND_ERR,getResources().getString(R.string.exception_ex)));
 					e.printStackTrace();
 				}finally {
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
+					m.closeConnection();
 				}
 			};
 		}.start();
