@@ -144,12 +144,9 @@ public class EvaluationActivity extends Activity implements View.OnClickListener
 
 			@Override
 			public void run() {
+				HttpManager m = new HttpManager();
 				try {
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
-					manager = new HttpManager();
+					manager = m;
 					Bundle params = new Bundle();
 					boolean resp = false;
 					MultipartEntity mpEntity = new MultipartEntity();
@@ -193,7 +190,7 @@ public class EvaluationActivity extends Activity implements View.OnClickListener
 
 					String url = "http://open.api-host.example/v2/usercomment/add_pic?access_token="+ access_token + "&user_token=" + user_token;
 
-					String res = manager.requestFotPost(url, mpEntity);
+					String res = m.requestFotPost(url, mpEntity);
 					ChangeBankBean model = BaseApplication.gson.fromJson(res, ChangeBankBean.class);
 
 					if (model != null && model.getErrcode() == 0) {
@@ -213,10 +210,7 @@ public class EvaluationActivity extends Activity implements View.OnClickListener
 					handler.sendMessage(handler.obtainMessage(RECEIVER_ERR,getResources().getString(R.string.exception_ex)));
 					e.printStackTrace();
 				} finally {
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
+					m.closeConnection();
 				}
 			}
 		}).start();
@@ -384,12 +378,9 @@ public class EvaluationActivity extends Activity implements View.OnClickListener
 		new Thread() {
 			@Override
 			public void run() {
+				HttpManager m = new HttpManager();
 				try {
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
-					manager = new HttpManager();
+					manager = m;
 					
 					String ip = Constant.getLocalIpAddress();
 					String encodedContent = URLEncoder.encode(content, "UTF-8");
@@ -404,7 +395,7 @@ public class EvaluationActivity extends Activity implements View.OnClickListener
 								"&point3=" + point3 + "&point4=" + point4 + "&ip=" + ip + "&picids=" + pics;
 					}
 					
-					String res = manager.requestForGet(url);
+					String res = m.requestForGet(url);
 					ChangeBankBean bean = BaseApplication.gson.fromJson(res, ChangeBankBean.class);
 
 					if (bean != null && bean.getErrcode() == 0) {
@@ -424,10 +415,7 @@ public class EvaluationActivity extends Activity implements View.OnClickListener
 					handler.sendMessage(handler.obtainMessage(ADD_COMMENT_ERR,getResources().getString(R.string.exception_ex)));
 					e.printStackTrace();
 				} finally {
-					if (manager != null) {
-						manager.closeConnection();
-						manager = null;
-					}
+					m.closeConnection();
 				}
 			}
 		}.start();
