@@ -176,4 +176,11 @@ public class MerchantsTest {
 		NaviStartActivity route = phone.follow();
 		assertEquals("到星光影城(车公庙店)约3.40km", ((TextView) route.findViewById(R.id.tv_title_bar_name)).getText().toString());
 	}
+
+	@Test
+	public void backWhileTheFilterBarStillLoadsClosesTheScreen() {
+		CategoryMerchantActivity cm = category(0, 0);
+		cm.onBackPressed();
+		assertTrue(cm.isFinishing());
+	}
 }
