@@ -252,6 +252,15 @@ public class ProfileTest {
 	}
 
 	@Test
+	public void opensAnEmptyAlbum() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		info.findViewById(R.id.user_head).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.choosePhotoButton).performClick();
+		phone.open(shadowOf(info).getNextStartedActivityForResult().intent);
+		assertTrue(LoginV2.waitFor(phone, () -> !ShadowDialog.getLatestDialog().isShowing()));
+	}
+
+	@Test
 	public void clearsTheImageCache() throws Exception {
 		File cached = new File(Constant.IMAGE_CACHE, "shop/a.png");
 		cached.getParentFile().mkdirs();
