@@ -111,6 +111,8 @@ public class MyTuanGoAdapter extends BaseAdapter {
 			case 1:
 				// INVISIBLE keeps the bar's space, so rows keep the same height.
 				holder.rl.setVisibility(View.INVISIBLE);
+				holder.tvClick.setVisibility(View.INVISIBLE);
+				holder.tvPlayName.setVisibility(View.INVISIBLE);
 				break;
 			case 2:
 				// All three views are made visible again because a recycled row may come from the
