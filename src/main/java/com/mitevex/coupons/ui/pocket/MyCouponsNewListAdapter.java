@@ -106,8 +106,8 @@ public class MyCouponsNewListAdapter extends BaseAdapter {
 				wh.couponscontent.setText(wb.getDiscount());
 				wh.couponsaddress.setText(wb.getBankname());
 				// Removes the first "***" when it is not at the start: "6222***1234" shows as
-				// "62221234". A value starting with "***" is shown unchanged. A null bankno leaves
-				// the text untouched.
+				// "62221234". A value starting with "***" is shown unchanged. A null bankno clears
+				// the text, so a recycled row does not show the previous card.
 				if(wb.getBankno()!=null){
 					int index =wb.getBankno().indexOf("***");
 					if(index>0){
@@ -116,6 +116,8 @@ public class MyCouponsNewListAdapter extends BaseAdapter {
 					}else{
 						wh.couponslocation.setText(wb.getBankno());
 					}
+				}else{
+					wh.couponslocation.setText("");
 				}
 				// State 0 cycles backgrounds 0 to 3, state 1 uses 4 and state 2 cycles 0 to 4, so
 				// bgcoupons needs at least five entries.
