@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -104,6 +105,19 @@ public class PocketTest {
 		phone.idle(3000);
 		assertFalse(coupons(used).contains("丽颜美容 500积分抵50元 工商银行"));
 		assertTrue(coupons(used).contains("悦购百货 消费满200元送环保购物袋 工商银行"));
+	}
+
+	/** A checked coupon's box follows the coupon when rows are rebuilt or recycled, so what shows checked is what 删除所选 deletes. */
+	@Test
+	public void checkedBoxFollowsItsCouponAcrossRecycledRows() {
+		CouponsMyCoupons pocket = pocket(Me.open(phone, PointsTest.POCKET_USER));
+		ListView used = tab(pocket, R.id.radio_button1, R.id.used_listview);
+		int row = coupons(used).indexOf("丽颜美容 500积分抵50元 工商银行");
+		View view = used.getAdapter().getView(row, null, used);
+		view.findViewById(R.id.checkbox).performClick();
+		phone.idle(100);
+		assertFalse(((CheckBox) used.getAdapter().getView(row == 0 ? 1 : 0, view, used).findViewById(R.id.checkbox)).isChecked());
+		assertTrue(((CheckBox) used.getAdapter().getView(row, null, used).findViewById(R.id.checkbox)).isChecked());
 	}
 
 	/** Me's 我的优惠券 (the unused tab loaded). */
