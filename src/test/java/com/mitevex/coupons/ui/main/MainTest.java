@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.SearchManager;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -103,6 +105,19 @@ public class MainTest {
 		CouponsHotList list = tapAd(main, 3, CouponsHotList.class);
 		assertTrue(shown(list).contains("生日送果盘"));
 		assertTrue(shown(list).contains("满200送环保袋"));
+	}
+
+	/** The search key's query (page 1 in its app data) is searched and its coupons listed. */
+	@Test
+	public void theSearchKeyListsTheCouponsOfItsQuery() {
+		Main main = Home.open(phone);
+		Bundle appData = new Bundle();
+		appData.putInt("page", 1);
+		InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, new Intent(Intent.ACTION_SEARCH)
+				.putExtra(SearchManager.QUERY, "火锅").putExtra(SearchManager.APP_DATA, appData));
+		CouponsManualSearch search = opened(CouponsManualSearch.class);
+		assertEquals("火锅", search.getIntent().getStringExtra("edit"));
+		assertEquals(List.of(325L, 321L), couids(search.getIntent()));
 	}
 
 	@Test
