@@ -124,6 +124,16 @@ public class AccountTest {
 	}
 
 	@Test
+	public void registerSendsACodeToAMobileTypedWithSpaces() {
+		LoginActivity login = login(mineTab(phone));
+		login.findViewById(R.id.register).performClick();
+		RegisterActivity reg = phone.follow();
+		String mobile = LoginV2.newMobile();
+		set(reg, R.id.register_phone_number, mobile.substring(0, 3) + " " + mobile.substring(3, 7) + " " + mobile.substring(7));
+		assertEquals("验证码已发送", toastAfter(reg, R.id.tv_get_phone_code));
+	}
+
+	@Test
 	public void registerRefusesAUsedMobileAWrongCodeAndUncheckedFields() {
 		LoginActivity login = login(mineTab(phone));
 		login.findViewById(R.id.register).performClick();
