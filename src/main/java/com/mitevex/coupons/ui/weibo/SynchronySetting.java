@@ -115,15 +115,23 @@ public class SynchronySetting extends Activity implements CouponsActivity{
 				  if(ConfigHelper.USERINFO_TENCENT == null){
 					  AUTHORIZE_TYPE = 2;
 					  weibo = WeiboContext.getInstance(SynchronySetting.this);
-					  // The request token is fetched before the authorize URL is read and handed
-					  // to AuthorizeActivity.
-					  weibo.getRequestToken();
-					  Intent intent = new Intent();  
-					  Bundle bundle = new Bundle();
-					  intent.setClass(SynchronySetting.this, AuthorizeActivity.class);
-					  bundle.putString("url", weibo.getAuthorizeUrl());
-					  intent.putExtras(bundle);  
-					  SynchronySetting.this.startActivity(intent); 
+					  // The request token is fetched off the UI thread before the authorize URL is
+					  // read and handed to AuthorizeActivity.
+					  new Thread(){
+						  public void run(){
+							  weibo.getRequestToken();
+							  runOnUiThread(new Runnable(){
+								  public void run(){
+									  Intent intent = new Intent();  
+									  Bundle bundle = new Bundle();
+									  intent.setClass(SynchronySetting.this, AuthorizeActivity.class);
+									  bundle.putString("url", weibo.getAuthorizeUrl());
+									  intent.putExtras(bundle);  
+									  SynchronySetting.this.startActivity(intent); 
+								  }
+							  });
+						  }
+					  }.start();
 				  }
 				}
 				else

@@ -73,6 +73,13 @@ public class Phone {
 		return next == null ? null : open(next);
 	}
 
+	/** As {@link #follow()}, once a background thread has had the code start the Activity (waits at most 10 s). */
+	public <T extends Activity> T await() {
+		long end = System.currentTimeMillis() + 10000;
+		while (shadowOf(app).peekNextStartedActivity() == null && System.currentTimeMillis() < end) idle(50);
+		return follow();
+	}
+
 	/**
 	 * As {@link #follow()}, after destroying from when it has finished, as a phone does soon after finish()
 	 * (its onDestroy takes it out of CouponsService.allActivity, so replies go to the screen now shown).

@@ -32,7 +32,7 @@ public class SynchronySettingTest {
 		assertEquals("Auth error : 新浪微博授权暂不可用", ShadowToast.getTextOfLatestToast());
 
 		tencent.performClick();
-		AuthorizeActivity authorize = phone.follow();
+		AuthorizeActivity authorize = phone.await();
 		assertEquals("腾讯微博授权暂不可用", ShadowToast.getTextOfLatestToast());
 		assertEquals(true, authorize.isFinishing());
 		screen.pause().resume();
