@@ -252,7 +252,7 @@ public class SearchFirstFilter extends Activity implements CouponsActivity {
 	}
 
 	private void printmsg(String message) {
-		Toast.makeText(this, message, 3000).show();
+		Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 	}
 
 	public void init() {

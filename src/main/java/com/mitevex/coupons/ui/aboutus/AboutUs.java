@@ -354,7 +354,7 @@ public class AboutUs extends Activity implements CouponsActivity {
 	}
 
 	private void printmsg(String message) {
-		Toast.makeText(this, message, 3000).show();
+		Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 	}
 
 	public void init() {

@@ -181,12 +181,12 @@ public class BaseApplication extends Application implements AMapLocationListener
 						CacheUtils.putString(mContext, "access_taken", accessTokenBean.getData().getAccess_token());
 					}
 					else{
-						Toast.makeText(mContext, getResources().getString(R.string.connection_ex), 1000).show();
+						Toast.makeText(mContext, getResources().getString(R.string.connection_ex), Toast.LENGTH_SHORT).show();
 					}
 					break;
 				case GET_TOKEN_ERR:
 					if(msg.obj!=null){
-						Toast.makeText(mContext, msg.obj.toString(), 1000).show();
+						Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 					}
 					break;
 				}

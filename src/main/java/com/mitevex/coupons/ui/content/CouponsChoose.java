@@ -146,7 +146,7 @@ public class CouponsChoose  extends Activity {
 	}
 	
 	private void printmsg(String msg) {
-		Toast.makeText(this, msg, 3000).show();
+		Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
 	}
 
 	public void refreshobj(Object... objs) {

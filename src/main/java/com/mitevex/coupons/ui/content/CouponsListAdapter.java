@@ -103,7 +103,7 @@ public class CouponsListAdapter extends BaseAdapter {
 	}
 
 	private void printmsg(String msg, Context context) {
-		Toast.makeText(context, msg, 5000).show();
+		Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
 	}
 
 }

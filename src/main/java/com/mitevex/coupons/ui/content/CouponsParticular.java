@@ -847,7 +847,7 @@ public class CouponsParticular extends Activity implements CouponsActivity {
 
 	// 显示提示信息
 	private void printmsg(String msg) {
-		Toast.makeText(this, msg, 5000).show();
+		Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
 	}
 
 	// 已有定位则直接请求分店列表，否则先定位

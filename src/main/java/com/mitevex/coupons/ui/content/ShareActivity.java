@@ -468,7 +468,7 @@ public class ShareActivity extends Activity implements CouponsActivity {
 		}		
 	};
 	private void printmsg(String msg){		
-		Toast.makeText(ShareActivity.this,msg,3*1000).show();
+		Toast.makeText(ShareActivity.this,msg,Toast.LENGTH_LONG).show();
 	}
 	@Override
 	public void init() {

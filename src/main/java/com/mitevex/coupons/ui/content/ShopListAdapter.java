@@ -209,6 +209,6 @@ public class ShopListAdapter extends BaseAdapter {
 	}
 
 	private void printmsg(String msg, Context context) {
-		Toast.makeText(context, msg, 5000).show();
+		Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
 	}
 }

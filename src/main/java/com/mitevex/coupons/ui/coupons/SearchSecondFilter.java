@@ -401,7 +401,7 @@ public class SearchSecondFilter extends Activity implements CouponsActivity {
 	}
 
 	private void printmsg(String msg) {
-		Toast toast = Toast.makeText(SearchSecondFilter.this, msg, 3000);
+		Toast toast = Toast.makeText(SearchSecondFilter.this, msg, Toast.LENGTH_LONG);
 		toast.show();
 	}
 

@@ -431,7 +431,7 @@ public class CouponsIntegral extends Activity implements CouponsActivity {
 	 *            消息体
 	 */
 	private void printmsg(String msg) {
-		Toast.makeText(this, msg, 3000).show();
+		Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
 	}
 
 	@Override

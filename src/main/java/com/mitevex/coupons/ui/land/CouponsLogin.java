@@ -100,7 +100,7 @@ public class CouponsLogin extends Activity implements CouponsActivity {
 	};
 	
 	private void printmsg(String msg) {
-		Toast.makeText(CouponsLogin.this, msg, 3000).show();
+		Toast.makeText(CouponsLogin.this, msg, Toast.LENGTH_LONG).show();
 	}
 
 	protected void onCreate(Bundle savedInstanceState) {

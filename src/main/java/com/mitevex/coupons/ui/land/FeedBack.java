@@ -62,7 +62,7 @@ public class FeedBack extends Activity implements CouponsActivity {
 	 * @param msg
 	 */
 	private void printmsg(String msg) {
-		Toast.makeText(FeedBack.this, msg, 4000).show();
+		Toast.makeText(FeedBack.this, msg, Toast.LENGTH_LONG).show();
 	}
 
 	public void onCreate(Bundle savedInstanceState) {

@@ -70,7 +70,7 @@ public class LoginSuccess extends Activity implements CouponsActivity {
 	};
 
 	private void printmsg(String msg) {
-		Toast.makeText(this, msg, 3000).show();
+		Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
 	}
 
 	@Override

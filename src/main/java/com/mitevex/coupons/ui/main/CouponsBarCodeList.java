@@ -455,7 +455,7 @@ public class CouponsBarCodeList extends Activity implements CouponsActivity {
 	}
 
 	private void printmsg(String msg) {
-		Toast.makeText(this, msg, 3000).show();
+		Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
 	}
 
 	@Override

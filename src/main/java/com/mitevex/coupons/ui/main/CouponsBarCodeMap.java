@@ -175,7 +175,7 @@ public class CouponsBarCodeMap extends MapActivity implements CouponsActivity {
 	}
 
 	private void printmsg(String msg) {
-		Toast.makeText(this, msg, 3000).show();
+		Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
 	}
 
 	private void doSearchByID(long shop_id, int index) {

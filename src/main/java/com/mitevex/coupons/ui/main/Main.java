@@ -746,7 +746,7 @@ public class Main extends Activity implements CouponsActivity
 	}
 	
 	private void printmsg(String msg){
-		Toast.makeText(this, msg, 4000).show();
+		Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
 	}
 	
 	@Override

@@ -116,7 +116,7 @@ public class ChangeArea extends Activity implements CouponsActivity {
 	}
 
 	private void printmsg(String msg) {
-		Toast.makeText(this, msg, 4000).show();
+		Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
 
 	}
 

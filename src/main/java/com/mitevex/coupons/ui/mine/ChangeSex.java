@@ -112,7 +112,7 @@ public class ChangeSex extends Activity implements CouponsActivity {
 	}
 
 	private void printmsg(String str) {
-		Toast toast = Toast.makeText(this, str, 3 * 1000);
+		Toast toast = Toast.makeText(this, str, Toast.LENGTH_LONG);
 		toast.show();
 	}
 

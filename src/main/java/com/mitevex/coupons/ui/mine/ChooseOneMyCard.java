@@ -340,7 +340,7 @@ public class ChooseOneMyCard extends Activity implements CouponsActivity{
 	};
 
 	private void printmsg(String str) {
-		Toast toast = Toast.makeText(this, str, 4 * 1000);
+		Toast toast = Toast.makeText(this, str, Toast.LENGTH_LONG);
 		toast.show();
 	}
 

@@ -199,7 +199,7 @@ public class CouponsMyInformation extends Activity implements
 	}
 
 	private void printmsg(String msg) {
-		Toast.makeText(this, msg, 3000).show();
+		Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
 	}
 
 	@Override

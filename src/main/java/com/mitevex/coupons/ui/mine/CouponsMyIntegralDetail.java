@@ -345,7 +345,7 @@ public class CouponsMyIntegralDetail extends TabActivity implements CouponsActiv
 		CouponsService.allActivity.add(this);
 	}
 	private void printmsg(String msg){
-		Toast.makeText(this, msg, 4000).show();
+		Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
 	}
 	 private View.OnClickListener right_click = new View.OnClickListener() {
 	        public void onClick(View v) {

@@ -447,7 +447,7 @@ public class CouponsMyAttention extends Activity  implements CouponsActivity{
 		
 	}
 	private void printmsg(String msg){
-		Toast toast=Toast.makeText(this, msg, 3000);
+		Toast toast=Toast.makeText(this, msg, Toast.LENGTH_LONG);
 		toast.show();
 	}
 }

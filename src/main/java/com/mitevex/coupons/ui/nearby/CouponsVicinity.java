@@ -849,7 +849,7 @@ public class CouponsVicinity extends MapActivity implements CouponsActivity {
 	}
 
 	private void printmsg(String msg) {
-		Toast.makeText(this, msg, 3000).show();
+		Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
 	}
 
 	@Override

@@ -414,7 +414,7 @@ public class CouponsPocket extends Activity implements CouponsActivity{
 	
 	
 	private void printmsg(String msg){
-		Toast.makeText(this, msg, 3000).show();	
+		Toast.makeText(this, msg, Toast.LENGTH_LONG).show();	
 	}
 	private Handler handler = new Handler() {		
 		public void handleMessage(Message msg) {

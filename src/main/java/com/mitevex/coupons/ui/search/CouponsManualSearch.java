@@ -482,7 +482,7 @@ public class CouponsManualSearch extends Activity implements CouponsActivity {
 	}
 
 	private void printmsg(String msg) {
-		Toast.makeText(this, msg, 3000).show();
+		Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
 	}
 
 	@Override

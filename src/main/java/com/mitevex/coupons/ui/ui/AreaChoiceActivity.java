@@ -118,7 +118,7 @@ public class AreaChoiceActivity extends Activity {
 				}
 				break;
 			case GET_CITY_ERR:
-				Toast.makeText(mContext, msg.obj.toString(), 3000).show();
+				Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				break;
 			}
 		};

@@ -127,7 +127,7 @@ public class BankCouponActivity extends Activity implements View.OnClickListener
 						}
 					});
 				}else{
-					Toast.makeText(mContext, "已全部加载", 3000).show();
+					Toast.makeText(mContext, "已全部加载", Toast.LENGTH_LONG).show();
 					if(reUpdate){
 						reUpdate=!reUpdate;
 						myScrollListViews[0].updateFinish(1);
@@ -144,7 +144,7 @@ public class BankCouponActivity extends Activity implements View.OnClickListener
 					isUpdate=!isUpdate;
 				}
 				if(msg.obj!=null)
-					Toast.makeText(mContext, msg.obj.toString(), 3000).show();
+					Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				if(reUpdate){
 					reUpdate=reUpdate?false:true;
 					myScrollListViews[0].updateFinish(2);

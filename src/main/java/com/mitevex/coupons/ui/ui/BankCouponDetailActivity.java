@@ -193,7 +193,7 @@ public class BankCouponDetailActivity extends Activity implements
 			case DETAIL_ERR:
 				closeDialog();
 				if (msg.obj != null) {
-					Toast.makeText(mContext, msg.obj.toString(), 3000).show();
+					Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				}
 				break;
 			}

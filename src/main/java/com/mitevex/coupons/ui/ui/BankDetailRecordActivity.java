@@ -184,7 +184,7 @@ public class BankDetailRecordActivity extends Activity implements
 						loadView.setPadding(0, -loadViewHeight, 0, 0);
 					}
 				} else {
-					Toast.makeText(mContext, "已全部加载", 3000).show();
+					Toast.makeText(mContext, "已全部加载", Toast.LENGTH_LONG).show();
 					isReset = false;
 					if (reUpdate) {
 						reUpdate = !reUpdate;
@@ -204,7 +204,7 @@ public class BankDetailRecordActivity extends Activity implements
 					isUpdate = !isUpdate ? true : false;
 				}
 				if (msg.obj!=null) {
-					Toast.makeText(mContext, msg.obj + "", 3000).show();
+					Toast.makeText(mContext, msg.obj + "", Toast.LENGTH_LONG).show();
 				}
 				if (reUpdate) {
 					reUpdate = !reUpdate ? true : false;

@@ -152,7 +152,7 @@ public class CategoryMerchantActivity extends Activity implements
 				shopBean = (ShopBean) msg.obj;
 				if (shopBean.getData().getList() == null
 						|| shopBean.getData().getList().size() == 0) {
-					Toast.makeText(mContext, "已全部加载", 3000).show();
+					Toast.makeText(mContext, "已全部加载", Toast.LENGTH_LONG).show();
 					if (reUpdate) {
 						reUpdate = !reUpdate;
 						listViews[0].updateFinish(1);
@@ -208,7 +208,7 @@ public class CategoryMerchantActivity extends Activity implements
 				if (isUpdate)
 					isUpdate = !isUpdate;
 				if (msg.obj != null) {
-					Toast.makeText(mContext, msg.obj.toString(), 3000).show();
+					Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				}
 				if (reUpdate) {
 					reUpdate = !reUpdate;
@@ -221,7 +221,7 @@ public class CategoryMerchantActivity extends Activity implements
 				CouponBaseBean couponBaseBean = (CouponBaseBean) msg.obj;
 				if (couponBaseBean.getData().getList() == null
 						|| couponBaseBean.getData().getList().size() == 0) {
-					Toast.makeText(mContext, "已全部加载", 3000).show();
+					Toast.makeText(mContext, "已全部加载", Toast.LENGTH_LONG).show();
 					if (reUpdate) {
 						reUpdate = !reUpdate;
 						listViews[0].updateFinish(1);
@@ -292,7 +292,7 @@ public class CategoryMerchantActivity extends Activity implements
 				if (isUpdate)
 					isUpdate = !isUpdate;
 				if (msg.obj != null) {
-					Toast.makeText(mContext, msg.obj.toString(), 3000).show();
+					Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				}
 				if (reUpdate) {
 					reUpdate = !reUpdate;
@@ -305,7 +305,7 @@ public class CategoryMerchantActivity extends Activity implements
 				VipHomeBean viphomebean = (VipHomeBean) msg.obj;
 				if (viphomebean.getData().getList() == null
 						|| viphomebean.getData().getList().size() == 0) {
-					Toast.makeText(mContext, "已全部加载", 3000).show();
+					Toast.makeText(mContext, "已全部加载", Toast.LENGTH_LONG).show();
 					if (reUpdate) {
 						reUpdate = !reUpdate;
 						listViews[0].updateFinish(1);
@@ -358,7 +358,7 @@ public class CategoryMerchantActivity extends Activity implements
 				if (isUpdate)
 					isUpdate = !isUpdate;
 				if (msg.obj != null) {
-					Toast.makeText(mContext, msg.obj.toString(), 3000).show();
+					Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				}
 				if (reUpdate) {
 					reUpdate = !reUpdate;
@@ -372,7 +372,7 @@ public class CategoryMerchantActivity extends Activity implements
 				if (shopTuanGo.getData().getMore() == null
 						|| shopTuanGo.getData().getList() == null
 						|| shopTuanGo.getData().getList().size() == 0) {
-					Toast.makeText(mContext, "已全部加载", 3000).show();
+					Toast.makeText(mContext, "已全部加载", Toast.LENGTH_LONG).show();
 					if (reUpdate) {
 						reUpdate = !reUpdate;
 						listViews[0].updateFinish(1);
@@ -430,7 +430,7 @@ public class CategoryMerchantActivity extends Activity implements
 				if (isUpdate)
 					isUpdate = !isUpdate;
 				if (msg.obj != null) {
-					Toast.makeText(mContext, msg.obj.toString(), 3000).show();
+					Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				}
 				if (reUpdate) {
 					reUpdate = !reUpdate;
@@ -1419,7 +1419,7 @@ public class CategoryMerchantActivity extends Activity implements
 			break;
 		case 2:// 区域
 			if (cityAreas == null || cityAreas.size() == 0) {
-				Toast.makeText(mContext, "暂无相关区域信息", 3000).show();
+				Toast.makeText(mContext, "暂无相关区域信息", Toast.LENGTH_LONG).show();
 			} else {
 				distanceAdapter = new PopupDistanceAdapter(this, cityAreas,
 						position);

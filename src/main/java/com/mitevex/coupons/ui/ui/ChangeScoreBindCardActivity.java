@@ -92,14 +92,14 @@ public class ChangeScoreBindCardActivity extends Activity implements
 			case GET_BANK_LIST_ERR:
 				closeDialog();
 				if (msg.obj != null) {
-					Toast.makeText(mContext, msg.obj.toString(), 3000).show();
+					Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				}
 				break;
 			case CHANGE_CARD_OK:
 				closeDialog();
 				ChangeBankBean changeBankBean = (ChangeBankBean) msg.obj;
 				if (changeBankBean != null) {
-					Toast.makeText(mContext, changeBankBean.getData().toString(), 3000)
+					Toast.makeText(mContext, changeBankBean.getData().toString(), Toast.LENGTH_LONG)
 					.show();
 					Intent data = new Intent();
 					data.putExtra("cardno", bankno);
@@ -110,7 +110,7 @@ public class ChangeScoreBindCardActivity extends Activity implements
 			case CHANGE_CARD_ERR:
 				closeDialog();
 				if (msg.obj != null) {
-					Toast.makeText(mContext, msg.obj.toString(), 3000).show();
+					Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				}
 				break;
 

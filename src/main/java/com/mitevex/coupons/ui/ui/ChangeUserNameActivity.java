@@ -129,13 +129,13 @@ public class ChangeUserNameActivity extends Activity implements View.OnClickList
 				String user_token = repBean.getData().getUser_token();
 				user_name = et_user_name.getText().toString().trim();
 				if(user_name.equals("")){
-					Toast.makeText(mContext, "用户名不能为空", 3000).show();
+					Toast.makeText(mContext, "用户名不能为空", Toast.LENGTH_LONG).show();
 				}else{
 					boolean isOverflow = Constant.String_length(user_name) < 4 | Constant.String_length(user_name) > 16;
 					if(isOverflow){//判断字符串的长度
-						Toast.makeText(mContext, "用户名长度不对", 3000).show();
+						Toast.makeText(mContext, "用户名长度不对", Toast.LENGTH_LONG).show();
 					}else if(!Constant.isNum(user_name)){
-						Toast.makeText(mContext, "用户名不是以中文或者字母开头", 3000).show();
+						Toast.makeText(mContext, "用户名不是以中文或者字母开头", Toast.LENGTH_LONG).show();
 					}else{
 						changeNickname(str_token, user_token, user_name);
 						openDialog();
@@ -169,7 +169,7 @@ public class ChangeUserNameActivity extends Activity implements View.OnClickList
 				CodeBean codeRes = (CodeBean) msg.obj;
 				if(codeRes != null){
 					str = codeRes.getData().toString();
-					Toast.makeText(mContext, str, 3000).show();
+					Toast.makeText(mContext, str, Toast.LENGTH_LONG).show();
 					Intent intent = new Intent();
 					intent.putExtra("NickName", user_name);
 					ChangeUserNameActivity.this.setResult(20, intent);
@@ -180,7 +180,7 @@ public class ChangeUserNameActivity extends Activity implements View.OnClickList
 				closeDialog();
 				if(msg.obj != null){
 					str = msg.obj.toString();
-					Toast.makeText(mContext, str, 3000).show();
+					Toast.makeText(mContext, str, Toast.LENGTH_LONG).show();
 				}
 				break;
 			default:

@@ -198,9 +198,9 @@ public class ChangeUserPhoneActivity extends Activity implements View.OnClickLis
 		case R.id.send_sms_code://发送验证码
 			String number = new_phone_number.getText().toString().trim();
 			if(number.equals("")){
-				Toast.makeText(mContext, "手机号不能为空", 3000).show();
+				Toast.makeText(mContext, "手机号不能为空", Toast.LENGTH_LONG).show();
 			}else if(number.length() < 11){
-				Toast.makeText(mContext, "手机号码长度不合法", 3000).show();
+				Toast.makeText(mContext, "手机号码长度不合法", Toast.LENGTH_LONG).show();
 			}else{
 				//获取数据
 				getCode(number);
@@ -212,13 +212,13 @@ public class ChangeUserPhoneActivity extends Activity implements View.OnClickLis
 			String code = et_sms_code.getText().toString().trim();
 			String pwd = old_phone_pwd.getText().toString().trim();
 			if(pwd.equals("")){
-				Toast.makeText(mContext, "U联登录密码为空", 3000).show();
+				Toast.makeText(mContext, "U联登录密码为空", Toast.LENGTH_LONG).show();
 			} else if(num.equals("")){
-				Toast.makeText(mContext, "手机号不能为空", 3000).show();
+				Toast.makeText(mContext, "手机号不能为空", Toast.LENGTH_LONG).show();
 			}else if(num.length() < 11){
-				Toast.makeText(mContext, "手机号码长度不合法", 3000).show();
+				Toast.makeText(mContext, "手机号码长度不合法", Toast.LENGTH_LONG).show();
 			}else if(code.equals("")){
-				Toast.makeText(mContext, "验证码为空，请获取并填写接收到的验证码", 3000).show();
+				Toast.makeText(mContext, "验证码为空，请获取并填写接收到的验证码", Toast.LENGTH_LONG).show();
 			}else{
 				//提交修改手机号码
 				submit(num, code, pwd);
@@ -258,7 +258,7 @@ public class ChangeUserPhoneActivity extends Activity implements View.OnClickLis
 				CodeBean codeRes = (CodeBean) msg.obj;
 				if(codeRes != null){
 					str = codeRes.getData().toString();
-					Toast.makeText(mContext, str, 3000).show();
+					Toast.makeText(mContext, str, Toast.LENGTH_LONG).show();
 				}
 				//再去修改手机号码
 				send_sms_code.setEnabled(false);//不能点击
@@ -269,7 +269,7 @@ public class ChangeUserPhoneActivity extends Activity implements View.OnClickLis
 				closeDialog();
 				if(msg.obj != null){
 					str = msg.obj.toString();
-					Toast.makeText(mContext, str, 3000).show();
+					Toast.makeText(mContext, str, Toast.LENGTH_LONG).show();
 				}
 				break;
 			case CHANGE_NUMBER_OK://修改手机号码
@@ -277,7 +277,7 @@ public class ChangeUserPhoneActivity extends Activity implements View.OnClickLis
 				CodeBean codeResponse = (CodeBean) msg.obj;
 				if(codeResponse != null){
 					str = codeResponse.getData().toString();
-					Toast.makeText(mContext, str, 3000).show();
+					Toast.makeText(mContext, str, Toast.LENGTH_LONG).show();
 					Intent intent = new Intent();
 					intent.putExtra("number", num);
 					ChangeUserPhoneActivity.this.setResult(11, intent);
@@ -288,7 +288,7 @@ public class ChangeUserPhoneActivity extends Activity implements View.OnClickLis
 				closeDialog();
 				if(msg.obj != null){
 					str = msg.obj.toString();
-					Toast.makeText(mContext, str, 3000).show();
+					Toast.makeText(mContext, str, Toast.LENGTH_LONG).show();
 				}
 				break;
 			default:

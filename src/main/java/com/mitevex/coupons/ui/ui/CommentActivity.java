@@ -113,7 +113,7 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 					isUpdate = !isUpdate;
 				}
 				if (msg.obj != null) {
-					Toast.makeText(mContext, msg.obj.toString(), 3000).show();
+					Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				}
 				if (reUpdate) {
 					reUpdate = !reUpdate;

@@ -228,14 +228,14 @@ public class EvaluationActivity extends Activity implements View.OnClickListener
 				break;
 			case RECEIVER_ERR:
 				if (msg.obj != null) {
-					Toast.makeText(mContext, msg.obj.toString(), 3000).show();
+					Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				}
 				break;
 			case ADD_COMMENT_OK:
 				closeDialog();
 				ChangeBankBean bean = (ChangeBankBean) msg.obj;
 				if (bean != null) {
-					Toast.makeText(mContext, bean.getData(), 3000).show();
+					Toast.makeText(mContext, bean.getData(), Toast.LENGTH_LONG).show();
 					finish();
 					Util.clearCacheImg();
 				}
@@ -243,7 +243,7 @@ public class EvaluationActivity extends Activity implements View.OnClickListener
 			case ADD_COMMENT_ERR:
 				closeDialog();
 				if (msg.obj != null) {
-					Toast.makeText(mContext, msg.obj.toString(), 3000).show();
+					Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				}
 				break;
 			}
@@ -356,7 +356,7 @@ public class EvaluationActivity extends Activity implements View.OnClickListener
 			String commentContent = content.getText().toString().trim();
 			
 			if (commentContent.equals("")) {
-				Toast.makeText(mContext, "请填写您评价的内容", 3000).show();
+				Toast.makeText(mContext, "请填写您评价的内容", Toast.LENGTH_LONG).show();
 			}else{
 				addComment(point1, point2, point3, point4, access, user, commentContent, head_shopid);
 				openDialog();
@@ -366,7 +366,7 @@ public class EvaluationActivity extends Activity implements View.OnClickListener
 			if (lists.size()<5) {
 				new ChangeImgDialog(mContext, R.style.menudialog,1,SD_CARD_TEMP_DIR).show();
 			}else{
-				Toast.makeText(mContext, "最多只能上传4张图片", 3000).show();
+				Toast.makeText(mContext, "最多只能上传4张图片", Toast.LENGTH_LONG).show();
 			}
 			break;
 		}

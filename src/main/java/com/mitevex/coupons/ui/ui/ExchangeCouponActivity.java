@@ -100,7 +100,7 @@ public class ExchangeCouponActivity extends Activity implements OnClickListener{
 			case ERR:
 				closeDialog();
 				if (msg != null && msg.obj != null) {
-					Toast.makeText(mContext, msg.obj.toString(), 3000).show();;
+					Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_LONG).show();;
 				}
 				break;
 			}
@@ -153,7 +153,7 @@ public class ExchangeCouponActivity extends Activity implements OnClickListener{
 		case R.id.exchange:
 			String code = cash_code.getText().toString().trim();
 			if (code.equals("") && code.length() == 0) {
-				Toast.makeText(mContext, "请先填写现金券密码", 3000).show();
+				Toast.makeText(mContext, "请先填写现金券密码", Toast.LENGTH_LONG).show();
 				return;
 			} else {
 				access = CacheUtils.getString(mContext, "access_taken", null);

@@ -88,7 +88,7 @@ public class GetIdeas extends Activity implements OnClickListener{
 			case SEND_INFO_OK:
 				ChangeBankBean chaneBankBean = (ChangeBankBean) msg.obj;
 				if (chaneBankBean != null) {
-					Toast.makeText(mContext, chaneBankBean.getData(), 3000).show();
+					Toast.makeText(mContext, chaneBankBean.getData(), Toast.LENGTH_LONG).show();
 					rl_get_ideas.setVisibility(View.VISIBLE);
 					tv_idea.setText(reply);
 					replyEditView.setText("");
@@ -99,7 +99,7 @@ public class GetIdeas extends Activity implements OnClickListener{
 			case SEND_INFO_ERR:
 				closeDialog();
 				if (msg != null && msg.obj != null) {
-					Toast.makeText(mContext, msg.obj.toString(), 3000).show();
+					Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				}
 				break;
 			}
@@ -159,7 +159,7 @@ public class GetIdeas extends Activity implements OnClickListener{
 				user = loginBean.getData().getUser_token();
 				reply = replyEditView.getText().toString().trim();
 				if (reply== null || reply.length() == 0) {
-					Toast.makeText(mContext, "请先填写反馈内容", 3000).show();
+					Toast.makeText(mContext, "请先填写反馈内容", Toast.LENGTH_LONG).show();
 					return;
 				}
 				
@@ -168,7 +168,7 @@ public class GetIdeas extends Activity implements OnClickListener{
 					openDialog("信息发送中...");
 				}
 			} else {
-				Toast.makeText(mContext, "亲，您尚未登录不能发送反馈信息", 3000).show();
+				Toast.makeText(mContext, "亲，您尚未登录不能发送反馈信息", Toast.LENGTH_LONG).show();
 				Intent it = new Intent(mContext, LoginActivity.class);
 				mContext.startActivity(it);
 			}

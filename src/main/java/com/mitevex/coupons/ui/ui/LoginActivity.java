@@ -123,7 +123,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			case LOGIN_ERR:
 				closeDialog();
 				if(msg.obj!=null){
-					Toast.makeText(mContext, msg.obj.toString(), 3000).show();
+					Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				}
 				break;
 			case USER_INDEX_OK:
@@ -132,7 +132,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				if(userDetail!=null){
 					CacheUtils.putBoolean(mContext, "isLogined", true);
 					CacheUtils.putString(mContext, "indexres", indexres);
-					Toast.makeText(mContext, "登录成功", 3000).show();
+					Toast.makeText(mContext, "登录成功", Toast.LENGTH_LONG).show();
 					if(type!=null&&Integer.parseInt(type)==2){
 						finish();
 					}else{
@@ -146,7 +146,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			case USER_INDEX_ERR:
 				closeDialog();
 				if(msg.obj!=null){
-					Toast.makeText(mContext, msg.obj.toString(), 3000).show();
+					Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				}
 				break;
 
@@ -171,13 +171,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			number = phone_number.getText().toString().trim();
 			pwd = user_pwd.getText().toString().trim();
 			if (number.equals("")) {
-				Toast.makeText(mContext, "手机号为空", 3000).show();
+				Toast.makeText(mContext, "手机号为空", Toast.LENGTH_LONG).show();
 				break;
 			} else if (pwd.equals("")) {
-				Toast.makeText(mContext, "密码为空", 3000).show();
+				Toast.makeText(mContext, "密码为空", Toast.LENGTH_LONG).show();
 				break;
 			} else if (pwd.length() < 6 | pwd.length() > 20) {
-				Toast.makeText(mContext, "密码长度在6-20个字符之间", 3000)
+				Toast.makeText(mContext, "密码长度在6-20个字符之间", Toast.LENGTH_LONG)
 						.show();
 				break;
 			}
@@ -194,13 +194,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			mContext.startActivity(in);
 			break;
 		case R.id.iv_login_by_qq:
-			Toast.makeText(mContext, "敬请期待", 3000).show();
+			Toast.makeText(mContext, "敬请期待", Toast.LENGTH_LONG).show();
 			break;
 		case R.id.iv_login_by_weixin:
-			Toast.makeText(mContext, "敬请期待", 3000).show();
+			Toast.makeText(mContext, "敬请期待", Toast.LENGTH_LONG).show();
 			break;
 		case R.id.iv_login_by_sina:
-			Toast.makeText(mContext, "敬请期待", 3000).show();
+			Toast.makeText(mContext, "敬请期待", Toast.LENGTH_LONG).show();
 			break;
 		}
 	}

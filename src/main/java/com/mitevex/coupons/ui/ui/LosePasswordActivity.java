@@ -100,7 +100,7 @@ public class LosePasswordActivity extends Activity implements View.OnClickListen
 		case R.id.tv_get_code:
 			phoneNumber = user_phone_number.getText().toString().trim();
 			if (phoneNumber.equals("")) {
-				Toast.makeText(mContext, "手机号码为空", 3000).show();
+				Toast.makeText(mContext, "手机号码为空", Toast.LENGTH_LONG).show();
 			} else {
 				getCode(phoneNumber);
 				openDialog();
@@ -241,7 +241,7 @@ public class LosePasswordActivity extends Activity implements View.OnClickListen
 				closeDialog();
 				CodeBean codeBean = (CodeBean) msg.obj;
 				if (codeBean != null) {
-					Toast.makeText(mContext, codeBean.getData(), 5000).show();
+					Toast.makeText(mContext, codeBean.getData(), Toast.LENGTH_LONG).show();
 				}
 				tv_get_code.setEnabled(false);
 				myCount = new MyCount(120 * 1000, 1000);
@@ -250,21 +250,21 @@ public class LosePasswordActivity extends Activity implements View.OnClickListen
 			case RECEIVER_CODE_ERR:
 				closeDialog();
 				if (msg.obj != null) {
-					Toast.makeText(mContext, msg.obj.toString(), 3000).show();
+					Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				}
 				break;
 			case LOSE_PWD_OK:
 				closeDialog();
 				CodeBean bean = (CodeBean) msg.obj;
 				if (bean != null) {
-					Toast.makeText(mContext, bean.getData(), 5000).show();
+					Toast.makeText(mContext, bean.getData(), Toast.LENGTH_LONG).show();
 					LosePasswordActivity.this.finish();
 				}
 				break;
 			case LOSE_PWD_ERR:
 				closeDialog();
 				if (msg.obj != null) {
-					Toast.makeText(mContext, msg.obj.toString(), 3000).show();
+					Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				}
 				break;
 			}

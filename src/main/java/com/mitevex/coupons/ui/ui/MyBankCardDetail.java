@@ -59,7 +59,7 @@ public class MyBankCardDetail extends Activity implements View.OnClickListener{
 				// After a successful unbind the activity closes. MyBankActivity then reloads its
 				// list in onResume, so the removed card disappears.
 				if(changeBankBean != null){
-					Toast.makeText(mContext, changeBankBean.getData(), 3000).show();
+					Toast.makeText(mContext, changeBankBean.getData(), Toast.LENGTH_LONG).show();
 				finish();}
 				break;
 				
@@ -67,7 +67,7 @@ public class MyBankCardDetail extends Activity implements View.OnClickListener{
 				closeDialog();
 				if(msg.obj != null)
 				{
-					Toast.makeText(mContext,msg.obj.toString(), 3000).show();
+					Toast.makeText(mContext,msg.obj.toString(), Toast.LENGTH_LONG).show();
 				}
 				break;
 			
@@ -180,7 +180,7 @@ public class MyBankCardDetail extends Activity implements View.OnClickListener{
 			mContext.startActivity(it);
 			break;
 		case R.id.rl_service_phone:
-			Toast.makeText(mContext, "敬请期待", 3000).show();
+			Toast.makeText(mContext, "敬请期待", Toast.LENGTH_LONG).show();
 			break;
 		case R.id.cacel_bind:
 			AlertDialog.Builder builder = new AlertDialog.Builder(mContext);

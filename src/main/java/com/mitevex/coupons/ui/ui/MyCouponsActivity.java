@@ -83,7 +83,7 @@ public class MyCouponsActivity extends Activity implements View.OnClickListener{
 				// An empty page still ends a pending pull-to-refresh with updateFinish(1), the
 				// same code used on success; errors use 2.
 				if(myCouponbean.getData().getList()==null||myCouponbean.getData().getList().size()==0){
-					Toast.makeText(mContext, "已全部加载", 3000).show();
+					Toast.makeText(mContext, "已全部加载", Toast.LENGTH_LONG).show();
 					if (reUpdate) {
 						reUpdate = !reUpdate;
 						myScrollListViews[0].updateFinish(1);
@@ -148,7 +148,7 @@ public class MyCouponsActivity extends Activity implements View.OnClickListener{
 					isUpdate=isUpdate?false:true;
 				}
 				if(msg.obj != null){
-					Toast.makeText(mContext, msg.obj.toString(), 3000).show();
+					Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				}
 				if (reUpdate) {
 					reUpdate = reUpdate?false:true;

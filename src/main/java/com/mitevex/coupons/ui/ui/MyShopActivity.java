@@ -86,7 +86,7 @@ public class MyShopActivity extends Activity implements View.OnClickListener {
 						|| base.getData().getList().size() == 0) {
 					// An empty list means there are no more rows. The existing data is left as it
 					// is.
-					Toast.makeText(mContext, "已全部加载", 3000).show();
+					Toast.makeText(mContext, "已全部加载", Toast.LENGTH_LONG).show();
 					if (reUpdate) {
 						reUpdate = !reUpdate;
 						myScrollListViews[type == 2 ? 1 : 0].updateFinish(1);
@@ -208,7 +208,7 @@ public class MyShopActivity extends Activity implements View.OnClickListener {
 					isUpdate = !isUpdate;
 				}
 				if (msg.obj != null) {
-					Toast.makeText(mContext, msg.obj.toString(), 3000).show();
+					Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				}
 				if(reUpdate){
 					reUpdate=reUpdate?false:true;

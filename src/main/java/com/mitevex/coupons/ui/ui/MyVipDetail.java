@@ -199,10 +199,10 @@ public class MyVipDetail extends Activity implements View.OnClickListener {
 						int position, long id) {
 					switch (position) {
 					case 0:
-						Toast.makeText(mContext, "敬请期待", 3000).show();
+						Toast.makeText(mContext, "敬请期待", Toast.LENGTH_LONG).show();
 						break;
 					case 1:
-						Toast.makeText(mContext, "敬请期待", 3000).show();
+						Toast.makeText(mContext, "敬请期待", Toast.LENGTH_LONG).show();
 						break;
 					case 2:
 						AlertDialog.Builder builder = new AlertDialog.Builder(

@@ -121,21 +121,21 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			case RECEIVER_CODE_ERR:
 				closeDialog();
 				if (msg.obj != null) {
-					Toast.makeText(mContext, msg.obj.toString(), 3000).show();
+					Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				}
 				break;
 			case REGISTRER_OK:
 				closeDialog();
 				CodeBean data = (CodeBean) msg.obj;
 				if (data != null) {
-					Toast.makeText(mContext, data.getData(), 5000).show();
+					Toast.makeText(mContext, data.getData(), Toast.LENGTH_LONG).show();
 					finish();
 				}
 				break;
 			case REGISTRER_ERR:
 				closeDialog();
 				if (msg.obj != null) {
-					Toast.makeText(mContext, msg.obj.toString(), 3000).show();
+					Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				}
 				break;
 			}

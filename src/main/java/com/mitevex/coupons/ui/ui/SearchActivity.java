@@ -358,7 +358,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 			currPage = 0;
 			word = keyword.getText().toString().trim();
 			if (word == null || word.length() == 0) {
-				Toast.makeText(mContext, R.string.search_toast_null, 1000)
+				Toast.makeText(mContext, R.string.search_toast_null, Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				Save();// 保存记录
@@ -400,7 +400,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 			currPage = 0;
 			if (word == null || word.length() == 0) {
 				Toast.makeText(mContext,
-						R.string.search_toast_null, 1000).show();
+						R.string.search_toast_null, Toast.LENGTH_SHORT).show();
 				ll_history.setVisibility(View.VISIBLE);
 				listview_item.setVisibility(View.GONE);
 			} else {

@@ -400,7 +400,7 @@ public class SelectCardBindActivity extends Activity implements
 			case GET_BANK_LIST_ERR:
 				closeDialog();
 				if (msg.obj != null) {
-					Toast.makeText(mContext, msg.obj.toString(), 3000).show();
+					Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				}
 				break;
 			case ADD_BANK:// 成功后请求列表
@@ -416,7 +416,7 @@ public class SelectCardBindActivity extends Activity implements
 				closeDialog();
 				ChangeBankBean cBankBean=(ChangeBankBean) msg.obj;
 				if(cBankBean!=null){
-					Toast.makeText(mContext, cBankBean.getData(), 3000).show();
+					Toast.makeText(mContext, cBankBean.getData(), Toast.LENGTH_LONG).show();
 					// The picker closes first so the result screen opened next replaces it in the
 					// back stack.
 					finish();
@@ -428,7 +428,7 @@ public class SelectCardBindActivity extends Activity implements
 				closeDialog();
 				ChangeBankBean changeBankBean=(ChangeBankBean) msg.obj;
 				if(changeBankBean!=null){
-					Toast.makeText(mContext, changeBankBean.getData(), 3000).show();
+					Toast.makeText(mContext, changeBankBean.getData(), Toast.LENGTH_LONG).show();
 					finish();
 					Intent it=new Intent(mContext, MyVipActivity.class);
 					mContext.startActivity(it);
@@ -437,13 +437,13 @@ public class SelectCardBindActivity extends Activity implements
 			case VIP_BIND_ERR:
 				closeDialog();
 				if (msg.obj != null) {
-					Toast.makeText(mContext, msg.obj.toString(), 3000).show();
+					Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				}
 				break;
 			case COUPON_BIND_ERR:
 				closeDialog();
 				if (msg.obj != null) {
-					Toast.makeText(mContext, msg.obj.toString(), 3000).show();
+					Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				}
 				break;
 			}

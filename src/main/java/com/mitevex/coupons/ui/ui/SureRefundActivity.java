@@ -63,7 +63,7 @@ public class SureRefundActivity extends Activity implements OnClickListener {
 				closeDialog();
 				ChangeBankBean changeBankBean = (ChangeBankBean) msg.obj;
 				if (changeBankBean != null) {
-					Toast.makeText(mContext, changeBankBean.getData(), 3000)
+					Toast.makeText(mContext, changeBankBean.getData(), Toast.LENGTH_LONG)
 							.show();
 					finish();
 				}
@@ -71,7 +71,7 @@ public class SureRefundActivity extends Activity implements OnClickListener {
 			case REFUND_ERR:
 				closeDialog();
 				if (msg.obj != null) {
-					Toast.makeText(mContext, msg.obj.toString(), 3000).show();
+					Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_LONG).show();
 					finish();
 				}
 				break;

@@ -504,7 +504,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 			// Logout clears the login flag and the cached login and user responses, then opens
 			// MainActivity with type 0.
 			case OUT_OK:
-				Toast.makeText(mContext, "退出登录成功", 3000).show();
+				Toast.makeText(mContext, "退出登录成功", Toast.LENGTH_LONG).show();
 				CacheUtils.putBoolean(mContext, "isLogined", false);
 				CacheUtils.putString(mContext, "loginres", null);
 				CacheUtils.putString(mContext, "indexres", null);
@@ -518,7 +518,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 			case OUT_ERR:
 				if (msg.obj != null) {
 					Toast.makeText(mContext, msg.obj.toString(),
-							3000).show();
+							Toast.LENGTH_LONG).show();
 					CacheUtils.putBoolean(mContext, "isLogined", false);
 					CacheUtils.putString(mContext, "loginres", null);
 					CacheUtils.putString(mContext, "indexres", null);
@@ -536,7 +536,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 			// After the upload succeeds, user info is fetched again to get the new head image. The
 			// loading dialog stays open until the info result closes it.
 			case RECEIVER_SUBMIT_OK:
-				Toast.makeText(mContext, "修改成功", 3000).show();
+				Toast.makeText(mContext, "修改成功", Toast.LENGTH_LONG).show();
 				String loginres = CacheUtils.getString(mContext, "loginres",
 						null);
 				LoginBean loginBean = BaseApplication.gson.fromJson(loginres,
@@ -548,7 +548,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 				closeDialog();
 				if (msg.obj != null) {
 					Toast.makeText(mContext, msg.obj.toString(),
-							3000).show();
+							Toast.LENGTH_LONG).show();
 				}
 				break;
 			case RECEIVER_INFO_OK:
@@ -578,7 +578,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 				closeDialog();
 				if (msg.obj != null) {
 					Toast.makeText(mContext, msg.obj.toString(),
-							3000).show();
+							Toast.LENGTH_LONG).show();
 				}
 				break;
 			default:

@@ -257,16 +257,16 @@ public class VipTransferActivity extends Activity implements View.OnClickListene
 				String phone=ed_phone.getText().toString().trim();
 				String bankno=ed_bankno.getText().toString().trim();
 				if(phone.equals("")){
-					Toast.makeText(mContext, "手机号为空", 3*1000).show();
+					Toast.makeText(mContext, "手机号为空", Toast.LENGTH_LONG).show();
 					return ;
 				}
 				// Only a minimum length is enforced: 10 characters are rejected, 12 pass.
 				if (phone.length()<11) {
-					Toast.makeText(mContext, "手机号不合法", 3*1000).show();
+					Toast.makeText(mContext, "手机号不合法", Toast.LENGTH_LONG).show();
 					return ;
 				}
 				if(bankno.equals("")){
-					Toast.makeText(mContext, "对方银行卡号为空", 3*1000).show();
+					Toast.makeText(mContext, "对方银行卡号为空", Toast.LENGTH_LONG).show();
 					return ;
 				}
 				transfer(phone,bankno,uvcid,access,user);
@@ -424,14 +424,14 @@ public class VipTransferActivity extends Activity implements View.OnClickListene
 			case GET_BANK_LIST_ERR:
 				closeDialog();
 				if(msg.obj!=null){
-					Toast.makeText(mContext,msg.obj.toString(), 3000).show();
+					Toast.makeText(mContext,msg.obj.toString(), Toast.LENGTH_LONG).show();
 				}
 				break;
 			case CHANGE_BANKNO_OK:
 				closeDialog();
 				ChangeBankBean changeBankBean=(ChangeBankBean) msg.obj;
 				if(changeBankBean!=null){
-					Toast.makeText(mContext,changeBankBean.getData(), 3000).show();
+					Toast.makeText(mContext,changeBankBean.getData(), Toast.LENGTH_LONG).show();
 					// The screen closes only on success; the toast shows the server's data text.
 					finish();
 				}
@@ -439,7 +439,7 @@ public class VipTransferActivity extends Activity implements View.OnClickListene
 			case CHANGE_BANKNO_ERR:
 				closeDialog();
 				if(msg.obj!=null){
-					Toast.makeText(mContext,msg.obj.toString(), 3000).show();
+					Toast.makeText(mContext,msg.obj.toString(), Toast.LENGTH_LONG).show();
 				}
 				break;
 			default:

@@ -201,7 +201,7 @@ public class FileImageActivity extends Activity implements View.OnClickListener
 				}
 				else
 				{
-					Toast.makeText(mContext, "请选择图片", 1000).show();
+					Toast.makeText(mContext, "请选择图片", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -226,7 +226,7 @@ public class FileImageActivity extends Activity implements View.OnClickListener
 		case R.id.readTxtView:
 			if (isSelectPosition.size() == 0)
 			{
-				Toast.makeText(mContext, "请选择图片", 1000).show();
+				Toast.makeText(mContext, "请选择图片", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			StringBuffer buffer = new StringBuffer("");
@@ -467,7 +467,7 @@ public class FileImageActivity extends Activity implements View.OnClickListener
 					isSelectImg.put(mImgDir.getAbsolutePath() + "/" + AllImgList.get(position).getBigPath(), !isSelectImg.get(mImgDir.getAbsolutePath() + "/" + AllImgList.get(position).getBigPath()));
 					mAdapter.notifyDataSetChanged();
 				} else {
-					Toast.makeText(mContext, "亲，超过" + canChooseNum + "张图片啦", 1000).show();
+					Toast.makeText(mContext, "亲，超过" + canChooseNum + "张图片啦", Toast.LENGTH_SHORT).show();
 				}
 			}
 

@@ -171,7 +171,7 @@ public class SynchronySetting extends Activity implements CouponsActivity{
         Log.v("zzy", " onDestroy");
     }
 	private void printmsg(String msg){
-		Toast.makeText(this, msg, 3000).show();
+		Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
 	}
 	@Override
 	public void init() {

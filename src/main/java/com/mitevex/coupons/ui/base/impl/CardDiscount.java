@@ -212,13 +212,13 @@ public class CardDiscount extends BaseTabPager {
 					});
 				}
 				else{
-					Toast.makeText(mContext, "无相关数据", 1000).show();
+					Toast.makeText(mContext, "无相关数据", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case GET_BANK_INFO_ERR:
 				closeDialog();
 				if(msg.obj!=null){
-					Toast.makeText(mContext, msg.obj.toString(), 1000).show();
+					Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case GET_TOKEN_OK:
@@ -228,13 +228,13 @@ public class CardDiscount extends BaseTabPager {
 					getBankInfo(accessTokenBean.getData().getAccess_token());
 				}
 				else{
-					Toast.makeText(mContext, "网络异常", 1000).show();
+					Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case GET_TOKEN_ERR:
 				closeDialog();
 				if(msg.obj!=null){
-					Toast.makeText(mContext, msg.obj.toString(), 1000).show();
+					Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}

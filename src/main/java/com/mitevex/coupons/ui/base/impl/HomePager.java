@@ -169,13 +169,13 @@ public class HomePager extends BaseTabPager implements OnClickListener {
 							accessTokenBean.getData().getAccess_token());
 					getHotEvent();
 				} else {
-					Toast.makeText(mContext, "网络异常", 1000).show();
+					Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case GET_TOKEN_ERR:
 				closeDialog();
 				if (msg.obj != null)
-					Toast.makeText(mContext, msg.obj.toString(), 1000).show();
+					Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				break;
 			// 热门活动
 			case HOT_EVENT_OK:
@@ -207,7 +207,7 @@ public class HomePager extends BaseTabPager implements OnClickListener {
 			case HOT_EVENT_ERR:
 				closeDialog();
 				if (msg.obj != null)
-					Toast.makeText(mContext, msg.obj.toString(), 1000).show();
+					Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				break;
 			case 8:
 				VersionBean versionBean = (VersionBean) msg.obj;
@@ -659,7 +659,7 @@ public class HomePager extends BaseTabPager implements OnClickListener {
 			mContext.startActivity(searchIntent);
 			break;
 		case R.id.ib_title_bar_mail:
-			Toast.makeText(mContext, "敬请期待", 3000).show();
+			Toast.makeText(mContext, "敬请期待", Toast.LENGTH_LONG).show();
 			break;
 		}
 

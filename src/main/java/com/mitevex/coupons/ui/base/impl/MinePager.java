@@ -192,13 +192,13 @@ public class MinePager extends BaseTabPager implements View.OnClickListener {
                         LoginBean loginBean = BaseApplication.gson.fromJson(loginres, LoginBean.class);
                         getUserInfo(loginBean.getData().getUser_token());
                     } else {
-                        Toast.makeText(mContext, "网络异常", 1000).show();
+                        Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 }
                 case GET_TOKEN_ERR:
                     if (msg.obj != null) {
-                        Toast.makeText(mContext, msg.obj.toString(), 1000).show();
+                        Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                     }
                     break;
             }
