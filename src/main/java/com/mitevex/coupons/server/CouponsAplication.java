@@ -150,7 +150,7 @@ public class CouponsAplication extends BaseApplication {
 		@Override
 		public void onLocationChanged(Location location) {
 			if (location == null) {
-				sendLocation(91, null);
+				sendLocation(CouponsTask.TASK_LISTEN_LOCATION_ERROR, null);
 				return;
 			}
 			getPointCity(new GeoPoint((int) (location.getLatitude() * 1E6),
@@ -162,7 +162,7 @@ public class CouponsAplication extends BaseApplication {
 	private Handler positionHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			sendLocation(90, (PositionModel) msg.obj);
+			sendLocation(CouponsTask.TASK_LISTEN_LOCATION, (PositionModel) msg.obj);
 		}
 	};
 
@@ -217,13 +217,13 @@ public class CouponsAplication extends BaseApplication {
 			position.setLatDouble(point.getLatitudeE6() / 1E6);
 			position.setLngDouble(point.getLongitudeE6() / 1E6);
 			if (error != 0 || result == null) {
-				handler.sendMessage(handler.obtainMessage(92, position));
+				handler.sendMessage(handler.obtainMessage(CouponsTask.TASK_SEARCH_LOCATION_ERROR, position));
 				return;
 			}
 			position.setProvince(shortName(result.addressComponents.province));
 			position.setCity(shortName(result.addressComponents.city));
 			position.setAddress(result.strAddr);
-			handler.sendMessage(handler.obtainMessage(93, position));
+			handler.sendMessage(handler.obtainMessage(CouponsTask.TASK_SEARCH_LOCATION, position));
 		}
 
 		// The SDK names 广东省/深圳市; province.db, the server and the screens (which add 市 themselves)
@@ -235,22 +235,22 @@ public class CouponsAplication extends BaseApplication {
 
 		@Override
 		public void onGetDrivingRouteResult(MKDrivingRouteResult result, int error) {
-			sendRoute(111, result, error);
+			sendRoute(CouponsTask.TASK_SEARCH_SELF_DRIING, result, error);
 		}
 
 		@Override
 		public void onGetTransitRouteResult(MKTransitRouteResult result, int error) {
-			sendRoute(112, result, error);
+			sendRoute(CouponsTask.TASK_SEARCH_BUS_ROUTE, result, error);
 		}
 
 		@Override
 		public void onGetWalkingRouteResult(MKWalkingRouteResult result, int error) {
-			sendRoute(113, result, error);
+			sendRoute(CouponsTask.TASK_SEARCH_WALK_ROUTE, result, error);
 		}
 
 		private void sendRoute(int what, Object result, int error) {
 			if (error != 0 || result == null)
-				handler.sendEmptyMessage(115);
+				handler.sendEmptyMessage(CouponsTask.TASK_SEARCH_ROUTE_ERROR);
 			else
 				handler.sendMessage(handler.obtainMessage(what, result));
 		}

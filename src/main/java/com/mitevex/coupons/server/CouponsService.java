@@ -95,7 +95,7 @@ public class CouponsService extends Service implements Runnable {
 			System.out.println("~~~~Handler~~~~~~~~~");
 			CouponsActivity ia;
 			switch (msg.what) {
-			case 1:
+			case CouponsTask.TASK_LANDING:
 				try {
 					ia = (CouponsActivity)CouponsService
 								.getActivityByName("CouponsLand");
@@ -104,7 +104,7 @@ public class CouponsService extends Service implements Runnable {
 					e.printStackTrace();
 				}
 				break;
-			case 2:
+			case CouponsTask.TASK_REGISTER:
 				try {
 						ia = (CouponsActivity)CouponsService
 								.getActivityByName("CouponsLogin");
@@ -113,7 +113,7 @@ public class CouponsService extends Service implements Runnable {
 					e.printStackTrace();
 				}
 				break;
-			case 4:
+			case CouponsTask.TASK_GET_NEARBY_COUPONS:
 				try {
 					ia = (CouponsActivity)CouponsService
 								.getActivityByName("CouponsVicinity");
@@ -122,7 +122,7 @@ public class CouponsService extends Service implements Runnable {
 					e.printStackTrace();
 				}
 				break;	
-			case 5:
+			case CouponsTask.TASK_GET_VALIDATE:
 				try {
 					switch(msg.arg2){
 					case 1:
@@ -140,7 +140,7 @@ public class CouponsService extends Service implements Runnable {
 					e.printStackTrace();
 				}
 				break;
-			case 6:
+			case CouponsTask.TASK_CHANGE_PWD:
 				try {
 					ia = (CouponsActivity)CouponsService
 							.getActivityByName("CouponsForgetPwd");
@@ -149,7 +149,7 @@ public class CouponsService extends Service implements Runnable {
 					e.printStackTrace();
 				}
 				break;
-			case 7:
+			case CouponsTask.TASK_GET_HOT_COUPONS:
 				try {
 					ia = (CouponsActivity)CouponsService
 							.getActivityByName("CouponsHome");
@@ -158,7 +158,7 @@ public class CouponsService extends Service implements Runnable {
 					e.printStackTrace();
 				}
 				break;
-			case 8:
+			case CouponsTask.TASK_GET_COUPONS_INFO:
 				try {
 					switch(msg.arg2){
 					case 1:
@@ -239,7 +239,7 @@ public class CouponsService extends Service implements Runnable {
 					e.printStackTrace();
 				}
 				break;
-			case 9:
+			case CouponsTask.TASK_GET_SHOP_ALL_COUPONS:
 				try {
 					switch(msg.arg2){
 					case 1:
@@ -288,7 +288,7 @@ public class CouponsService extends Service implements Runnable {
 					e.printStackTrace();
 				}
 				break;
-			case 11:
+			case CouponsTask.TASK_GET_SHOP_COMMENT:
 				try {
 					switch(msg.arg2){
 					case 1:
@@ -317,7 +317,7 @@ public class CouponsService extends Service implements Runnable {
 					e.printStackTrace();
 				}
 				break;	
-			case 12:
+			case CouponsTask.TASK_GET_USER_INFO:
 				try {
 				ia = (CouponsActivity)CouponsService
 						.getActivityByName("CouponsMore");
@@ -326,7 +326,7 @@ public class CouponsService extends Service implements Runnable {
 					e.printStackTrace();
 				}
 				break;
-			case 13:
+			case CouponsTask.TASK_GET_USER_BIND_BANKCARD:
 				try {
 					switch(msg.arg2){
 					case 1:
@@ -364,7 +364,7 @@ public class CouponsService extends Service implements Runnable {
 					e.printStackTrace();
 				}
 				break;
-			case 15:
+			case CouponsTask.TASK_SEARCH_COUPONS_BY_KEYWORD:
 				try {
 					switch(msg.arg2){
 					case 1:
@@ -402,7 +402,7 @@ public class CouponsService extends Service implements Runnable {
 					e.printStackTrace();
 				}
 				break;
-			case 16:
+			case CouponsTask.TASK_SEARCH_COUPONS_BY_FACTOR:
 				try {
 					switch(msg.arg2){
 					case 1:
@@ -442,7 +442,7 @@ public class CouponsService extends Service implements Runnable {
 					e.printStackTrace();
 				}
 				break;
-			case 17:
+			case CouponsTask.TASK_GET_COUPONS_SHOP_BRANCH:
 				try {
 					switch(msg.arg2){
 					case 1: 
@@ -475,7 +475,7 @@ public class CouponsService extends Service implements Runnable {
 					e.printStackTrace();
 				}
 				break;	
-			case 18:
+			case CouponsTask.TASK_ADD_SHOP_COMMENT:
 				try {
 				ia = (CouponsActivity)CouponsService 
 						.getActivityByName("IssueCritique");
@@ -484,7 +484,7 @@ public class CouponsService extends Service implements Runnable {
 					e.printStackTrace();
 				}
 				break;
-			case 19:
+			case CouponsTask.TASK_GET_BINDBANKCARD_COUPONS:
 				try {
 					switch(msg.arg2){
 					case 1:
@@ -519,7 +519,7 @@ public class CouponsService extends Service implements Runnable {
 					e.printStackTrace();
 				}
 				break;	
-			case 20:
+			case CouponsTask.TASK_USER_ADD_BINDBANKCARD:
 				try {
 					ia = (CouponsActivity)CouponsService
 							.getActivityByName("AddCardContent");
@@ -528,7 +528,7 @@ public class CouponsService extends Service implements Runnable {
 					e.printStackTrace();
 				}
 				break;
-			case 21:
+			case CouponsTask.TASK_USER_COUPON_BIND_BANKCARD:
 				try {
 				ia = (CouponsActivity)CouponsService.particular;
 				ia.refresh(msg);
@@ -536,7 +536,7 @@ public class CouponsService extends Service implements Runnable {
 					e.printStackTrace();
 				}
 				break;
-			case 22:
+			case CouponsTask.TASK_DEL_USER_BANKCARD:
 				try {
 					ia = (CouponsActivity)CouponsService
 							.getActivityByName("CouponsMyCard");
@@ -545,7 +545,7 @@ public class CouponsService extends Service implements Runnable {
 					e.printStackTrace();
 				}
 				break;
-			case 23:
+			case CouponsTask.TASK_UPDATE_USERIMGINFO:
 				try {
 					ia = (CouponsActivity)CouponsService
 							.getActivityByName("CouponsMyInformation");
@@ -554,7 +554,7 @@ public class CouponsService extends Service implements Runnable {
 					e.printStackTrace();
 				}
 				break;
-			case 24:
+			case CouponsTask.TASK_GET_HOTSHOP:
 				try {
 					ia = (CouponsActivity)CouponsService
 							.getActivityByName(msg.arg2 == 1 ? "CouponsSearch" : "BrandStreet");
@@ -563,7 +563,7 @@ public class CouponsService extends Service implements Runnable {
 					e.printStackTrace();
 				}
 				break;
-			case 25:
+			case CouponsTask.TASK_GET_NEARBY_COUPONSBYKEY:
 				try {
 					ia = (CouponsActivity)CouponsService
 							.getActivityByName("VicinitySearch");
@@ -572,7 +572,7 @@ public class CouponsService extends Service implements Runnable {
 					e.printStackTrace();
 				}
 				break;
-			case 26:
+			case CouponsTask.TASK_GET_MY_INTEGRAL:
 				try {
 					ia = null;
 					switch(msg.arg2){
@@ -592,7 +592,7 @@ public class CouponsService extends Service implements Runnable {
 					e.printStackTrace();
 				}
 				break;
-			case 27:
+			case CouponsTask.TASK_GET_MY_ATTENTION:
 				try {
 					ia = null;
 					switch(msg.arg2){
@@ -616,7 +616,7 @@ public class CouponsService extends Service implements Runnable {
 					e.printStackTrace();
 				}
 				break;	
-			case 28:
+			case CouponsTask.TASK_UPDATE_USERINFO:
 				try {
 					ia = (CouponsActivity)CouponsService
 							.getActivityByName("CouponsMyInformation");
@@ -625,7 +625,7 @@ public class CouponsService extends Service implements Runnable {
 					e.printStackTrace();
 				}
 				break;
-			case 29:
+			case CouponsTask.TASK_ADD_ATTENTION:
 				try {
 					ia = (CouponsActivity)CouponsService 
 							.particular;
@@ -634,7 +634,7 @@ public class CouponsService extends Service implements Runnable {
 					e.printStackTrace();
 				}
 				break;
-			case 30:
+			case CouponsTask.TASK_DEL_USER_COUPONS:
 				try {
 					ia = null;
 					switch(msg.arg2){
@@ -658,7 +658,7 @@ public class CouponsService extends Service implements Runnable {
 					e.printStackTrace();
 				}
 				break;	
-			case 31:
+			case CouponsTask.TASK_DEL_ATTENTION:
 				try {
 					ia = null;
 					switch(msg.arg2){
@@ -674,7 +674,7 @@ public class CouponsService extends Service implements Runnable {
 					e.printStackTrace();
 				}
 				break;
-			case 32:
+			case CouponsTask.TASK_FEED_BACK:
 				try {
 					ia = null;
 					switch(msg.arg2){
@@ -690,7 +690,7 @@ public class CouponsService extends Service implements Runnable {
 					e.printStackTrace();
 				}
 				break;
-			case 35:
+			case CouponsTask.TASK_GETCODE_COUPONS:
 				try {
 					ia = null;
 					switch(msg.arg2){
@@ -717,7 +717,7 @@ public class CouponsService extends Service implements Runnable {
 					e.printStackTrace();
 				}
 				break;
-			case 36:
+			case CouponsTask.TASK_GETTODAY_RECOMMEND:
 				try {
 					ia = (CouponsActivity)CouponsService
 							.getActivityByName("Main");
@@ -726,7 +726,7 @@ public class CouponsService extends Service implements Runnable {
 					e.printStackTrace();
 				}
 				break;
-			case 37:
+			case CouponsTask.TASK_GETOPENED_CITY:
 				try {
 					ia = (CouponsActivity)CouponsService
 							.getActivityByName("SecondChangeArea");
@@ -735,13 +735,13 @@ public class CouponsService extends Service implements Runnable {
 					e.printStackTrace();
 				}
 				break;
-			case 38:
+			case CouponsTask.TASK_GETOPENED_BANK:
 				reflashBank(msg);
 				break;
-			case 39:
+			case CouponsTask.TASK_GETOPENED_CLASS:
 				reflashClass(msg);
 				break;
-			case 40:
+			case CouponsTask.TASK_GET_MAIN_COUPONS:
 				try {
 					ia = (CouponsActivity)CouponsService
 							.getActivityByName("Main");
@@ -750,7 +750,7 @@ public class CouponsService extends Service implements Runnable {
 					e.printStackTrace();
 				}
 				break;
-			case 41:
+			case CouponsTask.TASK_GET_HOT_BRANCH:
 				try {
 					ia = (CouponsActivity)CouponsService
 							.getActivityByName("BrandStreet");
@@ -759,7 +759,7 @@ public class CouponsService extends Service implements Runnable {
 					e.printStackTrace();
 				}
 				break;
-			case 80:
+			case CouponsTask.TASK_FLUSH_VICINITY:
 				try {
 					ia = (CouponsActivity)CouponsService
 							.getActivityByName("CouponsVicinity");
@@ -768,7 +768,7 @@ public class CouponsService extends Service implements Runnable {
 					e.printStackTrace();
 				}
 				break;
-			case 95:
+			case CouponsTask.TASK_HANDLE_PARTIVULAR_CRITIQUE:
 				try {
 					ia = (CouponsActivity)CouponsService 
 							.particular;
@@ -777,7 +777,7 @@ public class CouponsService extends Service implements Runnable {
 					e.printStackTrace();
 				}	
 				break;
-			case 116:
+			case CouponsTask.TASK_CHANGE_INTEGRAL_AUTO:
 				try {
 					ia = (CouponsActivity)CouponsService 
 							.getActivityByName("CouponsMyIntegral");
@@ -787,7 +787,7 @@ public class CouponsService extends Service implements Runnable {
 					e.printStackTrace();
 				}
 				break;
-			case 117:
+			case CouponsTask.TASK_GET_MYINTEGRAL_DETAIL:
 				try {
 					ia = null;
 					switch(msg.arg2){
@@ -812,7 +812,7 @@ public class CouponsService extends Service implements Runnable {
 					e.printStackTrace();
 				}
 				break;
-			case 118:
+			case CouponsTask.TASK_CHANGE_MYINTEGRAL_CARD:
 				try {
 					ia = null;
 					switch(msg.arg2){
@@ -936,7 +936,7 @@ public class CouponsService extends Service implements Runnable {
 									true, true);
 							try {
 								Message msg = new Message();
-								msg.what = 88;
+								msg.what = CouponsTask.TASK_SERVICE_FLUSH;
 								CouponsActivity ia=(CouponsActivity)CouponsService
 								.getActivityByName("Main");
 								ia.refresh(msg);
@@ -962,119 +962,119 @@ public class CouponsService extends Service implements Runnable {
 		mess.what = task.getTaskId();
 		System.out.println("dev----doTask-----" + task.getTaskId());
 		switch (task.getTaskId()) {
-		case 1:
+		case CouponsTask.TASK_LANDING:
 			login(task,mess);
 			break;
-		case 2:
+		case CouponsTask.TASK_REGISTER:
 			userRigsetr(task,mess);
 			break;
-		case 4:
+		case CouponsTask.TASK_GET_NEARBY_COUPONS:
 			getNearByCoupons(task,mess);
 			break;
-		case 5:
+		case CouponsTask.TASK_GET_VALIDATE:
 			getVerifyCode(task,mess);
 			break;
-		case 6:
+		case CouponsTask.TASK_CHANGE_PWD:
 			changePassword(task,mess);
 			break;
-		case 7:
+		case CouponsTask.TASK_GET_HOT_COUPONS:
 			getHotCoupons(task,mess);
 			break;
-		case 8:
+		case CouponsTask.TASK_GET_COUPONS_INFO:
 			getCouponsInfo(task,mess);
 			break;
-		case 9:
+		case CouponsTask.TASK_GET_SHOP_ALL_COUPONS:
 			getShopAllCouponsList(task,mess);
 			break;
-		case 11:
+		case CouponsTask.TASK_GET_SHOP_COMMENT:
 			getShopComment(task,mess);
 			break;
-		case 12:
+		case CouponsTask.TASK_GET_USER_INFO:
 			getUserInfo(task,mess);
 			break;
-		case 13:
+		case CouponsTask.TASK_GET_USER_BIND_BANKCARD:
 			getUserBindBankCard(task,mess);
 			break;
-		case 14:
+		case CouponsTask.TASK_CHANGE_TELLPHONE_NUMBER:
 			changeTellphoneNumber(task,mess);
 			break;
-		case 15:
+		case CouponsTask.TASK_SEARCH_COUPONS_BY_KEYWORD:
 			searchCouponsByKeyword(task,mess);
 			break;
-		case 16:
+		case CouponsTask.TASK_SEARCH_COUPONS_BY_FACTOR:
 			searchCouponsByFactor(task,mess);
 			break;	
-		case 17:
+		case CouponsTask.TASK_GET_COUPONS_SHOP_BRANCH:
 			getCouponsShopBranch(task,mess);
 			break;
-		case 18:
+		case CouponsTask.TASK_ADD_SHOP_COMMENT:
 			userAddShopComment(task,mess);
 			break;
-		case 19:
+		case CouponsTask.TASK_GET_BINDBANKCARD_COUPONS:
 			getUserBindBankCoupons(task,mess);
 			break;
-		case 20:
+		case CouponsTask.TASK_USER_ADD_BINDBANKCARD:
 			addUserBindbankCard(task,mess);
 			break;
-		case 21:
+		case CouponsTask.TASK_USER_COUPON_BIND_BANKCARD:
 			addUserCouponBindBankCard(task,mess);
 			break;
-		case 22:
+		case CouponsTask.TASK_DEL_USER_BANKCARD:
 			delUserBankCard(task,mess);
 			break;
-		case 23:
+		case CouponsTask.TASK_UPDATE_USERIMGINFO:
 			updateUserImgInfo(task,mess);
 			break;
-		case 24:
+		case CouponsTask.TASK_GET_HOTSHOP:
 			getHotShop(task,mess);
 			break;
-		case 25:
+		case CouponsTask.TASK_GET_NEARBY_COUPONSBYKEY:
 			getNearByCouponsByKey(task,mess);
 			break;
-		case 26:
+		case CouponsTask.TASK_GET_MY_INTEGRAL:
 			getUserIntegral(task,mess);
 			break;
-		case 27:
+		case CouponsTask.TASK_GET_MY_ATTENTION:
 			showMyAttention(task,mess);
 			break;
-		case 28:
+		case CouponsTask.TASK_UPDATE_USERINFO:
 			updateUserInfo(task,mess);
 			break;
-		case 29:
+		case CouponsTask.TASK_ADD_ATTENTION:
 			addAttention(task,mess);
 			break;
-		case 30:
+		case CouponsTask.TASK_DEL_USER_COUPONS:
 			dellUserCoupons(task,mess);
 			break;
-		case 31:
+		case CouponsTask.TASK_DEL_ATTENTION:
 			dellAttention(task,mess);
 			break;
-		case 32:
+		case CouponsTask.TASK_FEED_BACK:
 			feedBack(task,mess);
 			break;
-		case 35:
+		case CouponsTask.TASK_GETCODE_COUPONS:
 			getCouponsByCode(task,mess);
 			break;
-		case 36:
+		case CouponsTask.TASK_GETTODAY_RECOMMEND:
 			getTodayRecommend(task,mess);
 			break;
-		case 37:
+		case CouponsTask.TASK_GETOPENED_CITY:
 			getOpenedCity(task,mess);
 			break;
-		case 38:
+		case CouponsTask.TASK_GETOPENED_BANK:
 			getOpenedClass();
 			getOpenedBank(task,mess);
 			break;
-		case 39:
+		case CouponsTask.TASK_GETOPENED_CLASS:
 			getOpenedClass();
 			break;
-		case 40:
+		case CouponsTask.TASK_GET_MAIN_COUPONS:
 			getMainCoupons(task,mess);
 			break;
-		case 41:
+		case CouponsTask.TASK_GET_HOT_BRANCH:
 			getHotBranch(task,mess);
 			break;
-		case 95:
+		case CouponsTask.TASK_HANDLE_PARTIVULAR_CRITIQUE:
 			try {
 				String param = (String) task.getParams().get("model");
 				Type usertype = new TypeToken<CommentsContentModel>() {
@@ -1085,13 +1085,13 @@ public class CouponsService extends Service implements Runnable {
 			} catch (Exception e1) {
 			}
 			break;
-		case 116:
+		case CouponsTask.TASK_CHANGE_INTEGRAL_AUTO:
 			setUserIntegralAuto(task,mess);
 			break;
-		case 117:
+		case CouponsTask.TASK_GET_MYINTEGRAL_DETAIL:
 			getMyIntegralDetail(task,mess);
 			break;
-		case 118:
+		case CouponsTask.TASK_CHANGE_MYINTEGRAL_CARD:
 			changeMyIntegralCard(task,mess);
 			break;
 
@@ -1129,7 +1129,7 @@ public class CouponsService extends Service implements Runnable {
 		new Thread() {
 			public void run() {
 				Message message = new Message();
-				message.what = 39;
+				message.what = CouponsTask.TASK_GETOPENED_CLASS;
 				try {
 					ShareData account = new ShareData(CouponsService.this);
 					String cellid = account.getCellId();
@@ -1147,19 +1147,19 @@ public class CouponsService extends Service implements Runnable {
 							}.getType();
 							ClassModel returnModel = gson.fromJson(backrs, usertype);
 							message.obj = returnModel;
-							message.arg1 = 1001;
+							message.arg1 = CouponsTask.TASK_RETURN_SUCCESS;
 						}else{
 							message.obj = null;
-							message.arg1 = 1002;
+							message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 						}
 					}else{
 						message.obj = null;
-						message.arg1 = 1003;
+						message.arg1 = CouponsTask.TASK_NET_FAIL;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					message.obj = null;
-					message.arg1 = 1002;
+					message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 				}
 				handler.sendMessage(message);
 			}
@@ -1184,19 +1184,19 @@ public class CouponsService extends Service implements Runnable {
 					}.getType();
 					BankModel returnModel = gson.fromJson(backrs, usertype);
 					message.obj = returnModel;
-					message.arg1 = 1001;
+					message.arg1 = CouponsTask.TASK_RETURN_SUCCESS;
 				}else{
 					message.obj = null;
-					message.arg1 = 1002;
+					message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 				}
 			}else{
 				message.obj = null;
-				message.arg1 = 1003;
+				message.arg1 = CouponsTask.TASK_NET_FAIL;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			message.obj = null;
-			message.arg1 = 1002;
+			message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 		}
 	}
 
@@ -1221,19 +1221,19 @@ public class CouponsService extends Service implements Runnable {
 					}.getType();
 					LoginModel returnModel = gson.fromJson(backrs, usertype);
 					message.obj = returnModel;
-					message.arg1 = 1001;
+					message.arg1 = CouponsTask.TASK_RETURN_SUCCESS;
 				} else {
 					message.obj = null;
-					message.arg1 = 1002;
+					message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 				}
 			} else {
 				message.obj = null;
-				message.arg1 = 1003;
+				message.arg1 = CouponsTask.TASK_NET_FAIL;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			message.obj = null;
-			message.arg1 = 1002;
+			message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 		}
 	}
 
@@ -1258,19 +1258,19 @@ public class CouponsService extends Service implements Runnable {
 					}.getType();
 					UserModel returnModel = gson.fromJson(backrs, usertype);
 					message.obj = returnModel;
-					message.arg1 = 1001;
+					message.arg1 = CouponsTask.TASK_RETURN_SUCCESS;
 				} else {
 					message.obj = null;
-					message.arg1 = 1002;
+					message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 				}
 			} else {
 				message.obj = null;
-				message.arg1 = 1003;
+				message.arg1 = CouponsTask.TASK_NET_FAIL;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			message.obj = null;
-			message.arg1 = 1002;
+			message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 		}
 	}
 
@@ -1301,19 +1301,19 @@ public class CouponsService extends Service implements Runnable {
 					}.getType();
 					Model returnModel = gson.fromJson(backrs, usertype);
 					message.obj = returnModel;
-					message.arg1 = 1001;
+					message.arg1 = CouponsTask.TASK_RETURN_SUCCESS;
 				} else {
 					message.obj = null;
-					message.arg1 = 1002;
+					message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 				}
 			} else {
 				message.obj = null;
-				message.arg1 = 1003;
+				message.arg1 = CouponsTask.TASK_NET_FAIL;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			message.obj = null;
-			message.arg1 = 1002;
+			message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 		}
 	}
 
@@ -1347,19 +1347,19 @@ public class CouponsService extends Service implements Runnable {
 					}.getType();
 					Model returnModel = gson.fromJson(backrs, usertype);
 					message.obj = returnModel;
-					message.arg1 = 1001;
+					message.arg1 = CouponsTask.TASK_RETURN_SUCCESS;
 				} else {
 					message.obj = null;
-					message.arg1 = 1002;
+					message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 				}
 			} else {
 				message.obj = null;
-				message.arg1 = 1003;
+				message.arg1 = CouponsTask.TASK_NET_FAIL;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			message.obj = null;
-			message.arg1 = 1002;
+			message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 		}
 	}
 
@@ -1390,19 +1390,19 @@ public class CouponsService extends Service implements Runnable {
 					}.getType();
 					HotModelNew returnModel = gson.fromJson(backrs, usertype);
 					message.obj = returnModel;
-					message.arg1 = 1001;
+					message.arg1 = CouponsTask.TASK_RETURN_SUCCESS;
 				} else {
 					message.obj = null;
-					message.arg1 = 1002;
+					message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 				}
 			} else {
 				message.obj = null;
-				message.arg1 = 1003;
+				message.arg1 = CouponsTask.TASK_NET_FAIL;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			message.obj = null;
-			message.arg1 = 1002;
+			message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 		}
 	}
 
@@ -1434,19 +1434,19 @@ public class CouponsService extends Service implements Runnable {
 					}.getType();
 					HotModelNew returnModel = gson.fromJson(backrs, usertype);
 					message.obj = returnModel;
-					message.arg1 = 1001;
+					message.arg1 = CouponsTask.TASK_RETURN_SUCCESS;
 				} else {
 					message.obj = null;
-					message.arg1 = 1002;
+					message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 				}
 			} else {
 				message.obj = null;
-				message.arg1 = 1003;
+				message.arg1 = CouponsTask.TASK_NET_FAIL;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			message.obj = null;
-			message.arg1 = 1002;
+			message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 		}
 	}
 	
@@ -1479,19 +1479,19 @@ public class CouponsService extends Service implements Runnable {
 					}.getType();
 					HotModelNew returnModel = gson.fromJson(backrs, usertype);
 					message.obj = returnModel;
-					message.arg1 = 1001;
+					message.arg1 = CouponsTask.TASK_RETURN_SUCCESS;
 				} else {
 					message.obj = null;
-					message.arg1 = 1002;
+					message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 				}
 			} else {
 				message.obj = null;
-				message.arg1 = 1003;
+				message.arg1 = CouponsTask.TASK_NET_FAIL;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			message.obj = null;
-			message.arg1 = 1002;
+			message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 		}
 	}
 	
@@ -1523,19 +1523,19 @@ public class CouponsService extends Service implements Runnable {
 					}.getType();
 					HotModelNew returnModel = gson.fromJson(backrs, usertype);
 					message.obj = returnModel;
-					message.arg1 = 1001;
+					message.arg1 = CouponsTask.TASK_RETURN_SUCCESS;
 				} else {
 					message.obj = null;
-					message.arg1 = 1002;
+					message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 				}
 			} else {
 				message.obj = null;
-				message.arg1 = 1003;
+				message.arg1 = CouponsTask.TASK_NET_FAIL;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			message.obj = null;
-			message.arg1 = 1002;
+			message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 		}
 	}
 
@@ -1573,19 +1573,19 @@ public class CouponsService extends Service implements Runnable {
 					}.getType();
 					CouModel returnModel = gson.fromJson(backrs, usertype);
 					message.obj = returnModel;
-					message.arg1 = 1001;
+					message.arg1 = CouponsTask.TASK_RETURN_SUCCESS;
 				} else {
 					message.obj = null;
-					message.arg1 = 1002;
+					message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 				}
 			} else {
 				message.obj = null;
-				message.arg1 = 1003;
+				message.arg1 = CouponsTask.TASK_NET_FAIL;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			message.obj = null;
-			message.arg1 = 1002;
+			message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 		}
 	}
 	
@@ -1629,19 +1629,19 @@ public class CouponsService extends Service implements Runnable {
 					}.getType();
 					CouModel returnModel = gson.fromJson(backrs, usertype);
 					message.obj = returnModel;
-					message.arg1 = 1001;
+					message.arg1 = CouponsTask.TASK_RETURN_SUCCESS;
 				} else {
 					message.obj = null;
-					message.arg1 = 1002;
+					message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 				}
 			} else {
 				message.obj = null;
-				message.arg1 = 1003;
+				message.arg1 = CouponsTask.TASK_NET_FAIL;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			message.obj = null;
-			message.arg1 = 1002;
+			message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 		}
 	}
 
@@ -1715,19 +1715,19 @@ public class CouponsService extends Service implements Runnable {
 					}.getType();
 					ShopModel returnModel = gson.fromJson(backrs, usertype);
 					message.obj = returnModel;
-					message.arg1 = 1001;
+					message.arg1 = CouponsTask.TASK_RETURN_SUCCESS;
 				} else {
 					message.obj = null;
-					message.arg1 = 1002;
+					message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 				}
 			} else {
 				message.obj = null;
-				message.arg1 = 1003;
+				message.arg1 = CouponsTask.TASK_NET_FAIL;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			message.obj = null;
-			message.arg1 = 1002;
+			message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 		}
 	}
 
@@ -1773,19 +1773,19 @@ public class CouponsService extends Service implements Runnable {
 					}.getType();
 					CouModel returnModel = gson.fromJson(backrs, usertype);
 					message.obj = returnModel;
-					message.arg1 = 1001;
+					message.arg1 = CouponsTask.TASK_RETURN_SUCCESS;
 				} else {
 					message.obj = null;
-					message.arg1 = 1002;
+					message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 				}
 			} else {
 				message.obj = null;
-				message.arg1 = 1003;
+				message.arg1 = CouponsTask.TASK_NET_FAIL;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			message.obj = null;
-			message.arg1 = 1002;
+			message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 		}
 
 	}
@@ -1829,19 +1829,19 @@ public class CouponsService extends Service implements Runnable {
 					CommentsModel returnModel = gson
 							.fromJson(backrs, usertype);
 					message.obj = returnModel;
-					message.arg1 = 1001;
+					message.arg1 = CouponsTask.TASK_RETURN_SUCCESS;
 				} else {
 					message.obj = null;
-					message.arg1 = 1002;
+					message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 				}
 			} else {
 				message.obj = null;
-				message.arg1 = 1003;
+				message.arg1 = CouponsTask.TASK_NET_FAIL;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			message.obj = null;
-			message.arg1 = 1002;
+			message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 		}
 	}
 
@@ -1879,19 +1879,19 @@ public class CouponsService extends Service implements Runnable {
 					}.getType();
 					UserModel returnModel = gson.fromJson(backrs, usertype);
 					message.obj = returnModel;
-					message.arg1 = 1001;
+					message.arg1 = CouponsTask.TASK_RETURN_SUCCESS;
 				} else {
 					message.obj = null;
-					message.arg1 = 1002;
+					message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 				}
 			} else {
 				message.obj = null;
-				message.arg1 = 1003;
+				message.arg1 = CouponsTask.TASK_NET_FAIL;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			message.obj = null;
-			message.arg1 = 1002;
+			message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 		}
 	}
 
@@ -1933,19 +1933,19 @@ public class CouponsService extends Service implements Runnable {
 					}.getType();
 					CardModel returnModel = gson.fromJson(backrs, usertype);
 					message.obj = returnModel;
-					message.arg1 = 1001;
+					message.arg1 = CouponsTask.TASK_RETURN_SUCCESS;
 				} else {
 					message.obj = null;
-					message.arg1 = 1002;
+					message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 				}
 			} else {
 				message.obj = null;
-				message.arg1 = 1003;
+				message.arg1 = CouponsTask.TASK_NET_FAIL;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			message.obj = null;
-			message.arg1 = 1002;
+			message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 		}
 	}
 
@@ -2006,19 +2006,19 @@ public class CouponsService extends Service implements Runnable {
 					CouModel returnModel = gson
 							.fromJson(backrs, usertype);
 					message.obj = returnModel;
-					message.arg1 = 1001;
+					message.arg1 = CouponsTask.TASK_RETURN_SUCCESS;
 				}else{
 					message.obj = null;
-					message.arg1 = 1002;
+					message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 				}
 			} else {
 				message.obj = null;
-				message.arg1 = 1003;
+				message.arg1 = CouponsTask.TASK_NET_FAIL;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			message.obj = null;
-			message.arg1 = 1002;
+			message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 		}
 	}
 	
@@ -2134,19 +2134,19 @@ public class CouponsService extends Service implements Runnable {
 					CouModel returnModel = gson
 							.fromJson(backrs, usertype);
 					message.obj = returnModel;
-					message.arg1 = 1001;
+					message.arg1 = CouponsTask.TASK_RETURN_SUCCESS;
 				} else {
 					message.obj = null;
-					message.arg1 = 1002;
+					message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 				}
 			} else {
 				message.obj = null;
-				message.arg1 = 1003;
+				message.arg1 = CouponsTask.TASK_NET_FAIL;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			message.obj = null;
-			message.arg1 = 1002;
+			message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 		}
 	}
 
@@ -2185,19 +2185,19 @@ public class CouponsService extends Service implements Runnable {
 					BranchListModel returnModel = gson
 							.fromJson(backrs, usertype);
 					message.obj = returnModel;
-					message.arg1 = 1001;
+					message.arg1 = CouponsTask.TASK_RETURN_SUCCESS;
 				} else {
 					message.obj = null;
-					message.arg1 = 1002;
+					message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 				}
 			} else {
 				message.obj = null;
-				message.arg1 = 1003;
+				message.arg1 = CouponsTask.TASK_NET_FAIL;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			message.obj = null;
-			message.arg1 = 1002;
+			message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 		}
 
 	}
@@ -2229,19 +2229,19 @@ public class CouponsService extends Service implements Runnable {
 					}.getType();
 					Model returnModel = gson.fromJson(backrs, usertype);
 					message.obj = returnModel;
-					message.arg1 = 1001;
+					message.arg1 = CouponsTask.TASK_RETURN_SUCCESS;
 				} else {
 					message.obj = null;
-					message.arg1 = 1002;
+					message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 				}
 			} else {
 				message.obj = null;
-				message.arg1 = 1003;
+				message.arg1 = CouponsTask.TASK_NET_FAIL;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			message.obj = null;
-			message.arg1 = 1002;
+			message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 		}
 	}
 
@@ -2268,19 +2268,19 @@ public class CouponsService extends Service implements Runnable {
 					}.getType();
 					FollowBackModel returnModel = gson.fromJson(result, usertype);
 					message.obj = returnModel;
-					message.arg1 = 1001;
+					message.arg1 = CouponsTask.TASK_RETURN_SUCCESS;
 				} else {
 					message.obj = null;
-					message.arg1 = 1002;
+					message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 				}
 			} else {
 				message.obj = null;
-				message.arg1 = 1003;
+				message.arg1 = CouponsTask.TASK_NET_FAIL;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			message.obj = null;
-			message.arg1 = 1002;
+			message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 		}
 	}
 
@@ -2317,19 +2317,19 @@ public class CouponsService extends Service implements Runnable {
 					FollowModel returnModel = gson.fromJson(result,
 							usertype);
 					message.obj = returnModel;
-					message.arg1 = 1001;
+					message.arg1 = CouponsTask.TASK_RETURN_SUCCESS;
 				} else {
 					message.obj = null;
-					message.arg1 = 1002;
+					message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 				}
 			} else {
 				message.obj = null;
-				message.arg1 = 1003;
+				message.arg1 = CouponsTask.TASK_NET_FAIL;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			message.obj = null;
-			message.arg1 = 1002;
+			message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 		}
 
 	}
@@ -2363,19 +2363,19 @@ public class CouponsService extends Service implements Runnable {
 					FollowBackModel returnModel = gson.fromJson(result,
 							usertype);
 					message.obj = returnModel;
-					message.arg1 = 1001;
+					message.arg1 = CouponsTask.TASK_RETURN_SUCCESS;
 				} else {
 					message.obj = null;
-					message.arg1 = 1002;
+					message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 				}
 			} else {
 				message.obj = null;
-				message.arg1 = 1003;
+				message.arg1 = CouponsTask.TASK_NET_FAIL;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			message.obj = null;
-			message.arg1 = 1002;
+			message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 		}
 	}
 
@@ -2408,19 +2408,19 @@ public class CouponsService extends Service implements Runnable {
 					}.getType();
 					Model returnModel = gson.fromJson(result, usertype);
 					message.obj = returnModel;
-					message.arg1 = 1001;
+					message.arg1 = CouponsTask.TASK_RETURN_SUCCESS;
 				} else {
 					message.obj = null;
-					message.arg1 = 1002;
+					message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 				}
 			} else {
 				message.obj = null;
-				message.arg1 = 1003;
+				message.arg1 = CouponsTask.TASK_NET_FAIL;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			message.obj = null;
-			message.arg1 = 1002;
+			message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 		}
 	}
 
@@ -2494,19 +2494,19 @@ public class CouponsService extends Service implements Runnable {
 					}.getType();
 					MyCouModel returnModel = gson.fromJson(backrs, usertype);
 					message.obj = returnModel;
-					message.arg1 = 1001;
+					message.arg1 = CouponsTask.TASK_RETURN_SUCCESS;
 				} else {
 					message.obj = null;
-					message.arg1 = 1002;
+					message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 				}
 			} else {
 				message.obj = null;
-				message.arg1 = 1003;
+				message.arg1 = CouponsTask.TASK_NET_FAIL;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			message.obj = null;
-			message.arg1 = 1002;
+			message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 		}
 	}
 
@@ -2553,19 +2553,19 @@ public class CouponsService extends Service implements Runnable {
 					}.getType();
 					Model returnModel = gson.fromJson(backrs, usertype);
 					message.obj = returnModel;
-					message.arg1 = 1001;
+					message.arg1 = CouponsTask.TASK_RETURN_SUCCESS;
 				} else {
 					message.obj = null;
-					message.arg1 = 1002;
+					message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 				}
 			} else {
 				message.obj = null;
-				message.arg1 = 1003;
+				message.arg1 = CouponsTask.TASK_NET_FAIL;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			message.obj = null;
-			message.arg1 = 1002;
+			message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 		}
 	}
 	
@@ -2606,19 +2606,19 @@ public class CouponsService extends Service implements Runnable {
 					}.getType();
 					MyIntegralModel returnModel = gson.fromJson(backrs, usertype);
 					message.obj = returnModel;
-					message.arg1 = 1001;
+					message.arg1 = CouponsTask.TASK_RETURN_SUCCESS;
 				} else {
 					message.obj = null;
-					message.arg1 = 1002;
+					message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 				}
 			} else {
 				message.obj = null;
-				message.arg1 = 1003;
+				message.arg1 = CouponsTask.TASK_NET_FAIL;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			message.obj = null;
-			message.arg1 = 1002;
+			message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 		}
 	}
 	
@@ -2660,19 +2660,19 @@ public class CouponsService extends Service implements Runnable {
 					}.getType();
 					Model returnModel = gson.fromJson(backrs, usertype);
 					message.obj = returnModel;
-					message.arg1 = 1001;
+					message.arg1 = CouponsTask.TASK_RETURN_SUCCESS;
 				} else {
 					message.obj = null;
-					message.arg1 = 1002;
+					message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 				}
 			} else {
 				message.obj = null;
-				message.arg1 = 1003;
+				message.arg1 = CouponsTask.TASK_NET_FAIL;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			message.obj = null;
-			message.arg1 = 1002;
+			message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 		}
 	}
 
@@ -2731,19 +2731,19 @@ public class CouponsService extends Service implements Runnable {
 					}.getType();
 					MyIntegralDetailModel returnModel = gson.fromJson(backrs, usertype);
 					message.obj = returnModel;
-					message.arg1 = 1001;
+					message.arg1 = CouponsTask.TASK_RETURN_SUCCESS;
 				} else {
 					message.obj = null;
-					message.arg1 = 1002;
+					message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 				}
 			} else {
 				message.obj = null;
-				message.arg1 = 1003;
+				message.arg1 = CouponsTask.TASK_NET_FAIL;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			message.obj = null;
-			message.arg1 = 1002;
+			message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 		}
 	}
 	
@@ -2780,19 +2780,19 @@ public class CouponsService extends Service implements Runnable {
 					}.getType();
 					Model returnModel = gson.fromJson(backrs, usertype);
 					message.obj = returnModel;
-					message.arg1 = 1001;
+					message.arg1 = CouponsTask.TASK_RETURN_SUCCESS;
 				} else {
 					message.obj = null;
-					message.arg1 = 1002;
+					message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 				}
 			} else {
 				message.obj = null;
-				message.arg1 = 1003;
+				message.arg1 = CouponsTask.TASK_NET_FAIL;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			message.obj = null;
-			message.arg1 = 1002;
+			message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 		}
 	}
 	
@@ -2822,19 +2822,19 @@ public class CouponsService extends Service implements Runnable {
 					}.getType();
 					Model returnModel = gson.fromJson(backrs, usertype);
 					message.obj = returnModel;
-					message.arg1 = 1001;
+					message.arg1 = CouponsTask.TASK_RETURN_SUCCESS;
 				} else {
 					message.obj = null;
-					message.arg1 = 1002;
+					message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 				}
 			} else {
 				message.obj = null;
-				message.arg1 = 1003;
+				message.arg1 = CouponsTask.TASK_NET_FAIL;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			message.obj = null;
-			message.arg1 = 1002;
+			message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 		}
 	}
 
@@ -2876,19 +2876,19 @@ public class CouponsService extends Service implements Runnable {
 					}.getType();
 					BdCouponsModel returnModel = gson.fromJson(backrs, usertype);
 					message.obj = returnModel;
-					message.arg1 = 1001;
+					message.arg1 = CouponsTask.TASK_RETURN_SUCCESS;
 				} else {
 					message.obj = null;
-					message.arg1 = 1002;
+					message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 				}
 			} else {
 				message.obj = null;
-				message.arg1 = 1003;
+				message.arg1 = CouponsTask.TASK_NET_FAIL;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			message.obj = null;
-			message.arg1 = 1002;
+			message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 		}
 	}
 
@@ -2919,19 +2919,19 @@ public class CouponsService extends Service implements Runnable {
 					}.getType();
 					Model returnModel = gson.fromJson(result, usertype);
 					message.obj = returnModel;
-					message.arg1 = 1001;
+					message.arg1 = CouponsTask.TASK_RETURN_SUCCESS;
 				} else {
 					message.obj = null;
-					message.arg1 = 1002;
+					message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 				}
 			} else {
 				message.obj = null;
-				message.arg1 = 1003;
+				message.arg1 = CouponsTask.TASK_NET_FAIL;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			message.obj = null;
-			message.arg1 = 1002;
+			message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 		}
 	}
 
@@ -2956,16 +2956,16 @@ public class CouponsService extends Service implements Runnable {
 				UpdateUserModel returnModel = gson.fromJson(backrs,
 						usertype);
 				message.obj = returnModel;
-				message.arg1 = 1001;
+				message.arg1 = CouponsTask.TASK_RETURN_SUCCESS;
 			} else {
 				message.obj = null;
-				message.arg1 = 1003;
+				message.arg1 = CouponsTask.TASK_NET_FAIL;
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
 			message.obj = null;
-			message.arg1 = 1002;
+			message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 		}
 	}
 
@@ -2989,15 +2989,15 @@ public class CouponsService extends Service implements Runnable {
 				UpdateUserModel returnModel = gson.fromJson(backrs,
 						usertype);
 				message.obj = returnModel;
-				message.arg1 = 1001;
+				message.arg1 = CouponsTask.TASK_RETURN_SUCCESS;
 			} else {
 				message.obj = null;
-				message.arg1 = 1003;
+				message.arg1 = CouponsTask.TASK_NET_FAIL;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			message.obj = null;
-			message.arg1 = 1002;
+			message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 		}
 	}
 
@@ -3031,19 +3031,19 @@ public class CouponsService extends Service implements Runnable {
 					}.getType();
 					HotShopModel returnModel = gson.fromJson(backrs, usertype);
 					message.obj = returnModel;
-					message.arg1 = 1001;
+					message.arg1 = CouponsTask.TASK_RETURN_SUCCESS;
 				} else {
 					message.obj = null;
-					message.arg1 = 1002;
+					message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 				}
 			} else {
 				message.obj = null;
-				message.arg1 = 1003;
+				message.arg1 = CouponsTask.TASK_NET_FAIL;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			message.obj = null;
-			message.arg1 = 1002;
+			message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 		}
 	}
 	public void getOpenedCity(CouponsTask task, Message message){
@@ -3077,19 +3077,19 @@ public class CouponsService extends Service implements Runnable {
 						returnModel.setIfpro(2);
 					}
 					message.obj = returnModel;
-					message.arg1 = 1001;
+					message.arg1 = CouponsTask.TASK_RETURN_SUCCESS;
 				} else {
 					message.obj = null;
-					message.arg1 = 1002;
+					message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 				}
 			} else {
 				message.obj = null;
-				message.arg1 = 1003;
+				message.arg1 = CouponsTask.TASK_NET_FAIL;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			message.obj = null;
-			message.arg1 = 1002;
+			message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 		}
 	}
 	
@@ -3145,34 +3145,34 @@ public class CouponsService extends Service implements Runnable {
 					}.getType();
 					CouModel returnModel = gson.fromJson(backrs, usertype);
 					message.obj = returnModel;
-					message.arg1 = 1001;
+					message.arg1 = CouponsTask.TASK_RETURN_SUCCESS;
 				} else {
 					message.obj = null;
-					message.arg1 = 1002;
+					message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 				}
 			} else {
 				message.obj = null;
-				message.arg1 = 1003;
+				message.arg1 = CouponsTask.TASK_NET_FAIL;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			message.obj = null;
-			message.arg1 = 1002;
+			message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 		}
 	}
 	
 	public void getNetBank(){
 		Map map1 = new HashMap();
 		map1.put("activity", "CouponsService");
-		CouponsTask task1 = new CouponsTask(38, map1);
+		CouponsTask task1 = new CouponsTask(CouponsTask.TASK_GETOPENED_BANK, map1);
 		CouponsService.newTask(task1);
 	}
 	
 	public void reflashBank(Message msg){
 		switch(msg.what){
-		case 38:
+		case CouponsTask.TASK_GETOPENED_BANK:
 			switch(msg.arg1){
-            case 1001:
+            case CouponsTask.TASK_RETURN_SUCCESS:
 	            BankModel returnmodel = (BankModel)msg.obj;
 	            if(returnmodel!=null){
 	            	if(returnmodel.getData()!=null){
@@ -3191,8 +3191,8 @@ public class CouponsService extends Service implements Runnable {
 	            	CouponsConstant.setDefaultBank();
 	            }
 				break;
-		    case 1002:
-		    case 1003:
+		    case CouponsTask.TASK_RETURN_FAIL:
+		    case CouponsTask.TASK_NET_FAIL:
 				CouponsConstant.setDefaultBank();
 		    	break;
 		    }
@@ -3202,9 +3202,9 @@ public class CouponsService extends Service implements Runnable {
 	
 	public void reflashClass(Message msg){
 		switch(msg.what){
-		case 39:
+		case CouponsTask.TASK_GETOPENED_CLASS:
 			switch(msg.arg1){
-            case 1001:
+            case CouponsTask.TASK_RETURN_SUCCESS:
 	            ClassModel returnmodel = (ClassModel)msg.obj;
 	            if(returnmodel!=null){
 	            	if(returnmodel.getData()!=null){
@@ -3226,14 +3226,14 @@ public class CouponsService extends Service implements Runnable {
 	            	CouponsConstant.setDefaultClass();
 	            }
 				break;
-		    case 1002:
-		    case 1003:
+		    case CouponsTask.TASK_RETURN_FAIL:
+		    case CouponsTask.TASK_NET_FAIL:
 		    	CouponsConstant.setDefaultClass();
 		    	break;
 		    }
 			break;
 		}
-		if(msg.what==39){
+		if(msg.what==CouponsTask.TASK_GETOPENED_CLASS){
 			try{
 			   CouponsActivity ia=(CouponsActivity)CouponsService
 			       .getActivityByName("CouponsSearch");
