@@ -202,7 +202,7 @@ public class CouponsSearch extends Activity implements CouponsActivity {
 			map1.put("activity", "CouponsSearch");
 			map1.put("userid", userid);
 			map1.put("index", 1);
-			CouponsTask task1 = new CouponsTask(13, map1);
+			CouponsTask task1 = new CouponsTask(CouponsTask.TASK_GET_USER_BIND_BANKCARD, map1);
 			CouponsService.newTask(task1);
 		}
 
@@ -225,7 +225,7 @@ public class CouponsSearch extends Activity implements CouponsActivity {
 		map1.put("county", "");
 		map1.put("index", index);
 
-		CouponsTask task1 = new CouponsTask(9, map1);
+		CouponsTask task1 = new CouponsTask(CouponsTask.TASK_GET_SHOP_ALL_COUPONS, map1);
 		CouponsService.newTask(task1);
 	}
 
@@ -297,7 +297,7 @@ public class CouponsSearch extends Activity implements CouponsActivity {
 		map1.put("activity", "CouponsSearch");
 		map1.put("city", city[1]);
 		map1.put("index", 1);
-		CouponsTask task1 = new CouponsTask(24, map1);
+		CouponsTask task1 = new CouponsTask(CouponsTask.TASK_GET_HOTSHOP, map1);
 		CouponsService.newTask(task1);
 	}
 
@@ -330,7 +330,7 @@ public class CouponsSearch extends Activity implements CouponsActivity {
 			map1.put("county", city[2]);
 		}
 		map1.put("index", 1);
-		CouponsTask task1 = new CouponsTask(16, map1);
+		CouponsTask task1 = new CouponsTask(CouponsTask.TASK_SEARCH_COUPONS_BY_FACTOR, map1);
 		CouponsService.newTask(task1);
 	}
 
@@ -353,7 +353,7 @@ public class CouponsSearch extends Activity implements CouponsActivity {
 		
 		// Code 39 only refreshes the list, and the card request (13) shows no dialog. Skipping them
 		// keeps the dialog of a still-pending request on screen.
-		if(msg.what!=39 && msg.what!=13){
+		if(msg.what!=CouponsTask.TASK_GETOPENED_CLASS && msg.what!=CouponsTask.TASK_GET_USER_BIND_BANKCARD){
 			try {
 				if (pd.isShowing()) {
 					pd.dismiss();
@@ -365,12 +365,12 @@ public class CouponsSearch extends Activity implements CouponsActivity {
 		// For task replies, arg1 1001 carries the parsed model in obj, 1002 shows the server-error
 		// message, and 1003 shows the check-network message.
 		switch (msg.what) {
-		case 39:
+		case CouponsTask.TASK_GETOPENED_CLASS:
 			listadapater.notifyDataSetChanged();
 			break;
-		case 13:
+		case CouponsTask.TASK_GET_USER_BIND_BANKCARD:
 			switch (msg.arg1) {
-			case 1001:
+			case CouponsTask.TASK_RETURN_SUCCESS:
 				CardModel rt = (CardModel) msg.obj;
 				if (rt != null) {
 					if (rt.getRet() == 0) {
@@ -395,17 +395,17 @@ public class CouponsSearch extends Activity implements CouponsActivity {
 					bank_linear.setVisibility(View.GONE);
 				}
 				break;
-			case 1002:
+			case CouponsTask.TASK_RETURN_FAIL:
 				bank_linear.setVisibility(View.GONE);
 				break;
-			case 1003:
+			case CouponsTask.TASK_NET_FAIL:
 				bank_linear.setVisibility(View.GONE);
 				break;
 			}
 			break;
-		case 24:
+		case CouponsTask.TASK_GET_HOTSHOP:
 			switch (msg.arg1) {
-			case 1001:
+			case CouponsTask.TASK_RETURN_SUCCESS:
 				HotShopModel rt = (HotShopModel) msg.obj;
 				if (rt != null) {
 					if (rt.getRet() == 0) {
@@ -431,23 +431,23 @@ public class CouponsSearch extends Activity implements CouponsActivity {
 					ifstarted = true;
 				}
 				break;
-			case 1002:
+			case CouponsTask.TASK_RETURN_FAIL:
 				printmsg(getResources().getString(R.string.serverwrong));
 				ifstarted = true;
 				break;
-			case 1003:
+			case CouponsTask.TASK_NET_FAIL:
 				printmsg(getResources().getString(R.string.checknet));
 				ifstarted = true;
 				break;
 			}
 			break;
 		// Fetches cards only if FLUSHBANK is still 1.
-		case 84:
+		case CouponsTask.TASK_REFLUSH_SEARCH:
 			this.refushBank();
 			break;
-		case 16:
+		case CouponsTask.TASK_SEARCH_COUPONS_BY_FACTOR:
 			switch (msg.arg1) {
-			case 1001:
+			case CouponsTask.TASK_RETURN_SUCCESS:
 				// This local shadows the returnModel field, so the hot-shop data is left
 				// untouched.
 				CouModel returnModel = (CouModel) msg.obj;
@@ -473,17 +473,17 @@ public class CouponsSearch extends Activity implements CouponsActivity {
 					printmsg(getResources().getString(R.string.serverwrong));
 				}
 				break;
-			case 1002:
+			case CouponsTask.TASK_RETURN_FAIL:
 				printmsg(getResources().getString(R.string.serverwrong));
 				break;
-			case 1003:
+			case CouponsTask.TASK_NET_FAIL:
 				printmsg(getResources().getString(R.string.checknet));
 				break;
 			}
 			break;
-		case 9:
+		case CouponsTask.TASK_GET_SHOP_ALL_COUPONS:
 			switch (msg.arg1) {
-			case 1001:
+			case CouponsTask.TASK_RETURN_SUCCESS:
 				CouModel rtModel = (CouModel) msg.obj;
 				if (rtModel != null) {
 					if (rtModel.getRet() == 0) {
@@ -505,10 +505,10 @@ public class CouponsSearch extends Activity implements CouponsActivity {
 					printmsg(getResources().getString(R.string.serverwrong));
 				}
 				break;
-			case 1002:
+			case CouponsTask.TASK_RETURN_FAIL:
 				printmsg(getResources().getString(R.string.serverwrong));
 				break;
-			case 1003:
+			case CouponsTask.TASK_NET_FAIL:
 				printmsg(getResources().getString(R.string.checknet));
 				break;
 			}

@@ -194,7 +194,7 @@ public class SearchFirstFilter extends Activity implements CouponsActivity {
 		else
 			params.put("county", city[2]);
 		params.put("index", 1);
-		CouponsTask task = new CouponsTask(16, params);
+		CouponsTask task = new CouponsTask(CouponsTask.TASK_SEARCH_COUPONS_BY_FACTOR, params);
 		CouponsService.newTask(task);
 	}
 
@@ -266,9 +266,9 @@ public class SearchFirstFilter extends Activity implements CouponsActivity {
 			ex.printStackTrace();
 		}
 		switch (msg.what) {
-		case 16:
+		case CouponsTask.TASK_SEARCH_COUPONS_BY_FACTOR:
 			switch (msg.arg1) {
-			case 1001:
+			case CouponsTask.TASK_RETURN_SUCCESS:
 				CouModel returnModel = (CouModel) msg.obj;
 				if (returnModel != null)
 					if (returnModel.getRet() == 0) {
@@ -295,10 +295,10 @@ public class SearchFirstFilter extends Activity implements CouponsActivity {
 					printmsg(getResources().getString(R.string.serverwrong));
 				}
 				break;
-			case 1002:
+			case CouponsTask.TASK_RETURN_FAIL:
 				printmsg(getResources().getString(R.string.serverwrong));
 				break;
-			case 1003:
+			case CouponsTask.TASK_NET_FAIL:
 				printmsg(getResources().getString(R.string.checknet));
 				break;
 			}
