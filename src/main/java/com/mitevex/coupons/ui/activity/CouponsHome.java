@@ -90,7 +90,7 @@ public class CouponsHome extends Activity implements CouponsActivity{
 			map.clear();
 			map.put("phone", "");
 			map.put("pass", "");
-			CouponsTask task = new CouponsTask(7,map);
+			CouponsTask task = new CouponsTask(CouponsTask.TASK_GET_HOT_COUPONS,map);
 			CouponsService.newTask(task);
 
 			
@@ -204,7 +204,7 @@ public class CouponsHome extends Activity implements CouponsActivity{
 				map1.put("city", city[1]);
 				map1.put("county", "");
 				map1.put("index",index);
-				CouponsTask task1 = new CouponsTask(15,map1);
+				CouponsTask task1 = new CouponsTask(CouponsTask.TASK_SEARCH_COUPONS_BY_KEYWORD,map1);
 				CouponsService.newTask(task1);
 			} else {
 				Toast.makeText(this, getResources().getString(R.string.nothing), Toast.LENGTH_SHORT).show();
@@ -230,7 +230,7 @@ public class CouponsHome extends Activity implements CouponsActivity{
 						map1.put("activity", "CouponsHome");
 						map1.put("couid", k);
 						map1.put("shopid", 0);
-						CouponsTask task1 = new CouponsTask(8,map1);
+						CouponsTask task1 = new CouponsTask(CouponsTask.TASK_GET_COUPONS_INFO,map1);
 						CouponsService.newTask(task1);
 					}else {
 						printmsg("此优惠券地址无效");
@@ -251,7 +251,7 @@ public class CouponsHome extends Activity implements CouponsActivity{
 						map1.put("shopid", k);
 						map1.put("county", "");
 						map1.put("index",1);
-						CouponsTask task1 = new CouponsTask(9,map1);
+						CouponsTask task1 = new CouponsTask(CouponsTask.TASK_GET_SHOP_ALL_COUPONS,map1);
 						CouponsService.newTask(task1);
 					}else {
 						printmsg("此商户地址无效");
@@ -306,11 +306,11 @@ public class CouponsHome extends Activity implements CouponsActivity{
 			e.printStackTrace();
 		}
 		switch (msg.what) {
-		case 7:{
+		case CouponsTask.TASK_GET_HOT_COUPONS:{
 				// 1001 carries a model in msg.obj. 1002 and 1003 carry none and only show a
 				// message.
 				switch (msg.arg1) {
-				case 1001: {
+				case CouponsTask.TASK_RETURN_SUCCESS: {
 					HotModelNew returnmodel = (HotModelNew) msg.obj;
 					if (returnmodel != null) {
 						if (returnmodel.getRet() == 0) {
@@ -347,12 +347,12 @@ public class CouponsHome extends Activity implements CouponsActivity{
 					}
 					break;
 				}
-				case 1002: 
+				case CouponsTask.TASK_RETURN_FAIL: 
 					printmsg(getResources().getString(R.string.serverwrong));
 					emtytext.setVisibility(View.VISIBLE);
 					ifstarted = true;
 					break;
-				case 1003:
+				case CouponsTask.TASK_NET_FAIL:
 					printmsg(getResources().getString(R.string.checknet));
 					emtytext.setVisibility(View.VISIBLE);
 					ifstarted = true;
@@ -362,9 +362,9 @@ public class CouponsHome extends Activity implements CouponsActivity{
 				}
 			}break;
 
-		 case 8: {
+		 case CouponsTask.TASK_GET_COUPONS_INFO: {
 		    	switch (msg.arg1) {
-				case 1001: {
+				case CouponsTask.TASK_RETURN_SUCCESS: {
 					ShopModel rtModel = (ShopModel)msg.obj;
 					if (rtModel != null) {
 						if (rtModel.getRet() == 0) {
@@ -390,19 +390,19 @@ public class CouponsHome extends Activity implements CouponsActivity{
 					}
 					break;
 				}
-				case 1002: 
+				case CouponsTask.TASK_RETURN_FAIL: 
 					printmsg(getResources().getString(R.string.serverwrong));
 					break;
-				case 1003:
+				case CouponsTask.TASK_NET_FAIL:
 					printmsg(getResources().getString(R.string.checknet));
 					break;
 				default:
 					break;
 				}
 			}break;
-		case 9:
+		case CouponsTask.TASK_GET_SHOP_ALL_COUPONS:
 				switch (msg.arg1) {
-				case 1001: {
+				case CouponsTask.TASK_RETURN_SUCCESS: {
 					CouModel rtModel = (CouModel)msg.obj;
 					if (rtModel != null) {
 						if (rtModel.getRet() == 0) {
@@ -428,19 +428,19 @@ public class CouponsHome extends Activity implements CouponsActivity{
 						}
 					break;
 				}
-				case 1002: 
+				case CouponsTask.TASK_RETURN_FAIL: 
 					printmsg(getResources().getString(R.string.serverwrong));
 					break;
-				case 1003:
+				case CouponsTask.TASK_NET_FAIL:
 					printmsg(getResources().getString(R.string.checknet));
 					break;
 				default:
 					break;
 				}
 			break;
-		case 15:
+		case CouponsTask.TASK_SEARCH_COUPONS_BY_KEYWORD:
 				switch (msg.arg1) {
-				case 1001: {
+				case CouponsTask.TASK_RETURN_SUCCESS: {
 					CouModel rtModel = (CouModel)msg.obj;
 					if (rtModel != null) {
 						if (rtModel.getRet() == 0) {
@@ -464,10 +464,10 @@ public class CouponsHome extends Activity implements CouponsActivity{
 					}
 					break;
 				}
-				case 1002: 
+				case CouponsTask.TASK_RETURN_FAIL: 
 					printmsg(getResources().getString(R.string.serverwrong));
 					break;
-				case 1003:
+				case CouponsTask.TASK_NET_FAIL:
 					printmsg(getResources().getString(R.string.checknet));
 					break;
 				default:
@@ -511,7 +511,7 @@ public class CouponsHome extends Activity implements CouponsActivity{
 			map1.put("activity", "CouponsHome");
 			map1.put("couid", cm.getId());
 			map1.put("shopid", cm.getIdt());
-			CouponsTask task1 = new CouponsTask(8,map1);
+			CouponsTask task1 = new CouponsTask(CouponsTask.TASK_GET_COUPONS_INFO,map1);
 			CouponsService.newTask(task1);
 			break;
 			

@@ -181,7 +181,7 @@ public class CouponsHotList extends Activity implements CouponsActivity {
 				map.put("activity", "CouponsHotList");
 				map.put("couid", cm.getId());
 				map.put("shopid",cm.getIdt());
-				CouponsTask task = new CouponsTask(8, map);
+				CouponsTask task = new CouponsTask(CouponsTask.TASK_GET_COUPONS_INFO, map);
 				CouponsService.newTask(task);
 
 				break;
@@ -215,7 +215,7 @@ public class CouponsHotList extends Activity implements CouponsActivity {
 			map.put("city", city[1]);
 			map.put("county", "");
 			map.put("index", index);
-			CouponsTask task = new CouponsTask(15, map);
+			CouponsTask task = new CouponsTask(CouponsTask.TASK_SEARCH_COUPONS_BY_KEYWORD, map);
 			CouponsService.newTask(task);
 		} else {
 			Toast.makeText(this, getResources().getString(R.string.nothing),
@@ -244,7 +244,7 @@ public class CouponsHotList extends Activity implements CouponsActivity {
 				map.put("couid", k);
 				// There is no shop for a coupon opened from a link, so 0 is sent.
 				map.put("shopid", 0);
-				CouponsTask task = new CouponsTask(8, map);
+				CouponsTask task = new CouponsTask(CouponsTask.TASK_GET_COUPONS_INFO, map);
 				CouponsService.newTask(task);
 
 			} else {
@@ -263,7 +263,7 @@ public class CouponsHotList extends Activity implements CouponsActivity {
 				map.put("shopid", k);
 				map.put("county", "");
 				map.put("index", 1);
-				CouponsTask task = new CouponsTask(9, map);
+				CouponsTask task = new CouponsTask(CouponsTask.TASK_GET_SHOP_ALL_COUPONS, map);
 				CouponsService.newTask(task);
 			} else {
 				printmsg("此商户地址无效");
@@ -294,7 +294,7 @@ public class CouponsHotList extends Activity implements CouponsActivity {
 		map.put("shopid", shop_id);
 		map.put("county", "");
 		map.put("index", index);
-		CouponsTask task = new CouponsTask(9, map);
+		CouponsTask task = new CouponsTask(CouponsTask.TASK_GET_SHOP_ALL_COUPONS, map);
 		CouponsService.newTask(task);
 	}
 
@@ -330,9 +330,9 @@ public class CouponsHotList extends Activity implements CouponsActivity {
 		// 15 is keyword search. For each code, arg1 1001 carries a model in msg.obj, 1002 shows
 		// the server-error text, and 1003 shows the network-check text.
 		switch (msg.what) {
-		case 8:
+		case CouponsTask.TASK_GET_COUPONS_INFO:
 			switch (msg.arg1) {
-			case 1001:
+			case CouponsTask.TASK_RETURN_SUCCESS:
 				ShopModel rtModel = (ShopModel) msg.obj;
 				if (rtModel != null) {
 					// A ret of 0 means success. Any other value shows the model's own message.
@@ -354,17 +354,17 @@ public class CouponsHotList extends Activity implements CouponsActivity {
 					printmsg(getResources().getString(R.string.serverwrong));
 				}
 				break;
-			case 1002:
+			case CouponsTask.TASK_RETURN_FAIL:
 				printmsg(getResources().getString(R.string.serverwrong));
 				break;
-			case 1003:
+			case CouponsTask.TASK_NET_FAIL:
 				printmsg(getResources().getString(R.string.checknet));
 				break;
 			}
 			break;
-		case 9:
+		case CouponsTask.TASK_GET_SHOP_ALL_COUPONS:
 			switch (msg.arg1) {
-			case 1001:
+			case CouponsTask.TASK_RETURN_SUCCESS:
 				CouModel rtModel = (CouModel) msg.obj;
 				if (rtModel != null) {
 					if (rtModel.getRet() == 0) {
@@ -385,17 +385,17 @@ public class CouponsHotList extends Activity implements CouponsActivity {
 					printmsg(getResources().getString(R.string.serverwrong));
 				}
 				break;
-			case 1002:
+			case CouponsTask.TASK_RETURN_FAIL:
 				printmsg(getResources().getString(R.string.serverwrong));
 				break;
-			case 1003:
+			case CouponsTask.TASK_NET_FAIL:
 				printmsg(getResources().getString(R.string.checknet));
 				break;
 			}
 			break;
-		case 15:
+		case CouponsTask.TASK_SEARCH_COUPONS_BY_KEYWORD:
 			switch (msg.arg1) {
-			case 1001:
+			case CouponsTask.TASK_RETURN_SUCCESS:
 				CouModel rtModel = (CouModel) msg.obj;
 				if (rtModel != null) {
 					if (rtModel.getRet() == 0) {
@@ -419,10 +419,10 @@ public class CouponsHotList extends Activity implements CouponsActivity {
 					printmsg(getResources().getString(R.string.serverwrong));
 				}
 				break;
-			case 1002:
+			case CouponsTask.TASK_RETURN_FAIL:
 				printmsg(getResources().getString(R.string.serverwrong));
 				break;
-			case 1003:
+			case CouponsTask.TASK_NET_FAIL:
 				printmsg(getResources().getString(R.string.checknet));
 				break;
 			}
