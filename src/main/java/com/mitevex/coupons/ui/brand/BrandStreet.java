@@ -192,7 +192,7 @@ public class BrandStreet extends Activity implements CouponsActivity {
 			map.put("phone", "") ;
 			map.put("pass", "") ;
 
-			CouponsTask  task = new CouponsTask(41,map);
+			CouponsTask  task = new CouponsTask(CouponsTask.TASK_GET_HOT_BRANCH,map);
 			CouponsService.newTask(task);
 		}
 	}
@@ -232,9 +232,9 @@ public class BrandStreet extends Activity implements CouponsActivity {
 		switch (msg.what) {
 		
 		
-		case 41:
+		case CouponsTask.TASK_GET_HOT_BRANCH:
 			switch (msg.arg1) {
-			case 1001: {
+			case CouponsTask.TASK_RETURN_SUCCESS: {
 
 				 HotModelNew  returnmodel = (HotModelNew)msg.obj;
 				if (returnmodel!=null) {
@@ -274,21 +274,21 @@ public class BrandStreet extends Activity implements CouponsActivity {
 				}
 			}
 				break;
-			case 1002:
+			case CouponsTask.TASK_RETURN_FAIL:
 				printmsg(getResources().getString(R.string.serverwrong));
 				emtytext.setVisibility(View.VISIBLE);
 				ifstarted = true;
 				break;
-			case 1003:
+			case CouponsTask.TASK_NET_FAIL:
 				printmsg(getResources().getString(R.string.checknet));
 				emtytext.setVisibility(View.VISIBLE);
 				ifstarted = true;
 				break;
 			}
 			break;
-		case 8:
+		case CouponsTask.TASK_GET_COUPONS_INFO:
 			switch (msg.arg1) {
-			case 1001: {
+			case CouponsTask.TASK_RETURN_SUCCESS: {
 				ShopModel rtModel = (ShopModel) msg.obj;
 				if (rtModel != null) {
 					if (rtModel.getRet() == 0) {
@@ -310,18 +310,18 @@ public class BrandStreet extends Activity implements CouponsActivity {
 			}
 				break;
 
-			case 1002:
+			case CouponsTask.TASK_RETURN_FAIL:
 				printmsg(getResources().getString(R.string.serverwrong));
 				break;
-			case 1003:
+			case CouponsTask.TASK_NET_FAIL:
 				printmsg(getResources().getString(R.string.checknet));
 				break;
 			}
 			break;
 
-		case 9:
+		case CouponsTask.TASK_GET_SHOP_ALL_COUPONS:
 			switch (msg.arg1) {
-			case 1001: {
+			case CouponsTask.TASK_RETURN_SUCCESS: {
 				CouModel  rtModel = (CouModel) msg.obj;
 				if (rtModel != null) {
 					if (rtModel.getRet() == 0) {
@@ -347,17 +347,17 @@ public class BrandStreet extends Activity implements CouponsActivity {
 			}
 				break;
 
-			case 1002:
+			case CouponsTask.TASK_RETURN_FAIL:
 				printmsg(getResources().getString(R.string.serverwrong));
 				break;
-			case 1003:
+			case CouponsTask.TASK_NET_FAIL:
 				printmsg(getResources().getString(R.string.checknet));
 				break;
 			}
 			break;
-		case 15:
+		case CouponsTask.TASK_SEARCH_COUPONS_BY_KEYWORD:
 			switch (msg.arg1) {
-			case 1001: {
+			case CouponsTask.TASK_RETURN_SUCCESS: {
 				CouModel  rtModel = (CouModel) msg.obj;
 				if (rtModel != null) {
 					if (rtModel.getRet() == 0) {
@@ -387,10 +387,10 @@ public class BrandStreet extends Activity implements CouponsActivity {
 			}
 				break;
 
-			case 1002:
+			case CouponsTask.TASK_RETURN_FAIL:
 				printmsg(getResources().getString(R.string.serverwrong));
 				break;
-			case 1003:
+			case CouponsTask.TASK_NET_FAIL:
 				printmsg(getResources().getString(R.string.checknet));
 				break;
 			}
@@ -421,7 +421,7 @@ public class BrandStreet extends Activity implements CouponsActivity {
 				map1.put("shopid", shop_id) ;
 				map1.put("county","");
 				 map1.put("index", index);
-				CouponsTask  task1 = new CouponsTask(9,map1);
+				CouponsTask  task1 = new CouponsTask(CouponsTask.TASK_GET_SHOP_ALL_COUPONS,map1);
 				CouponsService.newTask(task1);
 			
 	}
@@ -438,7 +438,7 @@ public class BrandStreet extends Activity implements CouponsActivity {
 		map1.put("activity", "BrandStreet");
 		map1.put("city", city[1]) ;
 		 map1.put("index", 1);
-		CouponsTask  task1 = new CouponsTask(24,map1);
+		CouponsTask  task1 = new CouponsTask(CouponsTask.TASK_GET_HOTSHOP,map1);
 		CouponsService.newTask(task1);
 	}
 	
@@ -467,7 +467,7 @@ public class BrandStreet extends Activity implements CouponsActivity {
 	        		map1.put("couid", k) ;
 	        		// A coupon lookup by id sends shop id 0.
 	        		map1.put("shopid", 0);
-	        		CouponsTask  task1 = new CouponsTask(8,map1);
+	        		CouponsTask  task1 = new CouponsTask(CouponsTask.TASK_GET_COUPONS_INFO,map1);
 	        		CouponsService.newTask(task1);
 	                      
 	            } 
@@ -489,7 +489,7 @@ public class BrandStreet extends Activity implements CouponsActivity {
 	        		map1.put("shopid", k) ;
 	        		map1.put("county", "");
 	        		 map1.put("index", 1);
-	        		CouponsTask  task1 = new CouponsTask(9,map1);
+	        		CouponsTask  task1 = new CouponsTask(CouponsTask.TASK_GET_SHOP_ALL_COUPONS,map1);
 	        		CouponsService.newTask(task1);
 	                    
 	            } 
@@ -550,7 +550,7 @@ public class BrandStreet extends Activity implements CouponsActivity {
 				map1.put("city", city[1]) ;
 				 map1.put("county", "");
 				 map1.put("index", index);
-				CouponsTask  task1 = new CouponsTask(15,map1);
+				CouponsTask  task1 = new CouponsTask(CouponsTask.TASK_SEARCH_COUPONS_BY_KEYWORD,map1);
 				CouponsService.newTask(task1);
 		} else {
 			Toast.makeText(this,
