@@ -33,6 +33,7 @@ import com.mitevex.coupons.data.ShareData;
 import com.mitevex.coupons.server.CouponsActivity;
 import com.mitevex.coupons.server.CouponsAplication;
 import com.mitevex.coupons.server.CouponsService;
+import com.mitevex.coupons.server.CouponsTask;
 import com.mitevex.coupons.server.PositionModel;
 import com.mitevex.coupons.sqlite.SearchDb;
 import com.mitevex.coupons.ui.CouponsSearch;
@@ -113,7 +114,7 @@ public class FirstChangeArea extends Activity implements CouponsActivity {
 			switch (msg.what) {
 			// Type 90 carries a PositionModel and shows its province and city; type 91 means they
 			// could not be found.
-			case 90: {
+			case CouponsTask.TASK_LISTEN_LOCATION: {
 				PositionModel pt = (PositionModel) msg.obj;
 				geoLat = pt.getLatDouble();
 				geoLng = pt.getLngDouble();
@@ -131,7 +132,7 @@ public class FirstChangeArea extends Activity implements CouponsActivity {
 				}
 			}
 				break;
-			case 91:
+			case CouponsTask.TASK_LISTEN_LOCATION_ERROR:
 				title.setText("无法获取到省份和城市");
 				printmsg(getString(R.string.checknet));
 				break;

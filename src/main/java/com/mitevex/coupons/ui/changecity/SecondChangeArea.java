@@ -106,7 +106,7 @@ public class SecondChangeArea extends Activity implements CouponsActivity {
 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 90:
+			case CouponsTask.TASK_LISTEN_LOCATION:
 				PositionModel pt = (PositionModel) msg.obj;
 				geoLat = pt.getLatDouble();
 				geoLng = pt.getLngDouble();
@@ -127,7 +127,7 @@ public class SecondChangeArea extends Activity implements CouponsActivity {
 					e.printStackTrace();
 				}
 				break;
-			case 91:
+			case CouponsTask.TASK_LISTEN_LOCATION_ERROR:
 				title.setText("无法获取到省份和城市");
 				printmsg(getString(R.string.checknet));
 				break;
@@ -456,7 +456,7 @@ public class SecondChangeArea extends Activity implements CouponsActivity {
 			e.printStackTrace();
 		}
 		switch (msg.what) {
-		case 37:
+		case CouponsTask.TASK_GETOPENED_CITY:
 			switch (msg.arg1) {
 			case ERROR:
 				ChangeAreaModel returnmodel = (ChangeAreaModel) msg.obj;
@@ -502,10 +502,10 @@ public class SecondChangeArea extends Activity implements CouponsActivity {
 					printmsg(getResources().getString(R.string.serverwrong));
 				}
 				break;
-			case 1002:
+			case CouponsTask.TASK_RETURN_FAIL:
 				printmsg(getResources().getString(R.string.serverwrong));
 				break;
-			case 1003:
+			case CouponsTask.TASK_NET_FAIL:
 				printmsg(getResources().getString(R.string.checknet));
 				break;
 			default:
@@ -563,7 +563,7 @@ public class SecondChangeArea extends Activity implements CouponsActivity {
 				Map map = new HashMap();
 				map.put("province", province);
 				CouponsTask task = new CouponsTask(
-						37, map);
+						CouponsTask.TASK_GETOPENED_CITY, map);
 				CouponsService.newTask(task);
 			}
 		} else {
@@ -571,7 +571,7 @@ public class SecondChangeArea extends Activity implements CouponsActivity {
 			pd.show();
 			Map map = new HashMap();
 			map.put("province", province);
-			CouponsTask task = new CouponsTask(37,
+			CouponsTask task = new CouponsTask(CouponsTask.TASK_GETOPENED_CITY,
 					map);
 			CouponsService.newTask(task);
 		}
