@@ -131,7 +131,7 @@ public class CouponsCritique extends Activity implements CouponsActivity {
 				map1.put("shopid", msg.obj.toString());
 				map1.put("index", msg.arg2);
 				CouponsTask task1 = new CouponsTask(
-						11, map1);
+						CouponsTask.TASK_GET_SHOP_COMMENT, map1);
 				CouponsService.newTask(task1);
 				break;
 			default:
@@ -277,7 +277,7 @@ public class CouponsCritique extends Activity implements CouponsActivity {
 			map1.put("shopid", shopid);
 			map1.put("index", 1);
 			CouponsTask task1 = new CouponsTask(
-					11, map1);
+					CouponsTask.TASK_GET_SHOP_COMMENT, map1);
 			CouponsService.newTask(task1);
 		}
 		IssueCritique.IFADDCOMMENT = false;
@@ -297,7 +297,7 @@ public class CouponsCritique extends Activity implements CouponsActivity {
 		m1.put("activity", "CouponsParticular");
 		m1.put("model", model1);
 		CouponsTask task1 = new CouponsTask(
-				95, m1);
+				CouponsTask.TASK_HANDLE_PARTIVULAR_CRITIQUE, m1);
 		CouponsService.newTask(task1);
 	}
 
@@ -325,9 +325,9 @@ public class CouponsCritique extends Activity implements CouponsActivity {
 			e1.printStackTrace();
 		}
 		switch (msg.what) {
-		case 11:
+		case CouponsTask.TASK_GET_SHOP_COMMENT:
 			switch (msg.arg1) {
-			case 1001:
+			case CouponsTask.TASK_RETURN_SUCCESS:
 				CommentsModel returnModel = (CommentsModel) msg.obj;
 				if (returnModel != null) {
 					// A ret of 0 means success. Otherwise the server's own msg is shown.
@@ -389,10 +389,10 @@ public class CouponsCritique extends Activity implements CouponsActivity {
 							.getString(R.string.serverwrong));
 				}
 				break;
-			case 1002:
+			case CouponsTask.TASK_RETURN_FAIL:
 				printmsg(getResources().getString(R.string.serverwrong));
 				break;
-			case 1003:
+			case CouponsTask.TASK_NET_FAIL:
 				printmsg(getResources().getString(R.string.checknet));
 				break;
 			}

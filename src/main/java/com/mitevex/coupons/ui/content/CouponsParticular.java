@@ -718,7 +718,7 @@ public class CouponsParticular extends Activity implements CouponsActivity {
 			map1.put("activity", "CouponsParticular");
 			map1.put("userid", userid);
 			map1.put("index",  1);
-			CouponsTask task1 = new CouponsTask(13, map1);
+			CouponsTask task1 = new CouponsTask(CouponsTask.TASK_GET_USER_BIND_BANKCARD, map1);
 			CouponsService.newTask(task1);
 		} else {
 			gotoLand();
@@ -741,7 +741,7 @@ public class CouponsParticular extends Activity implements CouponsActivity {
 			map1.put("userid", userid);
 			map1.put("shopid", particualcoupons.getShop().get(0)
 					.getShopid());
-			CouponsTask task1 = new CouponsTask(29, map1);
+			CouponsTask task1 = new CouponsTask(CouponsTask.TASK_ADD_ATTENTION, map1);
 			CouponsService.newTask(task1);
 		} else {
 			gotoLand();
@@ -781,7 +781,7 @@ public class CouponsParticular extends Activity implements CouponsActivity {
 				map1.put("userid", userid);
 				map1.put("couid",particualcoupons.getCoupons().get(0).getCouid());
 				map1.put("ucbids", "");	
-				CouponsTask task1 = new CouponsTask(21, map1);
+				CouponsTask task1 = new CouponsTask(CouponsTask.TASK_USER_COUPON_BIND_BANKCARD, map1);
 				CouponsService.newTask(task1);
 			}else{
 				printmsg("无效优惠券");
@@ -806,7 +806,7 @@ public class CouponsParticular extends Activity implements CouponsActivity {
 				map1.put("userid", userid);
 				map1.put("couid",particualcoupons.getCoupons().get(0).getCouid());
 				map1.put("ucbids", ucbids);	
-				CouponsTask task1 = new CouponsTask(21, map1);
+				CouponsTask task1 = new CouponsTask(CouponsTask.TASK_USER_COUPON_BIND_BANKCARD, map1);
 				CouponsService.newTask(task1);
 			}else{
 				printmsg("无效优惠券");
@@ -978,7 +978,7 @@ public class CouponsParticular extends Activity implements CouponsActivity {
 	public void refresh(Message msg) {
 		// Every result except 95 ends a wait, so the progress dialog is closed first; 95 only adds
 		// a comment and never opens a dialog.
-		if (95 != msg.what) {
+		if (CouponsTask.TASK_HANDLE_PARTIVULAR_CRITIQUE != msg.what) {
 			try {
 				if (pd.isShowing()) {
 					pd.dismiss();
@@ -988,12 +988,12 @@ public class CouponsParticular extends Activity implements CouponsActivity {
 			}
 		}
 		switch (msg.what) {
-		case 95:
+		case CouponsTask.TASK_HANDLE_PARTIVULAR_CRITIQUE:
 	        // The new comment is posted again to handler, so the model and the views change inside
 	        // handleMessage (case 95).
-	        handler.sendMessage(handler.obtainMessage(95, msg.obj));
+	        handler.sendMessage(handler.obtainMessage(CouponsTask.TASK_HANDLE_PARTIVULAR_CRITIQUE, msg.obj));
 			break;
-		case 3:
+		case CouponsTask.TASK_GET_LOCATION:
 			// 更新当前位置的距离
 			try {
 				Location location = (Location)(msg.obj);
@@ -1016,10 +1016,10 @@ public class CouponsParticular extends Activity implements CouponsActivity {
 			} catch (Exception e) {
 			}
 			break;
-		case 8:
+		case CouponsTask.TASK_GET_COUPONS_INFO:
 			// 返回优惠券详情，打开新的详细页
 			switch (msg.arg1) {
-			case 1001:
+			case CouponsTask.TASK_RETURN_SUCCESS:
 				ShopModel rtModel = (ShopModel) msg.obj;
 				if (rtModel != null) {
 					if(rtModel.getRet() == 0){
@@ -1039,18 +1039,18 @@ public class CouponsParticular extends Activity implements CouponsActivity {
 					printmsg(getResources().getString(R.string.serverwrong));
 				}
 				break;
-			case 1002:
+			case CouponsTask.TASK_RETURN_FAIL:
 				printmsg(getResources().getString(R.string.serverwrong));
 				break;
-			case 1003:
+			case CouponsTask.TASK_NET_FAIL:
 				printmsg(getResources().getString(R.string.checknet));
 				break;
 			}
 			break;
-		case 11:
+		case CouponsTask.TASK_GET_SHOP_COMMENT:
 			// 返回评论列表，打开评论页
 			switch (msg.arg1) {
-			case 1001:
+			case CouponsTask.TASK_RETURN_SUCCESS:
 				CommentsModel rtModel = (CommentsModel) msg.obj;
 				if (rtModel != null) {
 					if(rtModel.getRet() == 0){
@@ -1087,17 +1087,17 @@ public class CouponsParticular extends Activity implements CouponsActivity {
 							R.string.nonedata));
 				}
 				break;
-			case 1002:
+			case CouponsTask.TASK_RETURN_FAIL:
 				printmsg(getResources().getString(R.string.serverwrong));
 				break;
-			case 1003:
+			case CouponsTask.TASK_NET_FAIL:
 				printmsg(getResources().getString(R.string.checknet));
 				break;
 			}
 			break;
-		case 13:
+		case CouponsTask.TASK_GET_USER_BIND_BANKCARD:
 			switch (msg.arg1) {
-			case 1001:
+			case CouponsTask.TASK_RETURN_SUCCESS:
 				CardModel rt = (CardModel) msg.obj;					
 				if (rt != null) {
 					if(rt.getRet() == 0){
@@ -1122,17 +1122,17 @@ public class CouponsParticular extends Activity implements CouponsActivity {
 					printmsg(getResources().getString(R.string.serverwrong));
 				}
 				break;
-			case 1002:
+			case CouponsTask.TASK_RETURN_FAIL:
 				printmsg(getResources().getString(R.string.serverwrong));
 				break;
-			case 1003:
+			case CouponsTask.TASK_NET_FAIL:
 				printmsg(getResources().getString(R.string.checknet));
 				break;
 			}
 			break;
-		case 29:
+		case CouponsTask.TASK_ADD_ATTENTION:
 			switch (msg.arg1) {
-			case 1001:
+			case CouponsTask.TASK_RETURN_SUCCESS:
 				FollowBackModel rt = (FollowBackModel) msg.obj;
 				if (rt != null) {
 					if(rt.getRet() == 0){
@@ -1148,18 +1148,18 @@ public class CouponsParticular extends Activity implements CouponsActivity {
 					printmsg(getResources().getString(R.string.serverwrong));
 				}
 				break;
-			case 1002:
+			case CouponsTask.TASK_RETURN_FAIL:
 				printmsg(getResources().getString(R.string.serverwrong));
 				break;
-			case 1003:
+			case CouponsTask.TASK_NET_FAIL:
 				printmsg(getResources().getString(R.string.checknet));
 				break;
 			}
 			break;
-		case 21:
+		case CouponsTask.TASK_USER_COUPON_BIND_BANKCARD:
 			// 返回绑定结果
 			switch (msg.arg1) {
-			case 1001:
+			case CouponsTask.TASK_RETURN_SUCCESS:
 				BdCouponsModel rt = (BdCouponsModel) msg.obj;
 				if (rt != null) {
 					if(rt.getRet() == 0){
@@ -1189,19 +1189,19 @@ public class CouponsParticular extends Activity implements CouponsActivity {
 					printmsg(getResources().getString(R.string.serverwrong));
 				}
 				break;
-			case 1002:
+			case CouponsTask.TASK_RETURN_FAIL:
 				printmsg(getResources().getString(R.string.serverwrong));
 				break;
-			case 1003:
+			case CouponsTask.TASK_NET_FAIL:
 				printmsg(getResources().getString(R.string.checknet));
 				break;
 			}
 			break;
 		// 82 comes from bdCoupons and opens the bind-mode chooser; 81 reloads the coupon image.
-		case 82:
+		case CouponsTask.TASK_SHOW_P_ANIM:
 			gotoChoose();
 			break;
-		case 81: 
+		case CouponsTask.TASK_FLUSH_PARTICULAR: 
 			flushimg();
 			break;
 		default:
@@ -1281,7 +1281,7 @@ public class CouponsParticular extends Activity implements CouponsActivity {
 				map2.put("activity", "CouponsParticular");
 				map2.put("couid", cm.getCouid());
 				map2.put("shopid", cm.getShopid());
-				CouponsTask task2 = new CouponsTask(8, map2);
+				CouponsTask task2 = new CouponsTask(CouponsTask.TASK_GET_COUPONS_INFO, map2);
 				CouponsService.newTask(task2);
 				break;
 			// obj is the shop id and arg2 the page index, sent as "index".
@@ -1293,10 +1293,10 @@ public class CouponsParticular extends Activity implements CouponsActivity {
 				map1.put("activity", "CouponsParticular");
 				map1.put("shopid", msg.obj.toString());
 				map1.put("index", msg.arg2);
-				CouponsTask task1 = new CouponsTask(11, map1);
+				CouponsTask task1 = new CouponsTask(CouponsTask.TASK_GET_SHOP_COMMENT, map1);
 				CouponsService.newTask(task1);
 				break;
-			case 17:
+			case CouponsTask.TASK_GET_COUPONS_SHOP_BRANCH:
 				try {
 					// Only a request started by startThreadConect (state 1 or 3) has a progress
 					// dialog, so only then is it closed here.
@@ -1310,7 +1310,7 @@ public class CouponsParticular extends Activity implements CouponsActivity {
 						}
 					}
 					switch (msg.arg1) {
-					case 1001:
+					case CouponsTask.TASK_RETURN_SUCCESS:
 						BranchListModel rtModel = (BranchListModel) msg.obj;
 						if (rtModel != null) {
 							if(rtModel.getRet() == 0){
@@ -1501,7 +1501,7 @@ public class CouponsParticular extends Activity implements CouponsActivity {
 							ifstartgetshop = 2;
 						}
 						break;
-					case 1002:
+					case CouponsTask.TASK_RETURN_FAIL:
 						if (ifstartgetshop == 3) {
 							printmsg(getResources().getString(
 									R.string.serverwrong));
@@ -1509,7 +1509,7 @@ public class CouponsParticular extends Activity implements CouponsActivity {
 						setshopText(true);
 						ifstartgetshop = 2;
 						break;
-					case 1003:
+					case CouponsTask.TASK_NET_FAIL:
 						if (ifstartgetshop == 3) {
 							printmsg(getResources().getString(R.string.checknet));
 						}
@@ -1520,10 +1520,10 @@ public class CouponsParticular extends Activity implements CouponsActivity {
 				} catch (Exception e) {
 				}
 				break;
-			case 42:
+			case CouponsTask.TASK_GET_PARTICUAL_SHOPIMG:
 				try {
 					switch (msg.arg1) {
-					case 1001:
+					case CouponsTask.TASK_RETURN_SUCCESS:
 						ParticularShopImgModel rtModel = (ParticularShopImgModel) msg.obj;
 						if (rtModel != null) {
 							if(rtModel.getRet() == 0){
@@ -1572,10 +1572,10 @@ public class CouponsParticular extends Activity implements CouponsActivity {
 				} catch (Exception e) {
 				}
 				break;
-			case 43:
+			case CouponsTask.TASK_GET_PARTICUAL_COUPONS:
 				try {
 					switch (msg.arg1) {
-					case 1001:
+					case CouponsTask.TASK_RETURN_SUCCESS:
 						CouModel rtModel = (CouModel) msg.obj;
 						if (rtModel != null) {
 							if(rtModel.getRet() == 0){
@@ -1609,7 +1609,7 @@ public class CouponsParticular extends Activity implements CouponsActivity {
 				} catch (Exception e) {
 				}
 				break;
-			case 90:
+			case CouponsTask.TASK_LISTEN_LOCATION:
 				// 收到定位结果
 				PositionModel pt = (PositionModel)msg.obj;
 				geoLat = pt.getLatDouble();
@@ -1630,7 +1630,7 @@ public class CouponsParticular extends Activity implements CouponsActivity {
 					e.printStackTrace();
 				}
 				break;
-			case 91:
+			case CouponsTask.TASK_LISTEN_LOCATION_ERROR:
 				//获取位置失败
 				try {
 					if (pd.isShowing()) {
@@ -1644,7 +1644,7 @@ public class CouponsParticular extends Activity implements CouponsActivity {
 				ifstartgetshop = 2;
 				
 				break;
-			case 95:
+			case CouponsTask.TASK_HANDLE_PARTIVULAR_CRITIQUE:
 				// 新增评论，加入评论列表
 				try {
 					CommentsContentModel model = (CommentsContentModel) msg.obj;
@@ -1813,7 +1813,7 @@ public class CouponsParticular extends Activity implements CouponsActivity {
 	private void bdCoupons() {
 		try {
 			Message msg = new Message();
-			msg.what = 82;
+			msg.what = CouponsTask.TASK_SHOW_P_ANIM;
 			// Goes through the instance CouponsService has registered as "CouponsParticular"
 			// rather than this; type 82 ends in gotoChoose. Exceptions, such as no registered
 			// instance, are only printed.
@@ -1874,11 +1874,11 @@ public class CouponsParticular extends Activity implements CouponsActivity {
 					e.printStackTrace();
 				}
 				printmsg(getString(R.string.checknet));
-				handler.sendEmptyMessage(91);
+				handler.sendEmptyMessage(CouponsTask.TASK_LISTEN_LOCATION_ERROR);
 			}
 		} else {
 			printmsg(getString(R.string.nocard));
-			handler.sendEmptyMessage(91);
+			handler.sendEmptyMessage(CouponsTask.TASK_LISTEN_LOCATION_ERROR);
 		}
 	}
 
@@ -1997,7 +1997,7 @@ public class CouponsParticular extends Activity implements CouponsActivity {
 		shopThread = new Thread() {
 			public void run() {
 				Message message = new Message();
-				message.what = 17;
+				message.what = CouponsTask.TASK_GET_COUPONS_SHOP_BRANCH;
 				try {
 					ShareData account = new ShareData(CouponsParticular.this);
 					account.getPhoneNumber();
@@ -2020,23 +2020,23 @@ public class CouponsParticular extends Activity implements CouponsActivity {
 					if (backrs != null) {
 						if (backrs.equals("servererror")) {
 							message.obj = null;
-							message.arg1 = 1002;
+							message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 						} else {
 							Type usertype = new TypeToken<BranchListModel>() {
 							}.getType();
 							BranchListModel returnModel = app.gson.fromJson(
 									backrs, usertype);
 							message.obj = returnModel;
-							message.arg1 = 1001;
+							message.arg1 = CouponsTask.TASK_RETURN_SUCCESS;
 						}
 					} else {
 						message.obj = null;
-						message.arg1 = 1003;
+						message.arg1 = CouponsTask.TASK_NET_FAIL;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					message.obj = null;
-					message.arg1 = 1002;
+					message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 				}
 				try {
 					if (handler != null)
@@ -2064,7 +2064,7 @@ public class CouponsParticular extends Activity implements CouponsActivity {
 		imgThread = new Thread() {
 			public void run() {
 				Message message = new Message();
-				message.what = 42;
+				message.what = CouponsTask.TASK_GET_PARTICUAL_SHOPIMG;
 				try {
 					ShareData account = new ShareData(CouponsParticular.this);
 					account.getPhoneNumber();
@@ -2087,23 +2087,23 @@ public class CouponsParticular extends Activity implements CouponsActivity {
 					if (backrs != null) {
 						if (backrs.equals("servererror")) {
 							message.obj = null;
-							message.arg1 = 1002;
+							message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 						} else {
 							Type usertype = new TypeToken<ParticularShopImgModel>() {
 							}.getType();
 							ParticularShopImgModel returnModel = app.gson.fromJson(
 									backrs, usertype);
 							message.obj = returnModel;
-							message.arg1 = 1001;
+							message.arg1 = CouponsTask.TASK_RETURN_SUCCESS;
 						}
 					} else {
 						message.obj = null;
-						message.arg1 = 1003;
+						message.arg1 = CouponsTask.TASK_NET_FAIL;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					message.obj = null;
-					message.arg1 = 1002;
+					message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 				}
 				try {
 					if (handler != null)
@@ -2121,7 +2121,7 @@ public class CouponsParticular extends Activity implements CouponsActivity {
 		couponsThread = new Thread() {
 			public void run() {
 				Message message = new Message();
-				message.what = 43;
+				message.what = CouponsTask.TASK_GET_PARTICUAL_COUPONS;
 				try {
 					ShareData account = new ShareData(CouponsParticular.this);
 					account.getPhoneNumber();
@@ -2146,23 +2146,23 @@ public class CouponsParticular extends Activity implements CouponsActivity {
 					if (backrs != null) {
 						if (backrs.equals("servererror")) {
 							message.obj = null;
-							message.arg1 = 1002;
+							message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 						} else {
 							Type usertype = new TypeToken<CouModel>() {
 							}.getType();
 							CouModel returnModel = app.gson.fromJson(
 									backrs, usertype);
 							message.obj = returnModel;
-							message.arg1 = 1001;
+							message.arg1 = CouponsTask.TASK_RETURN_SUCCESS;
 						}
 					} else {
 						message.obj = null;
-						message.arg1 = 1003;
+						message.arg1 = CouponsTask.TASK_NET_FAIL;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					message.obj = null;
-					message.arg1 = 1002;
+					message.arg1 = CouponsTask.TASK_RETURN_FAIL;
 				}
 				try {
 					if (handler != null)

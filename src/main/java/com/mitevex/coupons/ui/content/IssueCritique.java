@@ -316,7 +316,7 @@ public class IssueCritique extends Activity implements CouponsActivity{
 		map.put("txtcomment", text);
 		// Task id 18 is the one handled by case 18 in refresh. The microblog posts below start
 		// right away and do not wait for this task's result.
-		CouponsTask task1 = new CouponsTask(18, map);
+		CouponsTask task1 = new CouponsTask(CouponsTask.TASK_ADD_SHOP_COMMENT, map);
 		CouponsService.newTask(task1);
 		if(ifsina == 1){
 			
@@ -461,7 +461,7 @@ public class IssueCritique extends Activity implements CouponsActivity{
 		String model = app.gson.toJson(critiquemodel,usertype);
 		map.put("activity", "CouponsParticular");
 		map.put("model", model);
-		CouponsTask task1 = new CouponsTask(95, map);
+		CouponsTask task1 = new CouponsTask(CouponsTask.TASK_HANDLE_PARTIVULAR_CRITIQUE, map);
 		CouponsService.newTask(task1);
 	}
 	
@@ -476,22 +476,22 @@ public class IssueCritique extends Activity implements CouponsActivity{
 		}
 		switch (msg.what) {
 
-			case 18:
+			case CouponsTask.TASK_ADD_SHOP_COMMENT:
 				Model user = null;
 				switch (msg.arg1) {
 	
 				// For task 18, arg1 1003 means a network problem, 1002 means a server error, and
 				// 1001 means a reply model arrived in obj.
-				case 1003:
+				case CouponsTask.TASK_NET_FAIL:
 					printmsg(getResources().getString(R.string.checknet));
 	
 					break;
-				case 1002:
+				case CouponsTask.TASK_RETURN_FAIL:
 					printmsg(getResources().getString(R.string.serverwrong));
 					
 					break;
 	
-				case 1001:
+				case CouponsTask.TASK_RETURN_SUCCESS:
 					user = (Model) msg.obj;
 					if (user != null) {
 						// A ret value of 0 means the comment was accepted; any other value only

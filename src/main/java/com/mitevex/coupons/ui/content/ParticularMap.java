@@ -41,6 +41,7 @@ import com.mitevex.coupons.map.CouponsOverItemMyLocation;
 import com.mitevex.coupons.server.CouponsActivity;
 import com.mitevex.coupons.server.CouponsAplication;
 import com.mitevex.coupons.server.CouponsService;
+import com.mitevex.coupons.server.CouponsTask;
 import com.mitevex.coupons.server.PositionModel;
 import com.mitevex.coupons.ui.R;
 import com.mitevex.coupons.view.AutoScrollTextView;
@@ -622,7 +623,7 @@ public class ParticularMap extends MapActivity implements CouponsActivity {
 					e.printStackTrace();
 				}
 				break;
-			case 93:
+			case CouponsTask.TASK_SEARCH_LOCATION:
 				PositionModel pm = (PositionModel) msg.obj;
 				if (pm != null) {
 					cityName = pm.getCity();
@@ -645,7 +646,7 @@ public class ParticularMap extends MapActivity implements CouponsActivity {
 				if (pd != null)
 					pd.show();
 				break;
-			case 112:
+			case CouponsTask.TASK_SEARCH_BUS_ROUTE:
 				// A result is ignored if the loading dialog was cancelled, because cancelling sets
 				// routeContinue to false.
 				if (routeContinue) {
@@ -753,7 +754,7 @@ public class ParticularMap extends MapActivity implements CouponsActivity {
 				if (pd != null)
 					pd.show();
 				break;
-			case 111:
+			case CouponsTask.TASK_SEARCH_SELF_DRIING:
 				if (routeContinue) {
 					MKDrivingRouteResult res = (MKDrivingRouteResult) msg.obj;
 					RouteOverlay routeOverlay = null;
@@ -833,7 +834,7 @@ public class ParticularMap extends MapActivity implements CouponsActivity {
 				if (pd != null)
 					pd.show();
 				break;
-			case 113:
+			case CouponsTask.TASK_SEARCH_WALK_ROUTE:
 				if (routeContinue) {
 					MKWalkingRouteResult res = (MKWalkingRouteResult) msg.obj;
 					RouteOverlay routeOverlay = null;
@@ -900,7 +901,7 @@ public class ParticularMap extends MapActivity implements CouponsActivity {
 						pd.dismiss();
 				}
 				break;
-			case 115:
+			case CouponsTask.TASK_SEARCH_ROUTE_ERROR:
 				Toast.makeText(ParticularMap.this, "暂时未找到合适路线", Toast.LENGTH_LONG).show();
 				ParticularMap.this.radiogroup.clearCheck();
 				if (pd != null)

@@ -27,6 +27,7 @@ import com.mitevex.coupons.model.UserLogin;
 import com.mitevex.coupons.server.CouponsActivity;
 import com.mitevex.coupons.server.CouponsAplication;
 import com.mitevex.coupons.server.CouponsService;
+import com.mitevex.coupons.server.CouponsTask;
 import com.mitevex.coupons.sqlite.MainDb;
 import com.mitevex.coupons.ui.R;
 import com.mitevex.coupons.ui.main.Main;
@@ -491,9 +492,9 @@ public class ShareActivity extends Activity implements CouponsActivity {
 			e.printStackTrace();
 		}
 		switch (msg.what) {
-			case 18:{
+			case CouponsTask.TASK_ADD_SHOP_COMMENT:{
 				switch (msg.arg1) {
-					case 1001:
+					case CouponsTask.TASK_RETURN_SUCCESS:
 						UserLogin user = (UserLogin) msg.obj;
 						if (user != null) {
 							// Only state 1 counts as success. It sets the static IFADDCOMMENT flag
@@ -509,10 +510,10 @@ public class ShareActivity extends Activity implements CouponsActivity {
 							printmsg(getResources().getString(R.string.serverwrong));
 						}				
 						break;
-					case 1002:
+					case CouponsTask.TASK_RETURN_FAIL:
 						printmsg(getResources().getString(R.string.serverwrong));
 						break;
-					case 1003:
+					case CouponsTask.TASK_NET_FAIL:
 						printmsg(getResources().getString(R.string.checknet));
 						break;
 				}

@@ -13,6 +13,7 @@ import android.view.Window;
 import com.mitevex.coupons.data.ShareData;
 import com.mitevex.coupons.server.CouponsAplication;
 import com.mitevex.coupons.server.CouponsService;
+import com.mitevex.coupons.server.CouponsTask;
 import com.mitevex.coupons.server.PositionModel;
 import com.mitevex.coupons.sqlite.MainDb;
 import com.mitevex.coupons.ui.R;
@@ -45,7 +46,7 @@ public class ShopShowBigImg extends Activity {
 				nextActivity();
 				break;
 			// Message 90 carries a PositionModel. It is kept so nextActivity can pass it on.
-			case 90:
+			case CouponsTask.TASK_LISTEN_LOCATION:
 				pt = (PositionModel) msg.obj;
 				geoLat = pt.getLatDouble();
 				geoLng = pt.getLngDouble();
