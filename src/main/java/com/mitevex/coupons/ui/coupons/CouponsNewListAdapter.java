@@ -18,6 +18,7 @@ import com.mitevex.cell.CouponsDownloadimg;
 import com.mitevex.coupons.sqlite.MainDb;
 import com.mitevex.coupons.ui.R;
 import com.mitevex.ulpos.model.CouContentModel;
+import com.mitevex.coupons.server.CouponsTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,7 +109,7 @@ public class CouponsNewListAdapter extends BaseAdapter {
 						public void onClick(View v) {
 							// Message 94 carries this row's item, read from the list when the
 							// click happens.
-							handler.sendMessage(handler.obtainMessage(94, wbList.get(position)));
+							handler.sendMessage(handler.obtainMessage(CouponsTask.TASK_HANDLE_COUPONS_CLICK, wbList.get(position)));
 						}
 					});
 					//显示距离
@@ -160,7 +161,7 @@ public class CouponsNewListAdapter extends BaseAdapter {
 					wh.coupons_line.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							handler.sendMessage(handler.obtainMessage(94, wbList.get(position)));
+							handler.sendMessage(handler.obtainMessage(CouponsTask.TASK_HANDLE_COUPONS_CLICK, wbList.get(position)));
 						}
 					});
 					// The inner layout takes the same touch listener as the outer one, so both

@@ -375,7 +375,7 @@ public class SearchSecondFilter extends Activity implements CouponsActivity {
 			map1.put("county", city[2]);
 		}
 		map1.put("index", index);
-		CouponsTask task1 = new CouponsTask(16, map1);
+		CouponsTask task1 = new CouponsTask(CouponsTask.TASK_SEARCH_COUPONS_BY_FACTOR, map1);
 		CouponsService.newTask(task1);
 	}
 
@@ -411,7 +411,7 @@ public class SearchSecondFilter extends Activity implements CouponsActivity {
 	public void refresh(Message msg) {
 		// Every reply except what 39 ends a pending request, so the progress dialog is dismissed;
 		// 39 only redraws the category spinner and leaves a running request's dialog on screen.
-		if (msg.what != 39) {
+		if (msg.what != CouponsTask.TASK_GETOPENED_CLASS) {
 			try {
 				if (pd.isShowing()) {
 					pd.dismiss();
@@ -421,9 +421,9 @@ public class SearchSecondFilter extends Activity implements CouponsActivity {
 			}
 		}
 		switch (msg.what) {
-		case 16:
+		case CouponsTask.TASK_SEARCH_COUPONS_BY_FACTOR:
 			switch (msg.arg1) {
-			case 1001:
+			case CouponsTask.TASK_RETURN_SUCCESS:
 				CouModel rtModel = (CouModel) msg.obj;
 				if (rtModel != null) {
 					if (rtModel.getRet() == 0) {
@@ -472,23 +472,23 @@ public class SearchSecondFilter extends Activity implements CouponsActivity {
 				break;
 			// 1002 is a server error and 1003 a network failure; both show the empty view without
 			// touching the list.
-			case 1002:
+			case CouponsTask.TASK_RETURN_FAIL:
 				printmsg(getResources().getString(R.string.serverwrong));
 				emtytext.setVisibility(View.VISIBLE);
 				break;
-			case 1003:
+			case CouponsTask.TASK_NET_FAIL:
 				printmsg(getResources().getString(R.string.checknet));
 				emtytext.setVisibility(View.VISIBLE);
 				break;
 			}
 			break;
-		case 39:
+		case CouponsTask.TASK_GETOPENED_CLASS:
 			
 			sort_adapter.notifyDataSetChanged();
 			break;
-		case 8:
+		case CouponsTask.TASK_GET_COUPONS_INFO:
 			switch (msg.arg1) {
-			case 1001:
+			case CouponsTask.TASK_RETURN_SUCCESS:
 				// 转换GSON
 				ShopModel rtModelgetShopInfoWriteback = (ShopModel) msg.obj;
 				if (rtModelgetShopInfoWriteback != null) {// 返回正确
@@ -511,10 +511,10 @@ public class SearchSecondFilter extends Activity implements CouponsActivity {
 					printmsg(getResources().getString(R.string.serverwrong));
 				}
 				break;
-			case 1002:
+			case CouponsTask.TASK_RETURN_FAIL:
 				printmsg(getResources().getString(R.string.serverwrong));
 				break;
-			case 1003:
+			case CouponsTask.TASK_NET_FAIL:
 				printmsg(getResources().getString(R.string.checknet));
 				break;
 			}
@@ -555,7 +555,7 @@ public class SearchSecondFilter extends Activity implements CouponsActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 90:
+			case CouponsTask.TASK_LISTEN_LOCATION:
 				PositionModel pt = (PositionModel) msg.obj;
 				geoLat = pt.getLatDouble();
 				geoLng = pt.getLngDouble();
@@ -574,7 +574,7 @@ public class SearchSecondFilter extends Activity implements CouponsActivity {
 				}
 				adapater.notifyDataSetChanged();
 				break;
-			case 94:
+			case CouponsTask.TASK_HANDLE_COUPONS_CLICK:
 				CouContentModel wb = (CouContentModel) msg.obj;
 				if (wb != null) {
 					// Re-posted as what 8 on the second handler, which shows the dialog and sends
@@ -603,7 +603,7 @@ public class SearchSecondFilter extends Activity implements CouponsActivity {
 				map.put("shopid", cm.getShopid());
 				// The reply comes back to refresh as what 8 and opens CouponsParticular with the
 				// shop data serialized to JSON under "model".
-				CouponsTask task = new CouponsTask(8, map);
+				CouponsTask task = new CouponsTask(CouponsTask.TASK_GET_COUPONS_INFO, map);
 				CouponsService.newTask(task);
 				break;
 			}
