@@ -15,6 +15,7 @@ import android.view.Window;
 import com.mitevex.cell.AppConstant;
 import com.mitevex.coupons.data.ShareData;
 import com.mitevex.coupons.server.CouponsAplication;
+import com.mitevex.coupons.server.CouponsTask;
 import com.mitevex.coupons.server.PositionModel;
 import com.mitevex.coupons.ui.R;
 import com.mitevex.coupons.ui.changecity.SecondChangeArea;
@@ -52,7 +53,7 @@ public class Induct extends Activity {
 				break;
 			// This is a location update, delivered only while enableMyLocation has registered this
 			// handler; nextActivity forwards the latest model.
-			case 90:// 更新GPS数据
+			case CouponsTask.TASK_LISTEN_LOCATION:// 更新GPS数据
 			{
 				positionModel = (PositionModel) msg.obj;
 				geoLat = positionModel.getLatDouble();
