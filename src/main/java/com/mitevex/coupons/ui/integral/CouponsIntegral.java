@@ -394,7 +394,7 @@ public class CouponsIntegral extends Activity implements CouponsActivity {
 			map1.put("county", city[2]);
 		}
 		map1.put("index", index);
-		CouponsTask task1 = new CouponsTask(16, map1);
+		CouponsTask task1 = new CouponsTask(CouponsTask.TASK_SEARCH_COUPONS_BY_FACTOR, map1);
 		CouponsService.newTask(task1);
 	}
 
@@ -443,7 +443,7 @@ public class CouponsIntegral extends Activity implements CouponsActivity {
 	public void refresh(Message msg) {
 		// Message 39 only refreshes the class names, so it leaves a running progress dialog up.
 		// Every other reply dismisses it.
-		if (msg.what != 39) {
+		if (msg.what != CouponsTask.TASK_GETOPENED_CLASS) {
 			try {
 				if (pd.isShowing()) {
 					pd.dismiss();
@@ -454,12 +454,12 @@ public class CouponsIntegral extends Activity implements CouponsActivity {
 		}
 
 		switch (msg.what) {
-		case 39:
+		case CouponsTask.TASK_GETOPENED_CLASS:
 			sort_adapter.notifyDataSetChanged();
 			break;
-		case 8: // 商家信息
+		case CouponsTask.TASK_GET_COUPONS_INFO: // 商家信息
 			switch (msg.arg1) {
-			case 1001:
+			case CouponsTask.TASK_RETURN_SUCCESS:
 				ShopModel rtModel = (ShopModel) msg.obj;
 				if (rtModel != null) {
 					if (rtModel.getRet() == 0) {
@@ -480,17 +480,17 @@ public class CouponsIntegral extends Activity implements CouponsActivity {
 					printmsg(getResources().getString(R.string.serverwrong));
 				}
 				break;
-			case 1002:
+			case CouponsTask.TASK_RETURN_FAIL:
 				printmsg(getResources().getString(R.string.serverwrong));
 				break;
-			case 1003:
+			case CouponsTask.TASK_NET_FAIL:
 				printmsg(getResources().getString(R.string.checknet));
 				break;
 			}
 			break;
-		case 16: // 优惠券列表
+		case CouponsTask.TASK_SEARCH_COUPONS_BY_FACTOR: // 优惠券列表
 			switch (msg.arg1) {
-			case 1001:
+			case CouponsTask.TASK_RETURN_SUCCESS:
 				CouModel rtModel = (CouModel) msg.obj;
 				if (rtModel != null) {
 					if (rtModel.getRet() == 0) {
@@ -538,11 +538,11 @@ public class CouponsIntegral extends Activity implements CouponsActivity {
 				}
 				adapater.notifyDataSetChanged();
 				break;
-			case 1002:
+			case CouponsTask.TASK_RETURN_FAIL:
 				printmsg(getResources().getString(R.string.serverwrong));
 				emtytext.setVisibility(View.VISIBLE);
 				break;
-			case 1003:
+			case CouponsTask.TASK_NET_FAIL:
 				printmsg(getResources().getString(R.string.checknet));
 				emtytext.setVisibility(View.VISIBLE);
 				break;
@@ -595,7 +595,7 @@ public class CouponsIntegral extends Activity implements CouponsActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 90: // 位置更新
+			case CouponsTask.TASK_LISTEN_LOCATION: // 位置更新
 				PositionModel pt = (PositionModel) msg.obj;
 				geoLat = pt.getLatDouble();
 				geoLng = pt.getLngDouble();
@@ -613,7 +613,7 @@ public class CouponsIntegral extends Activity implements CouponsActivity {
 				}
 				adapater.notifyDataSetChanged();
 				break;
-			case 94:
+			case CouponsTask.TASK_HANDLE_COUPONS_CLICK:
 				CouContentModel couContent = (CouContentModel) msg.obj;
 				if (couContent != null) {
 					handler.sendMessage(Message.obtain(handler,
@@ -641,7 +641,7 @@ public class CouponsIntegral extends Activity implements CouponsActivity {
 				map1.put("activity", "CouponsIntegral");
 				map1.put("couid", cm.getCouid());
 				map1.put("shopid", cm.getShopid());
-				CouponsTask task1 = new CouponsTask(8,
+				CouponsTask task1 = new CouponsTask(CouponsTask.TASK_GET_COUPONS_INFO,
 						map1);
 				CouponsService.newTask(task1);
 				break;
