@@ -22,6 +22,7 @@ import com.mitevex.coupons.dialog.CouponsDialog;
 import com.mitevex.coupons.server.CouponsActivity;
 import com.mitevex.coupons.server.CouponsAplication;
 import com.mitevex.coupons.server.CouponsService;
+import com.mitevex.coupons.server.CouponsTask;
 import com.mitevex.coupons.ui.R;
 
 import java.util.HashMap;
@@ -147,25 +148,25 @@ public class CouponsAddCard extends Activity implements CouponsActivity {
 			e.printStackTrace();
 		}
 		switch (msg.what) {
-		case 5:
+		case CouponsTask.TASK_GET_VALIDATE:
 			switch (msg.arg1) {
-			case 1002:
+			case CouponsTask.TASK_RETURN_FAIL:
 				printmsg(getResources().getString(R.string.serverwrong));
 				break;
-			case 1003:
+			case CouponsTask.TASK_NET_FAIL:
 				printmsg(getResources().getString(R.string.checknet));
 				break;
 			default:
 				break;
 			}
 			break;
-		case 6:
+		case CouponsTask.TASK_CHANGE_PWD:
 
 			switch (msg.arg1) {
-			case 1002:
+			case CouponsTask.TASK_RETURN_FAIL:
 				printmsg(getResources().getString(R.string.serverwrong));
 				break;
-			case 1003:
+			case CouponsTask.TASK_NET_FAIL:
 				printmsg(getResources().getString(R.string.checknet));
 				break;
 			default:

@@ -149,7 +149,7 @@ public class CouponsForgetPwd extends Activity implements CouponsActivity {
 						map.put("mobile", phone);
 						map.put("activity", "CouponsForgetPwd");
 						// Task types 5 and 6 match the what values that refresh switches on.
-						CouponsTask task = new CouponsTask(5, map);
+						CouponsTask task = new CouponsTask(CouponsTask.TASK_GET_VALIDATE, map);
 						CouponsService.newTask(task);
 					} else {
 						printmsg(getResources().getString(R.string.nonet));
@@ -190,7 +190,7 @@ public class CouponsForgetPwd extends Activity implements CouponsActivity {
 						map.put("mobile", phone);
 						map.put("verifycode", validate);
 						map.put("userpass", pwd);
-						CouponsTask task = new CouponsTask(6, map);
+						CouponsTask task = new CouponsTask(CouponsTask.TASK_CHANGE_PWD, map);
 						CouponsService.newTask(task);
 					} else {
 						printmsg(getResources().getString(R.string.nonet));
@@ -276,10 +276,10 @@ public class CouponsForgetPwd extends Activity implements CouponsActivity {
 			e.printStackTrace();
 		}
 		switch (msg.what) {
-		case 5:
+		case CouponsTask.TASK_GET_VALIDATE:
 
 			switch (msg.arg1) {
-			case 1001:
+			case CouponsTask.TASK_RETURN_SUCCESS:
 				// A reply with no model counts as a server error; otherwise the server's message
 				// is shown whatever ret is.
 				Model returnModel = (Model) msg.obj;
@@ -294,19 +294,19 @@ public class CouponsForgetPwd extends Activity implements CouponsActivity {
 					printmsg(getResources().getString(R.string.serverwrong));
 				}
 				break;
-			case 1002:
+			case CouponsTask.TASK_RETURN_FAIL:
 				printmsg(getResources().getString(R.string.serverwrong));
 				break;
-			case 1003:
+			case CouponsTask.TASK_NET_FAIL:
 				printmsg(getResources().getString(R.string.checknet));
 				break;
 			default:
 				break;
 			}
 			break;
-		case 6:
+		case CouponsTask.TASK_CHANGE_PWD:
 			switch (msg.arg1) {
-			case 1001:
+			case CouponsTask.TASK_RETURN_SUCCESS:
 				Model returnModel = (Model) msg.obj;
 				if (returnModel != null) {
 					// ret 0 opens the login screen in the same startup mode and closes this one;
@@ -326,10 +326,10 @@ public class CouponsForgetPwd extends Activity implements CouponsActivity {
 					printmsg(getResources().getString(R.string.serverwrong));
 				}
 				break;
-			case 1002:
+			case CouponsTask.TASK_RETURN_FAIL:
 				printmsg(getResources().getString(R.string.serverwrong));
 				break;
-			case 1003:
+			case CouponsTask.TASK_NET_FAIL:
 				printmsg(getResources().getString(R.string.checknet));
 				break;
 			default:

@@ -274,7 +274,7 @@ public class CouponsLand extends Activity implements CouponsActivity{
 						map.put("userpass", pass);
 						
 						// task type 1: login
-						CouponsTask task = new CouponsTask(1,map);
+						CouponsTask task = new CouponsTask(CouponsTask.TASK_LANDING,map);
 				    	CouponsService.newTask(task);
 					}
 					else
@@ -383,10 +383,10 @@ public class CouponsLand extends Activity implements CouponsActivity{
 		switch (msg.what)
 		{
 			// login task result; arg1: 1001 success, 1002 server failure, 1003 no network
-			case 1:
+			case CouponsTask.TASK_LANDING:
 				switch (msg.arg1)
 				{
-					case 1001:
+					case CouponsTask.TASK_RETURN_SUCCESS:
 					{
 						LoginModel user = (LoginModel)msg.obj;  
 						if (user != null)
@@ -432,10 +432,10 @@ public class CouponsLand extends Activity implements CouponsActivity{
 					}
 						
 						break;
-					case 1002:
+					case CouponsTask.TASK_RETURN_FAIL:
 						printmsg(getResources().getString(R.string.serverwrong));
 						break;
-					case 1003:
+					case CouponsTask.TASK_NET_FAIL:
 						printmsg(getResources().getString(R.string.checknet));
 						break;
 				}

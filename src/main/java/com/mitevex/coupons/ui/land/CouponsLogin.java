@@ -195,7 +195,7 @@ public class CouponsLogin extends Activity implements CouponsActivity {
 					map.put("userpass", pwd);
 					
 					// 注册
-					CouponsTask task = new CouponsTask(2, map);
+					CouponsTask task = new CouponsTask(CouponsTask.TASK_REGISTER, map);
 					CouponsService.newTask(task);
 				} else {
 					printmsg(getResources().getString(R.string.nonet));
@@ -219,7 +219,7 @@ public class CouponsLogin extends Activity implements CouponsActivity {
 						map.put("mobile", phone);
 						map.put("activity", "CouponsLogin");
 						// 获取验证码
-						CouponsTask task = new CouponsTask(5, map);
+						CouponsTask task = new CouponsTask(CouponsTask.TASK_GET_VALIDATE, map);
 						CouponsService.newTask(task);
 						
 					} else {
@@ -312,9 +312,9 @@ public class CouponsLogin extends Activity implements CouponsActivity {
 		}
 
 		switch (msg.what) {
-		case 2: // 注册结果
+		case CouponsTask.TASK_REGISTER: // 注册结果
 			switch (msg.arg1) {
-			case 1001:
+			case CouponsTask.TASK_RETURN_SUCCESS:
 				UserModel user = (UserModel) msg.obj;
 				if (user != null) {
 
@@ -336,17 +336,17 @@ public class CouponsLogin extends Activity implements CouponsActivity {
 					this.printmsg(getResources().getString(R.string.regifailserver));
 				}
 				break;
-			case 1002:
+			case CouponsTask.TASK_RETURN_FAIL:
 				this.printmsg(getResources().getString(R.string.serverwrong));
 				break;
-			case 1003:
+			case CouponsTask.TASK_NET_FAIL:
 				this.printmsg(getResources().getString(R.string.checknet));
 				break;
 			}
 			break;
-		case 5: // 获取验证码结果
+		case CouponsTask.TASK_GET_VALIDATE: // 获取验证码结果
 			switch (msg.arg1) {
-			case 1001:
+			case CouponsTask.TASK_RETURN_SUCCESS:
 				Model returnModel = (Model) msg.obj;
 				if (returnModel != null) {
 
@@ -360,10 +360,10 @@ public class CouponsLogin extends Activity implements CouponsActivity {
 					this.printmsg(getResources().getString(R.string.serverwrong));
 				}
 				break;
-			case 1002:
+			case CouponsTask.TASK_RETURN_FAIL:
 				this.printmsg(getResources().getString(R.string.serverwrong));
 				break;
-			case 1003:
+			case CouponsTask.TASK_NET_FAIL:
 				this.printmsg(getResources().getString(R.string.checknet));
 				break;
 			}

@@ -135,7 +135,7 @@ public class FeedBack extends Activity implements CouponsActivity {
 					map.put("msg",msg);
 					map.put("tel",tel);
 					map.put("activity","FeedBack");
-					CouponsTask task = new CouponsTask(32, map);
+					CouponsTask task = new CouponsTask(CouponsTask.TASK_FEED_BACK, map);
 					CouponsService.newTask(task);
 				}
 			}
@@ -202,9 +202,9 @@ public class FeedBack extends Activity implements CouponsActivity {
 		}
 		
 		switch(msg.what){
-		case 32: // 意见反馈结果
+		case CouponsTask.TASK_FEED_BACK: // 意见反馈结果
 			switch (msg.arg1) {
-			case 1001:
+			case CouponsTask.TASK_RETURN_SUCCESS:
 				Model returnModel = (Model) msg.obj;
 				if (returnModel != null) {
 					
@@ -224,10 +224,10 @@ public class FeedBack extends Activity implements CouponsActivity {
 					this.printmsg(getResources().getString(R.string.serverwrong));
 				}
 				break;
-			case 1002:
+			case CouponsTask.TASK_RETURN_FAIL:
 				this.printmsg(getResources().getString(R.string.serverwrong));
 				break;
-			case 1003:
+			case CouponsTask.TASK_NET_FAIL:
 				this.printmsg(getResources().getString(R.string.checknet));
 				break;
 			}

@@ -20,6 +20,7 @@ import com.mitevex.coupons.dialog.CouponsDialog;
 import com.mitevex.coupons.server.CouponsActivity;
 import com.mitevex.coupons.server.CouponsAplication;
 import com.mitevex.coupons.server.CouponsService;
+import com.mitevex.coupons.server.CouponsTask;
 import com.mitevex.coupons.ui.R;
 import com.mitevex.coupons.ui.main.Main;
 
@@ -170,23 +171,23 @@ public class LoginSuccess extends Activity implements CouponsActivity {
 		}
 		switch (msg.what) {
 
-		case 5:
+		case CouponsTask.TASK_GET_VALIDATE:
 			// Only arg1 1002 and 1003 show a toast; any other value is ignored.
 			switch (msg.arg1) {
-			case 1002:
+			case CouponsTask.TASK_RETURN_FAIL:
 				printmsg(this.getResources().getString(R.string.serverwrong));
 				break;
-			case 1003:
+			case CouponsTask.TASK_NET_FAIL:
 				printmsg(this.getResources().getString(R.string.checknet));
 				break;
 			}
 			break;
-		case 6:
+		case CouponsTask.TASK_CHANGE_PWD:
 			switch (msg.arg1) {
-			case 1002:
+			case CouponsTask.TASK_RETURN_FAIL:
 				printmsg(this.getResources().getString(R.string.serverwrong));
 				break;
-			case 1003:
+			case CouponsTask.TASK_NET_FAIL:
 				printmsg(this.getResources().getString(R.string.checknet));
 				break;
 			}
