@@ -88,7 +88,7 @@ public class CouponsBarCodeList extends Activity implements CouponsActivity {
 				map1.put("activity", "CouponsBarCodeList");
 				map1.put("couid", cm.getCouid());
 				map1.put("shopid", cm.getShopid());
-				CouponsTask task1 = new CouponsTask(8, map1);
+				CouponsTask task1 = new CouponsTask(CouponsTask.TASK_GET_COUPONS_INFO, map1);
 				CouponsService.newTask(task1);
 				break;
 			}
@@ -101,7 +101,7 @@ public class CouponsBarCodeList extends Activity implements CouponsActivity {
 	private Handler zhandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 90:
+			case CouponsTask.TASK_LISTEN_LOCATION:
 				PositionModel pt = (PositionModel) msg.obj;
 				geoLat = pt.getLatDouble();
 				geoLng = pt.getLngDouble();
@@ -123,7 +123,7 @@ public class CouponsBarCodeList extends Activity implements CouponsActivity {
 				// Redraws the rows after curpoint changes.
 				adapater.notifyDataSetChanged();
 				break;
-			case 94:
+			case CouponsTask.TASK_HANDLE_COUPONS_CLICK:
 				// A selected coupon is forwarded to handler as what 8; a null selection is
 				// ignored.
 				CouContentModel wb = (CouContentModel) msg.obj;
@@ -318,7 +318,7 @@ public class CouponsBarCodeList extends Activity implements CouponsActivity {
 		map1.put("build", build.toString());
 		map1.put("page", page);
 		// The reply is handled in refresh under what 35.
-		CouponsTask task3 = new CouponsTask(35, map1);
+		CouponsTask task3 = new CouponsTask(CouponsTask.TASK_GETCODE_COUPONS, map1);
 		CouponsService.newTask(task3);
 	}
 
@@ -360,9 +360,9 @@ public class CouponsBarCodeList extends Activity implements CouponsActivity {
 		}
 		switch (msg.what) {
 
-		case 8:
+		case CouponsTask.TASK_GET_COUPONS_INFO:
 			switch (msg.arg1) {
-			case 1001:
+			case CouponsTask.TASK_RETURN_SUCCESS:
 				ShopModel rtModel = (ShopModel) msg.obj;
 				if (rtModel != null) {
 					if (rtModel.getRet() == 0) {
@@ -383,17 +383,17 @@ public class CouponsBarCodeList extends Activity implements CouponsActivity {
 					printmsg(this.getResources().getString(R.string.serverwrong));
 				}
 				break;
-			case 1002:
+			case CouponsTask.TASK_RETURN_FAIL:
 				printmsg(this.getResources().getString(R.string.serverwrong));
 				break;
-			case 1003:
+			case CouponsTask.TASK_NET_FAIL:
 				printmsg(this.getResources().getString(R.string.checknet));
 				break;
 			}
 			break;
-		case 35:
+		case CouponsTask.TASK_GETCODE_COUPONS:
 			switch (msg.arg1) {
-			case 1001:
+			case CouponsTask.TASK_RETURN_SUCCESS:
 				CouModel rtModel = (CouModel) msg.obj;
 				if (rtModel != null) {
 					if (rtModel.getRet() == 0) {
@@ -441,11 +441,11 @@ public class CouponsBarCodeList extends Activity implements CouponsActivity {
 					emtytext.setVisibility(View.VISIBLE);
 				}
 				break;
-			case 1002:
+			case CouponsTask.TASK_RETURN_FAIL:
 				printmsg(getResources().getString(R.string.serverwrong));
 				emtytext.setVisibility(View.VISIBLE);
 				break;
-			case 1003:
+			case CouponsTask.TASK_NET_FAIL:
 				printmsg(getResources().getString(R.string.checknet));
 				emtytext.setVisibility(View.VISIBLE);
 				break;

@@ -188,7 +188,7 @@ public class CouponsBarCodeMap extends MapActivity implements CouponsActivity {
 		map1.put("shopid", shop_id);
 		map1.put("county", "");
 		map1.put("index", index);
-		CouponsTask task1 = new CouponsTask(9, map1);
+		CouponsTask task1 = new CouponsTask(CouponsTask.TASK_GET_SHOP_ALL_COUPONS, map1);
 		CouponsService.newTask(task1);
 	}
 
@@ -239,9 +239,9 @@ public class CouponsBarCodeMap extends MapActivity implements CouponsActivity {
 			e.printStackTrace();
 		}
 		switch (msg.what) {
-		case 8:
+		case CouponsTask.TASK_GET_COUPONS_INFO:
 			switch (msg.arg1) {
-			case 1001:
+			case CouponsTask.TASK_RETURN_SUCCESS:
 				ShopModel rtModel = (ShopModel) msg.obj;
 				if (rtModel != null) {
 					if (rtModel.getRet() == 0) {
@@ -262,17 +262,17 @@ public class CouponsBarCodeMap extends MapActivity implements CouponsActivity {
 					printmsg(getResources().getString(R.string.serverwrong));
 				}
 				break;
-			case 1002:
+			case CouponsTask.TASK_RETURN_FAIL:
 				printmsg(getResources().getString(R.string.serverwrong));
 				break;
-			case 1003:
+			case CouponsTask.TASK_NET_FAIL:
 				printmsg(getResources().getString(R.string.checknet));
 				break;
 			}
 			break;
-		case 9:
+		case CouponsTask.TASK_GET_SHOP_ALL_COUPONS:
 			switch (msg.arg1) {
-			case 1001:
+			case CouponsTask.TASK_RETURN_SUCCESS:
 				CouModel rtModel = (CouModel) msg.obj;
 				if (rtModel != null) {
 					if (rtModel.getRet() == 0) {
@@ -296,17 +296,17 @@ public class CouponsBarCodeMap extends MapActivity implements CouponsActivity {
 					printmsg(getResources().getString(R.string.serverwrong));
 				}
 				break;
-			case 1002:
+			case CouponsTask.TASK_RETURN_FAIL:
 				printmsg(getResources().getString(R.string.serverwrong));
 				break;
-			case 1003:
+			case CouponsTask.TASK_NET_FAIL:
 				printmsg(getResources().getString(R.string.checknet));
 				break;
 			}
 			break;
-		case 35:
+		case CouponsTask.TASK_GETCODE_COUPONS:
 			switch (msg.arg1) {
-			case 1001:
+			case CouponsTask.TASK_RETURN_SUCCESS:
 				CouModel rtModel = (CouModel) msg.obj;
 				if (rtModel != null) {
 					if (rtModel.getRet() == 0) {
@@ -348,10 +348,10 @@ public class CouponsBarCodeMap extends MapActivity implements CouponsActivity {
 					printmsg(getResources().getString(R.string.serverwrong));
 				}
 				break;
-			case 1002:
+			case CouponsTask.TASK_RETURN_FAIL:
 				printmsg(getResources().getString(R.string.serverwrong));
 				break;
-			case 1003:
+			case CouponsTask.TASK_NET_FAIL:
 				printmsg(getResources().getString(R.string.checknet));
 				break;
 			}
@@ -471,7 +471,7 @@ public class CouponsBarCodeMap extends MapActivity implements CouponsActivity {
 				map1.put("activity", "CouponsBarCodeMap");
 				map1.put("couid", cm.getCouid());
 				map1.put("shopid", cm.getShopid());
-				CouponsTask task1 = new CouponsTask(8, map1);
+				CouponsTask task1 = new CouponsTask(CouponsTask.TASK_GET_COUPONS_INFO, map1);
 				CouponsService.newTask(task1);
 				break;
 			case 114:// 地理位置请求返回
@@ -683,7 +683,7 @@ public class CouponsBarCodeMap extends MapActivity implements CouponsActivity {
 		map1.put("build", build.toString());// 查询参数，用于翻页
 		map1.put("page", index);
 
-		CouponsTask task3 = new CouponsTask(35, map1);
+		CouponsTask task3 = new CouponsTask(CouponsTask.TASK_GETCODE_COUPONS, map1);
 		CouponsService.newTask(task3);
 	}
 

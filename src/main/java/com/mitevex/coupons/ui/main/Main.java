@@ -146,7 +146,7 @@ public class Main extends Activity implements CouponsActivity
 		public void onClick(View v){
 			try{
 				Message msg = new Message();
-				msg.what = 80;
+				msg.what = CouponsTask.TASK_FLUSH_VICINITY;
 				CouponsActivity ia = (CouponsActivity) CouponsService.getActivityByName("CouponsVicinity");
 				ia.refresh(msg);
 			}catch(Exception e){e.printStackTrace();}
@@ -196,7 +196,7 @@ public class Main extends Activity implements CouponsActivity
 		map.clear();
 		map.put("phone","");
 		map.put("pass","");
-		CouponsTask task=new CouponsTask(40,map);
+		CouponsTask task=new CouponsTask(CouponsTask.TASK_GET_MAIN_COUPONS,map);
 		CouponsService.newTask(task);
 	}
 	private final int GOTONEXT = 5001;
@@ -220,7 +220,7 @@ public class Main extends Activity implements CouponsActivity
 					 map1.put("activity","Main");
 					 map1.put("couid", k);
 					 map1.put("shopid", 0);
-					 CouponsTask task1=new CouponsTask(8,map1);
+					 CouponsTask task1=new CouponsTask(CouponsTask.TASK_GET_COUPONS_INFO,map1);
 					 CouponsService.newTask(task1);
 				}else{
 					printmsg("此优惠券地址无效");
@@ -238,7 +238,7 @@ public class Main extends Activity implements CouponsActivity
 					 map1.put("shopid", k);
 					 map1.put("county", "");
 					 map1.put("index", 1);
-					 CouponsTask task1=new CouponsTask(9,map1);
+					 CouponsTask task1=new CouponsTask(CouponsTask.TASK_GET_SHOP_ALL_COUPONS,map1);
 					 CouponsService.newTask(task1);
 				}else{
 					printmsg("此商户地址无效");
@@ -637,7 +637,7 @@ public class Main extends Activity implements CouponsActivity
 		map.clear();
 		map.put("phone","");
 		map.put("pass","");
-		CouponsTask task=new CouponsTask(36,map);
+		CouponsTask task=new CouponsTask(CouponsTask.TASK_GETTODAY_RECOMMEND,map);
 		CouponsService.newTask(task);
 	}
 	private void checkVersion(final boolean ifshowerror){
@@ -769,7 +769,7 @@ public class Main extends Activity implements CouponsActivity
 								 map1.put("activity","Main");
 								 map1.put("couid", bar.getCouid());
 								 map1.put("shopid", 0);
-							     CouponsTask task1=new CouponsTask(8,map1);
+							     CouponsTask task1=new CouponsTask(CouponsTask.TASK_GET_COUPONS_INFO,map1);
 							     CouponsService.newTask(task1);
 							   break;
 						   case 2:
@@ -782,7 +782,7 @@ public class Main extends Activity implements CouponsActivity
 								map2.put("shopid", shopid);
 								map2.put("county", "");
 								map2.put("index", 1);
-							    CouponsTask task2=new CouponsTask(9,map2);
+							    CouponsTask task2=new CouponsTask(CouponsTask.TASK_GET_SHOP_ALL_COUPONS,map2);
 							    CouponsService.newTask(task2);
 							   break;
 						   case 3:
@@ -824,7 +824,7 @@ public class Main extends Activity implements CouponsActivity
 								map3.put("build", build.toString());
 				    	        map3.put("page", 1);
 				    	        //交易查找优惠券
-				    	        CouponsTask task3=new CouponsTask(35,map3);
+				    	        CouponsTask task3=new CouponsTask(CouponsTask.TASK_GETCODE_COUPONS,map3);
 				    	        CouponsService.newTask(task3);
 							   break;
 							   default:
@@ -924,7 +924,7 @@ public class Main extends Activity implements CouponsActivity
 	
 	@Override
 	public void refresh(Message msg) {
-		if(msg.what!=40){
+		if(msg.what!=CouponsTask.TASK_GET_MAIN_COUPONS){
 			try{
 				if(cpd.isShowing()){
 					cpd.dismiss();
@@ -933,9 +933,9 @@ public class Main extends Activity implements CouponsActivity
 		}
 		 switch(msg.what)
          {
-		 case 8:
+		 case CouponsTask.TASK_GET_COUPONS_INFO:
      		 switch(msg.arg1){
-				case 1001:
+				case CouponsTask.TASK_RETURN_SUCCESS:
 					ShopModel rtModel=(ShopModel)msg.obj;
 					if(rtModel!=null){
 						if(rtModel.getRet()==0){
@@ -952,17 +952,17 @@ public class Main extends Activity implements CouponsActivity
 						printmsg(getResources().getString(R.string.serverwrong));
 					}
 					break;
-				case 1002:
+				case CouponsTask.TASK_RETURN_FAIL:
 					printmsg(getResources().getString(R.string.serverwrong));
 					break;
-				case 1003:
+				case CouponsTask.TASK_NET_FAIL:
 					printmsg(getResources().getString(R.string.checknet));
 					break;
 				}
 				break;
-     	    case 9:
+     	    case CouponsTask.TASK_GET_SHOP_ALL_COUPONS:
      		 switch(msg.arg1){
-				case 1001:
+				case CouponsTask.TASK_RETURN_SUCCESS:
 					CouModel rtModel=(CouModel)msg.obj;
 					if(rtModel!=null){
 						if(rtModel.getRet()==0){
@@ -980,18 +980,18 @@ public class Main extends Activity implements CouponsActivity
 							printmsg(getResources().getString(R.string.serverwrong));
 						}
 				break;
-				case 1002:
+				case CouponsTask.TASK_RETURN_FAIL:
 					printmsg(getResources().getString(R.string.serverwrong));
 		   				break;
-				case 1003:
+				case CouponsTask.TASK_NET_FAIL:
 					printmsg(getResources().getString(R.string.checknet));
 		   				break;
 				}
 				break;
-		    case 15:
+		    case CouponsTask.TASK_SEARCH_COUPONS_BY_KEYWORD:
 		     switch(msg.arg1)
 		     {
-			    case 1001:
+			    case CouponsTask.TASK_RETURN_SUCCESS:
 			    	CouModel rtModel=(CouModel)msg.obj;
 					if(rtModel!=null){
 						if(rtModel.getRet()==0){
@@ -1013,19 +1013,19 @@ public class Main extends Activity implements CouponsActivity
 							printmsg(getResources().getString(R.string.serverwrong));
 						}
 			    		break;
-			    case 1002:
+			    case CouponsTask.TASK_RETURN_FAIL:
 			    	printmsg(getResources().getString(R.string.serverwrong));
 		   				break;
-			    case 1003:
+			    case CouponsTask.TASK_NET_FAIL:
 			    	printmsg(getResources().getString(R.string.checknet));
 		   				break;
 	    	
 		     }
 		     break;
-		   case 16:
+		   case CouponsTask.TASK_SEARCH_COUPONS_BY_FACTOR:
 			   switch(msg.arg1)
 		     {
-			    case 1001:
+			    case CouponsTask.TASK_RETURN_SUCCESS:
 			    	CouModel returnModel=(CouModel)msg.obj;
 					if(returnModel!=null){
 					if(returnModel.getRet()==0){
@@ -1046,18 +1046,18 @@ public class Main extends Activity implements CouponsActivity
 					   printmsg(getResources().getString(R.string.serverwrong));
 					}
 						break;
-				 case 1002:
+				 case CouponsTask.TASK_RETURN_FAIL:
 					 printmsg(getResources().getString(R.string.serverwrong));
 			    				break;
-				 case 1003:
+				 case CouponsTask.TASK_NET_FAIL:
 					 printmsg(getResources().getString(R.string.checknet));
 			    				break;
 				 }
 				 break;
-		   case 40:
+		   case CouponsTask.TASK_GET_MAIN_COUPONS:
 			   switch(msg.arg1)
 		     {
-			    case 1001:
+			    case CouponsTask.TASK_RETURN_SUCCESS:
 			    	HotModelNew returnmodel=(HotModelNew)msg.obj;
 					if(returnmodel!=null){
 					if(returnmodel.getRet()==0){
@@ -1095,17 +1095,17 @@ public class Main extends Activity implements CouponsActivity
 						ifUpdateHome=true;
 					}
 					break;
-			    case 1002:
+			    case CouponsTask.TASK_RETURN_FAIL:
 			    	  ifUpdateHome=true;
 			    	  break;
-			    case 1003:
+			    case CouponsTask.TASK_NET_FAIL:
 			    	  ifUpdateHome=true;
 			    	  break;
 		     }
 		    break;
-		   case 36:
+		   case CouponsTask.TASK_GETTODAY_RECOMMEND:
 			   switch(msg.arg1){
-				case 1001:
+				case CouponsTask.TASK_RETURN_SUCCESS:
 					HotModelNew rtModel=(HotModelNew)msg.obj;
 					if(rtModel!=null && rtModel.getData().size()>0){
 						todayModel.setMsg(rtModel.getMsg());
@@ -1120,9 +1120,9 @@ public class Main extends Activity implements CouponsActivity
 					break;
 				}
 				break;
-		   case 27:
+		   case CouponsTask.TASK_GET_MY_ATTENTION:
 			   switch(msg.arg1){
-				case 1001:
+				case CouponsTask.TASK_RETURN_SUCCESS:
 					FollowModel user=(FollowModel)msg.obj;
 					if(user!=null){
 						if(user.getRet()==0){
@@ -1142,17 +1142,17 @@ public class Main extends Activity implements CouponsActivity
 						errorReland(getResources().getString(R.string.nonedata));
 					}
 					break;
-				case 1002:
+				case CouponsTask.TASK_RETURN_FAIL:
 					printmsg(getResources().getString(R.string.serverwrong));
 					break;
-				case 1003:
+				case CouponsTask.TASK_NET_FAIL:
 					printmsg(getResources().getString(R.string.checknet));
 					break;
 				}
 				break;
-  		   case 35:
+  		   case CouponsTask.TASK_GETCODE_COUPONS:
   			   switch(msg.arg1){
-  				case 1001:
+  				case CouponsTask.TASK_RETURN_SUCCESS:
   					CouModel rtModel=(CouModel)msg.obj;
 					if(rtModel!=null){
 						if(rtModel.getRet()==0){
@@ -1177,18 +1177,18 @@ public class Main extends Activity implements CouponsActivity
 						printmsg(getResources().getString(R.string.serverwrong));
 					}
   					break;
-  				case 1002:
+  				case CouponsTask.TASK_RETURN_FAIL:
   					printmsg(getResources().getString(R.string.serverwrong));
   					break;
-  				case 1003:
+  				case CouponsTask.TASK_NET_FAIL:
   					printmsg(getResources().getString(R.string.checknet));
   					break;
   		   	   }
   		     break;
-		 case 24:
+		 case CouponsTask.TASK_GET_HOTSHOP:
      		 switch(msg.arg1)
      		 {
-			 case 1001:
+			 case CouponsTask.TASK_RETURN_SUCCESS:
 				 HotShopModel rt=(HotShopModel)msg.obj;
 				 if(rt!=null){
 						if(rt.getRet()==0){
@@ -1206,11 +1206,11 @@ public class Main extends Activity implements CouponsActivity
 					ifUpdateHome=true;
 				 }
 				 break;
-			 case 1002:
+			 case CouponsTask.TASK_RETURN_FAIL:
 					printmsg(getResources().getString(R.string.serverwrong));
 					ifUpdateHome=true;
 		   				break;
-			 case 1003:
+			 case CouponsTask.TASK_NET_FAIL:
 					printmsg(getResources().getString(R.string.checknet));
 					ifUpdateHome=true;
 		   				break;
@@ -1291,7 +1291,7 @@ public class Main extends Activity implements CouponsActivity
 		}
 		map1.put("index", 1);
 		//交易查找优惠券
-		CouponsTask task1=new CouponsTask(16,map1);
+		CouponsTask task1=new CouponsTask(CouponsTask.TASK_SEARCH_COUPONS_BY_FACTOR,map1);
 		CouponsService.newTask(task1);
 	}
 	private void doSearchByString(String search,int index){
@@ -1313,7 +1313,7 @@ public class Main extends Activity implements CouponsActivity
 		    map1.put("county", "");
 		    map1.put("index",index);
 		    //开始查找商户
-		    CouponsTask task1=new CouponsTask(15,map1);
+		    CouponsTask task1=new CouponsTask(CouponsTask.TASK_SEARCH_COUPONS_BY_KEYWORD,map1);
 		    CouponsService.newTask(task1);
 		}else {
 			Toast.makeText(this,getResources().getString(R.string.nothing), 0).show();
@@ -1331,7 +1331,7 @@ public class Main extends Activity implements CouponsActivity
 		    map1.put("activity","Main");
 		    map1.put("userid",userid);
 		    map1.put("index",1);
-		    CouponsTask task1=new CouponsTask(27,map1);
+		    CouponsTask task1=new CouponsTask(CouponsTask.TASK_GET_MY_ATTENTION,map1);
 		    CouponsService.newTask(task1);
 		  }else{
 			gotoLand();  
@@ -1380,7 +1380,7 @@ public class Main extends Activity implements CouponsActivity
 	    map1.put("city", city[1]);
 	    map1.put("index", 1);
 	    //开始查找商户
-	    CouponsTask task1=new CouponsTask(24,map1);
+	    CouponsTask task1=new CouponsTask(CouponsTask.TASK_GET_HOTSHOP,map1);
 	    CouponsService.newTask(task1);
 	}
 	private void saveMainData(HotModelNew model){
