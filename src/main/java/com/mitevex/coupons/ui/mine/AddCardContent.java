@@ -134,7 +134,7 @@ public class AddCardContent extends Activity implements CouponsActivity {
 		map1.put("cardno", number);
 		// Task id 20 must match case 20 in refresh().
 		CouponsTask task1 = new CouponsTask(
-				20, map1);
+				CouponsTask.TASK_USER_ADD_BINDBANKCARD, map1);
 		CouponsService.newTask(task1);
 		account.close();
 	}
@@ -164,14 +164,14 @@ public class AddCardContent extends Activity implements CouponsActivity {
 				e.printStackTrace();
 			}
 			switch (msg.what) {
-			case 20:
+			case CouponsTask.TASK_USER_ADD_BINDBANKCARD:
 				Model rt = null;
 				switch (msg.arg1) {
 
 				// 1001 carries a Model in obj. A ret of 0 marks success: it sets IFADDSUCCESS and
 				// CouponsSearch.FLUSHBANK, shows the server message and closes the screen. Any
 				// other ret only shows the message.
-				case 1001:
+				case CouponsTask.TASK_RETURN_SUCCESS:
 					rt = (Model) msg.obj;
 					if (rt != null) {
 						if (rt.getRet() == 0) {
@@ -186,10 +186,10 @@ public class AddCardContent extends Activity implements CouponsActivity {
 						printmsg(getResources().getString(R.string.nonedata));
 					}
 					break;
-				case 1002:
+				case CouponsTask.TASK_RETURN_FAIL:
 					printmsg(getResources().getString(R.string.serverwrong));
 					break;
-				case 1003:
+				case CouponsTask.TASK_NET_FAIL:
 					printmsg(getResources().getString(R.string.checknet));
 					break;
 

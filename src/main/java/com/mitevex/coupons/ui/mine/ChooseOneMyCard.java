@@ -241,7 +241,7 @@ public class ChooseOneMyCard extends Activity implements CouponsActivity{
 			map.put("index", 1);
 			map.put("ubcid", ubcid.toString());
 			map.put("mobile", account.getPhoneNumber());
-			CouponsTask task = new CouponsTask(22, map);
+			CouponsTask task = new CouponsTask(CouponsTask.TASK_DEL_USER_BANKCARD, map);
 			CouponsService.newTask(task);
 			account.close();
 		} else {
@@ -299,7 +299,7 @@ public class ChooseOneMyCard extends Activity implements CouponsActivity{
 		map.put("activity", "ChooseOneMyCard");
 		map.put("userid", userid);
 		map.put("index", index);
-		CouponsTask task = new CouponsTask(13,
+		CouponsTask task = new CouponsTask(CouponsTask.TASK_GET_USER_BIND_BANKCARD,
 				map);
 		CouponsService.newTask(task);
 		account.close();
@@ -328,7 +328,7 @@ public class ChooseOneMyCard extends Activity implements CouponsActivity{
 				break;
 			// This message is posted after a successful delete. The list is emptied before page 1
 			// is fetched because case 13 appends to the existing data.
-			case 22:
+			case CouponsTask.TASK_DEL_USER_BANKCARD:
 				returnModel.getData().clear();
 				adapater.notifyDataSetChanged();
 				getBdCard(1);
@@ -369,7 +369,7 @@ public class ChooseOneMyCard extends Activity implements CouponsActivity{
 		int cmd = msg.what;
 		// For cmd 22 the dialog stays open so it covers the reload that follows a successful
 		// delete. Each failure branch of case 22 cancels it itself.
-		if(cmd!=22){
+		if(cmd!=CouponsTask.TASK_DEL_USER_BANKCARD){
 		try {
 			if (pd.isShowing())
 				pd.cancel();
@@ -377,11 +377,11 @@ public class ChooseOneMyCard extends Activity implements CouponsActivity{
 			e.printStackTrace();
 		}}
 		switch (cmd) {
-		case 13:
+		case CouponsTask.TASK_GET_USER_BIND_BANKCARD:
 			switch (msg.arg1) {
 			// arg1 1001 carries the parsed response in obj. 1002 shows the serverwrong message and
 			// 1003 shows the checknet message.
-			case 1001:
+			case CouponsTask.TASK_RETURN_SUCCESS:
 				CardModel rt = (CardModel) msg.obj;
 				if (rt != null) {
 					// ret 0 means success. The new cards are appended, not swapped in, and the
@@ -405,18 +405,18 @@ public class ChooseOneMyCard extends Activity implements CouponsActivity{
 					printmsg(getResources().getString(R.string.serverwrong));
 				}
 				break;
-			case 1002:
+			case CouponsTask.TASK_RETURN_FAIL:
 				printmsg(getResources().getString(R.string.serverwrong));
 				break;
-			case 1003:
+			case CouponsTask.TASK_NET_FAIL:
 				printmsg(getResources().getString(R.string.checknet));
 				break;
 			}
 			break;
 
-		case 21:
+		case CouponsTask.TASK_USER_COUPON_BIND_BANKCARD:
 			switch (msg.arg1) {
-			case 1001:
+			case CouponsTask.TASK_RETURN_SUCCESS:
 				UserLogin xmsg = (UserLogin) msg.obj;
 
 				if (xmsg != null) {
@@ -433,23 +433,23 @@ public class ChooseOneMyCard extends Activity implements CouponsActivity{
 					printmsg(getResources().getString(R.string.serverwrong));
 				}
 				break;
-			case 1002:
+			case CouponsTask.TASK_RETURN_FAIL:
 				printmsg(getResources().getString(R.string.serverwrong));
 				break;
-			case 1003:
+			case CouponsTask.TASK_NET_FAIL:
 				printmsg(getResources().getString(R.string.checknet));
 				break;
 			}
 			break;
-		case 22:
+		case CouponsTask.TASK_DEL_USER_BANKCARD:
 			switch (msg.arg1) {
-			case 1001:
+			case CouponsTask.TASK_RETURN_SUCCESS:
 				Model msgsg = (Model) msg.obj;
 				if (msgsg != null) {
 					if (msgsg.getRet() == 0) {
 						printmsg(getResources().getString(R.string.deletesuccess));
 						handler.sendMessage(Message.obtain(handler,
-								22, 0, 0, null));
+								CouponsTask.TASK_DEL_USER_BANKCARD, 0, 0, null));
 						// After a successful delete, CouponsSearch.FLUSHBANK is set to 1.
 						CouponsSearch.FLUSHBANK=1;
 					} else {
@@ -471,7 +471,7 @@ public class ChooseOneMyCard extends Activity implements CouponsActivity{
 					printmsg(getResources().getString(R.string.serverwrong));
 				}
 				break;
-			case 1002:
+			case CouponsTask.TASK_RETURN_FAIL:
 			try {
 				if (pd.isShowing())
 					pd.cancel();
@@ -480,7 +480,7 @@ public class ChooseOneMyCard extends Activity implements CouponsActivity{
 			}
 				printmsg(getResources().getString(R.string.serverwrong));
 				break;
-			case 1003:
+			case CouponsTask.TASK_NET_FAIL:
 			try {
 				if (pd.isShowing())
 					pd.cancel();

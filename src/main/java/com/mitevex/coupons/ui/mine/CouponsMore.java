@@ -421,7 +421,7 @@ public class CouponsMore extends Activity implements CouponsActivity {
 			map1.put("userid", userid);
 			map1.put("state", 0);
 			map1.put("index", 1);
-			CouponsTask task1 = new CouponsTask(26,
+			CouponsTask task1 = new CouponsTask(CouponsTask.TASK_GET_MY_INTEGRAL,
 					map1);
 			CouponsService.newTask(task1);
 		} else {
@@ -459,7 +459,7 @@ public class CouponsMore extends Activity implements CouponsActivity {
 			map1.put("activity", "CouponsMore");
 			map1.put("userid", userid);
 			map1.put("index", 1);
-			CouponsTask task1 = new CouponsTask(13, map1);
+			CouponsTask task1 = new CouponsTask(CouponsTask.TASK_GET_USER_BIND_BANKCARD, map1);
 			CouponsService.newTask(task1);
 		} else {
 			gotoLand();
@@ -502,7 +502,7 @@ public class CouponsMore extends Activity implements CouponsActivity {
 				map1.put("activity", "CouponsMore1");
 			}
 			map1.put("userid", userid);
-			CouponsTask task1 = new CouponsTask(12,
+			CouponsTask task1 = new CouponsTask(CouponsTask.TASK_GET_USER_INFO,
 					map1);
 			CouponsService.newTask(task1);
 		} else {
@@ -660,9 +660,9 @@ public class CouponsMore extends Activity implements CouponsActivity {
 		// 1001 carries the parsed reply in obj, 1002 and 1003 only show the server or network
 		// message.
 		switch (msg.what) {
-		case 13:
+		case CouponsTask.TASK_GET_USER_BIND_BANKCARD:
 			switch (msg.arg1) {
-			case 1001:
+			case CouponsTask.TASK_RETURN_SUCCESS:
 				CardModel rt = (CardModel) msg.obj;
 				if (rt != null) {
 					if (rt.getRet() == 0) {
@@ -682,17 +682,17 @@ public class CouponsMore extends Activity implements CouponsActivity {
 					printmsg(getResources().getString(R.string.serverwrong));
 				}
 				break;
-			case 1002:
+			case CouponsTask.TASK_RETURN_FAIL:
 				printmsg(getResources().getString(R.string.serverwrong));
 				break;
-			case 1003:
+			case CouponsTask.TASK_NET_FAIL:
 				printmsg(getResources().getString(R.string.checknet));
 				break;
 			}
 			break;
-		case 19:
+		case CouponsTask.TASK_GET_BINDBANKCARD_COUPONS:
 			switch (msg.arg1) {
-			case 1001:
+			case CouponsTask.TASK_RETURN_SUCCESS:
 				MyCouModel rt = (MyCouModel) msg.obj;
 				if (rt != null) {
 					if (rt.getRet() == 0) {
@@ -712,17 +712,17 @@ public class CouponsMore extends Activity implements CouponsActivity {
 					printmsg(getResources().getString(R.string.serverwrong));
 				}
 				break;
-			case 1002:
+			case CouponsTask.TASK_RETURN_FAIL:
 				printmsg(getResources().getString(R.string.serverwrong));
 				break;
-			case 1003:
+			case CouponsTask.TASK_NET_FAIL:
 				printmsg(getResources().getString(R.string.checknet));
 				break;
 			}
 			break;
-		case 26:
+		case CouponsTask.TASK_GET_MY_INTEGRAL:
 			switch (msg.arg1) {
-			case 1001:
+			case CouponsTask.TASK_RETURN_SUCCESS:
 				MyIntegralModel rt = (MyIntegralModel) msg.obj;
 				if (rt != null) {
 					if (rt.getRet() == 0) {
@@ -744,17 +744,17 @@ public class CouponsMore extends Activity implements CouponsActivity {
 					printmsg(getResources().getString(R.string.nonedata));
 				}
 				break;
-			case 1002:
+			case CouponsTask.TASK_RETURN_FAIL:
 				printmsg(getResources().getString(R.string.serverwrong));
 				break;
-			case 1003:
+			case CouponsTask.TASK_NET_FAIL:
 				printmsg(getResources().getString(R.string.checknet));
 				break;
 			}
 			break;
-		case 27:
+		case CouponsTask.TASK_GET_MY_ATTENTION:
 			switch (msg.arg1) {
-			case 1001:
+			case CouponsTask.TASK_RETURN_SUCCESS:
 				FollowModel rt = (FollowModel) msg.obj;
 				if (rt != null) {
 					if (rt.getRet() == 0) {
@@ -781,20 +781,20 @@ public class CouponsMore extends Activity implements CouponsActivity {
 					errorReland(getResources().getString(R.string.nonedata));
 				}
 				break;
-			case 1002:
+			case CouponsTask.TASK_RETURN_FAIL:
 				printmsg(getResources().getString(R.string.serverwrong));
 				break;
-			case 1003:
+			case CouponsTask.TASK_NET_FAIL:
 				printmsg(getResources().getString(R.string.checknet));
 				break;
 			}
 			break;
-		case 87:
+		case CouponsTask.TASK_REFLUSH_MORE:
 			landFlush();
 			break;
-		case 12:
+		case CouponsTask.TASK_GET_USER_INFO:
 			switch (msg.arg1) {
-			case 1001:
+			case CouponsTask.TASK_RETURN_SUCCESS:
 				UserModel rt = (UserModel) msg.obj;
 				if (rt != null) {
 					if (rt.getRet() == 0) {
@@ -823,10 +823,10 @@ public class CouponsMore extends Activity implements CouponsActivity {
 					errorReland(getResources().getString(R.string.nonedata));
 				}
 				break;
-			case 1002:
+			case CouponsTask.TASK_RETURN_FAIL:
 				printmsg(getResources().getString(R.string.serverwrong));
 				break;
-			case 1003:
+			case CouponsTask.TASK_NET_FAIL:
 				printmsg(getResources().getString(R.string.checknet));
 				break;
 			}

@@ -331,7 +331,7 @@ public class CouponsMyCard extends Activity implements CouponsActivity {
 
             map.put("mobile", account.getPhoneNumber());
 
-            CouponsTask task = new CouponsTask(22, map);
+            CouponsTask task = new CouponsTask(CouponsTask.TASK_DEL_USER_BANKCARD, map);
             CouponsService.newTask(task);
 
             account.close();
@@ -396,7 +396,7 @@ public class CouponsMyCard extends Activity implements CouponsActivity {
 
         map.put("index", index);
 
-        CouponsTask task = new CouponsTask(13, map);
+        CouponsTask task = new CouponsTask(CouponsTask.TASK_GET_USER_BIND_BANKCARD, map);
         CouponsService.newTask(task);
 
         account.close();
@@ -410,7 +410,7 @@ public class CouponsMyCard extends Activity implements CouponsActivity {
     @Override
     public void refresh(Message msg) {
         // 因为如果是删除则出现滚动条，如果收到之后则酷内关闭
-        if (msg.what != 22) {
+        if (msg.what != CouponsTask.TASK_DEL_USER_BANKCARD) {
             try {
                 if (pd.isShowing()) {
                     pd.cancel();
@@ -424,10 +424,10 @@ public class CouponsMyCard extends Activity implements CouponsActivity {
         switch (msg.what) {
 
         // 查询银行卡
-        case 13:
+        case CouponsTask.TASK_GET_USER_BIND_BANKCARD:
             switch (msg.arg1) {
 
-            case 1001:
+            case CouponsTask.TASK_RETURN_SUCCESS:
                 CardModel rt = (CardModel) msg.obj;
                 if (rt != null) {
                     if (rt.getRet() == 0) {
@@ -466,11 +466,11 @@ public class CouponsMyCard extends Activity implements CouponsActivity {
 
                 break;
 
-            case 1002:
+            case CouponsTask.TASK_RETURN_FAIL:
                 this.printmsg(getResources().getString(R.string.serverwrong));
                 break;
 
-            case 1003:
+            case CouponsTask.TASK_NET_FAIL:
                 this.printmsg(getResources().getString(R.string.checknet));
                 break;
 
@@ -478,11 +478,11 @@ public class CouponsMyCard extends Activity implements CouponsActivity {
             break;
 
         // 增加信用卡
-        case 21:
+        case CouponsTask.TASK_USER_COUPON_BIND_BANKCARD:
 
             switch (msg.arg1) {
 
-            case 1001:
+            case CouponsTask.TASK_RETURN_SUCCESS:
                 UserLogin user = (UserLogin) msg.obj;
                 if (user != null) {
                     // State 1 means the card was added. Any other state shows the server's text
@@ -503,11 +503,11 @@ public class CouponsMyCard extends Activity implements CouponsActivity {
 
                 break;
 
-            case 1002:
+            case CouponsTask.TASK_RETURN_FAIL:
                 this.printmsg(getResources().getString(R.string.serverwrong));
                 break;
 
-            case 1003:
+            case CouponsTask.TASK_NET_FAIL:
                 this.printmsg(getResources().getString(R.string.checknet));
                 break;
 
@@ -515,11 +515,11 @@ public class CouponsMyCard extends Activity implements CouponsActivity {
             break;
 
         // 删除银行卡
-        case 22:
+        case CouponsTask.TASK_DEL_USER_BANKCARD:
 
             switch (msg.arg1) {
 
-            case 1001:
+            case CouponsTask.TASK_RETURN_SUCCESS:
                 Model returnmodel = (Model) msg.obj;
                 if (returnmodel != null) {
                     if (returnmodel.getRet() == 0) {
@@ -532,7 +532,7 @@ public class CouponsMyCard extends Activity implements CouponsActivity {
                         CouponsSearch.FLUSHBANK = 1;
 
                         // 查询信用卡
-                        handler.sendMessage(Message.obtain(handler, 22, 0, 0,
+                        handler.sendMessage(Message.obtain(handler, CouponsTask.TASK_DEL_USER_BANKCARD, 0, 0,
                                 null));
                     } else {
                         // Failure paths of task 22 close the dialog themselves, because the check
@@ -565,7 +565,7 @@ public class CouponsMyCard extends Activity implements CouponsActivity {
 
                 break;
 
-            case 1002:
+            case CouponsTask.TASK_RETURN_FAIL:
                 try {
                     if (pd.isShowing()) {
                         pd.cancel();
@@ -578,7 +578,7 @@ public class CouponsMyCard extends Activity implements CouponsActivity {
                 this.printmsg(getResources().getString(R.string.serverwrong));
                 break;
 
-            case 1003:
+            case CouponsTask.TASK_NET_FAIL:
                 try {
                     if (pd.isShowing()) {
                         pd.cancel();
@@ -659,7 +659,7 @@ public class CouponsMyCard extends Activity implements CouponsActivity {
 
             // Posted after a successful delete. The list is cleared before querying because case
             // 13 appends.
-            case 22:
+            case CouponsTask.TASK_DEL_USER_BANKCARD:
                 // 刷新
                 returnModel.getData().clear();
                 adapater.notifyDataSetChanged();

@@ -489,7 +489,7 @@ public class CouponsMyInformation extends Activity implements
 		}
 		
 		map.put("msg", mpEntity);
-		CouponsService.newTask(new CouponsTask(28, map));
+		CouponsService.newTask(new CouponsTask(CouponsTask.TASK_UPDATE_USERINFO, map));
 	}
 	
 	/**
@@ -527,7 +527,7 @@ public class CouponsMyInformation extends Activity implements
 					.toString());
 			mpEntity.addPart("upfile", cbFile);
 			map.put("msg", mpEntity);
-			CouponsTask task = new CouponsTask(23, map);
+			CouponsTask task = new CouponsTask(CouponsTask.TASK_UPDATE_USERIMGINFO, map);
 			CouponsService.newTask(task);
 		} else if (pd.isShowing()) {
 			pd.dismiss();
@@ -595,13 +595,13 @@ public class CouponsMyInformation extends Activity implements
 			e.printStackTrace();
 		}
 		switch (msg.what) {
-		case 23:
+		case CouponsTask.TASK_UPDATE_USERIMGINFO:
 			switch (msg.arg1) {
-			case 1002:
+			case CouponsTask.TASK_RETURN_FAIL:
 				printmsg(this.getResources().getString(
 						R.string.serverwrong));
 				break;
-			case 1003:
+			case CouponsTask.TASK_NET_FAIL:
 				// Under a wap connection a specific message replaces the generic network one.
 				if(YongNetWork.getCurNetType(this).equals("wap")) {
 					printmsg("wap代理无法上传数据，请使用net方式！");
@@ -610,7 +610,7 @@ public class CouponsMyInformation extends Activity implements
 							R.string.checknet));
 				}
 				break;
-			case 1001:
+			case CouponsTask.TASK_RETURN_SUCCESS:
 				// This local returnModel hides the field of the same name.
 				UpdateUserModel returnModel = (UpdateUserModel) msg.obj;
 				if (returnModel != null) {
@@ -631,13 +631,13 @@ public class CouponsMyInformation extends Activity implements
 				break;
 			}
 			break;
-		case 28:
+		case CouponsTask.TASK_UPDATE_USERINFO:
 			switch (msg.arg1) {
-			case 1002:
+			case CouponsTask.TASK_RETURN_FAIL:
 				printmsg(this.getResources().getString(
 						R.string.serverwrong));
 				break;
-			case 1003:
+			case CouponsTask.TASK_NET_FAIL:
 				if(YongNetWork.getCurNetType(this).equals("wap")) {
 					printmsg("wap代理无法上传数据，请使用net方式！");
 				} else {
@@ -645,7 +645,7 @@ public class CouponsMyInformation extends Activity implements
 							R.string.checknet));
 				}
 				break;
-			case 1001:
+			case CouponsTask.TASK_RETURN_SUCCESS:
 				UpdateUserModel returnModel = (UpdateUserModel) msg.obj;
 				if (returnModel != null) {
 					if (returnModel.getRet() == 0) {

@@ -284,7 +284,7 @@ public class CouponsMyIntegral extends Activity implements CouponsActivity {
 		map1.put("userid", userid);
 		map1.put("state", 0);
 		map1.put("index", index);
-		CouponsTask task1 = new CouponsTask(26, map1);
+		CouponsTask task1 = new CouponsTask(CouponsTask.TASK_GET_MY_INTEGRAL, map1);
 		CouponsService.newTask(task1);
 		account.close();
 	}
@@ -301,7 +301,7 @@ public class CouponsMyIntegral extends Activity implements CouponsActivity {
 				map1.put("activity", "CouponsMyCoupons");
 				map1.put("couid", cm.getCouid());
 				map1.put("shopid", cm.getShopid());
-				CouponsTask task1 = new CouponsTask(8, map1);
+				CouponsTask task1 = new CouponsTask(CouponsTask.TASK_GET_COUPONS_INFO, map1);
 				CouponsService.newTask(task1);
 				break;
 			default:
@@ -315,7 +315,7 @@ public class CouponsMyIntegral extends Activity implements CouponsActivity {
 	public void refresh(Message msg) {
 		// Every result except what 30 closes the progress dialog first, so result code 30 leaves
 		// it on screen.
-		if (msg.what != 30) {
+		if (msg.what != CouponsTask.TASK_DEL_USER_COUPONS) {
 			try {
 				if (pd.isShowing()) {
 					pd.dismiss();
@@ -325,9 +325,9 @@ public class CouponsMyIntegral extends Activity implements CouponsActivity {
 			}
 		}
 		switch (msg.what) {
-		case 8:// 通过API返回获取商家信息
+		case CouponsTask.TASK_GET_COUPONS_INFO:// 通过API返回获取商家信息
 			switch (msg.arg1) {
-			case 1001:// 请求成功
+			case CouponsTask.TASK_RETURN_SUCCESS:// 请求成功
 				ShopModel shopModel = (ShopModel) msg.obj;
 				if (shopModel != null) {
 					if (shopModel.getRet() == 0) {
@@ -349,17 +349,17 @@ public class CouponsMyIntegral extends Activity implements CouponsActivity {
 					printmsg(getResources().getString(R.string.serverwrong));
 				}
 				break;
-			case 1002:// 请求失败
+			case CouponsTask.TASK_RETURN_FAIL:// 请求失败
 				printmsg(getResources().getString(R.string.serverwrong));
 				break;
-			case 1003:// 不是连网状态
+			case CouponsTask.TASK_NET_FAIL:// 不是连网状态
 				printmsg(getResources().getString(R.string.checknet));
 				break;
 			}
 			break;
-		case 116:// 自动使用设置
+		case CouponsTask.TASK_CHANGE_INTEGRAL_AUTO:// 自动使用设置
 			switch (msg.arg1) {
-			case 1001:// 请求成功
+			case CouponsTask.TASK_RETURN_SUCCESS:// 请求成功
 				Model rtModel = (Model) msg.obj;
 				// Only a result of 0 counts as success. The row at msg.arg2 is then flipped the
 				// same way setAutoUse picked "sw": "Y" becomes "N", and anything else becomes "Y".
@@ -384,18 +384,18 @@ public class CouponsMyIntegral extends Activity implements CouponsActivity {
 					printmsg(getResources().getString(R.string.serverwrong));
 				}
 				break;
-			case 1002:// 请求失败
+			case CouponsTask.TASK_RETURN_FAIL:// 请求失败
 				printmsg(getResources().getString(R.string.serverwrong));
 				break;
-			case 1003:// 不是连网状态
+			case CouponsTask.TASK_NET_FAIL:// 不是连网状态
 				printmsg(getResources().getString(R.string.checknet));
 				break;
 			}
 			break;
 
-		case 26:// 通过API返回获取积分列表
+		case CouponsTask.TASK_GET_MY_INTEGRAL:// 通过API返回获取积分列表
 			switch (msg.arg1) {
-			case 1001:// 获取数据成功
+			case CouponsTask.TASK_RETURN_SUCCESS:// 获取数据成功
 				MyIntegralModel user = (MyIntegralModel) msg.obj;
 				if (user != null) {
 					if (user.getRet() == 0) {
@@ -436,17 +436,17 @@ public class CouponsMyIntegral extends Activity implements CouponsActivity {
 				}
 
 				break;
-			case 1002:// 请求失败
+			case CouponsTask.TASK_RETURN_FAIL:// 请求失败
 				printmsg(getResources().getString(R.string.serverwrong));
 				break;
-			case 1003:// 不是连网状态
+			case CouponsTask.TASK_NET_FAIL:// 不是连网状态
 				printmsg(getResources().getString(R.string.checknet));
 				break;
 			}
 			break;
-		case 117:// 通过API返回获取会员积分详细信息
+		case CouponsTask.TASK_GET_MYINTEGRAL_DETAIL:// 通过API返回获取会员积分详细信息
 			switch (msg.arg1) {
-			case 1001:// 获取数据成功
+			case CouponsTask.TASK_RETURN_SUCCESS:// 获取数据成功
 				MyIntegralDetailModel user2 = (MyIntegralDetailModel) msg.obj;
 				if (user2 != null) {
 					if (user2.getRet() == 0) {
@@ -477,17 +477,17 @@ public class CouponsMyIntegral extends Activity implements CouponsActivity {
 				}
 
 				break;
-			case 1002:// 请求失败
+			case CouponsTask.TASK_RETURN_FAIL:// 请求失败
 				printmsg(getResources().getString(R.string.serverwrong));
 				break;
-			case 1003:// 不是连网状态
+			case CouponsTask.TASK_NET_FAIL:// 不是连网状态
 				printmsg(getResources().getString(R.string.checknet));
 				break;
 			}
 			break;
-		case 13:// 通过API返回获取会员所关联的银行卡
+		case CouponsTask.TASK_GET_USER_BIND_BANKCARD:// 通过API返回获取会员所关联的银行卡
 			switch (msg.arg1) {
-			case 1001:// 获取数据成功
+			case CouponsTask.TASK_RETURN_SUCCESS:// 获取数据成功
 				CardModel rt = (CardModel) msg.obj;
 				if (rt != null) {
 					if (rt.getRet() == 0) {
@@ -508,17 +508,17 @@ public class CouponsMyIntegral extends Activity implements CouponsActivity {
 					printmsg(getResources().getString(R.string.serverwrong));
 				}
 				break;
-			case 1002:// 请求失败
+			case CouponsTask.TASK_RETURN_FAIL:// 请求失败
 				printmsg(getResources().getString(R.string.serverwrong));
 				break;
-			case 1003:// 不是连网状态
+			case CouponsTask.TASK_NET_FAIL:// 不是连网状态
 				printmsg(getResources().getString(R.string.checknet));
 				break;
 			}
 			break;
-		case 118:// 通过API返回更换银行卡
+		case CouponsTask.TASK_CHANGE_MYINTEGRAL_CARD:// 通过API返回更换银行卡
 			switch (msg.arg1) {
-			case 1001:// 获取数据成功
+			case CouponsTask.TASK_RETURN_SUCCESS:// 获取数据成功
 				Model rt2 = (Model) msg.obj;
 				if (rt2 != null) {
 					if (rt2.getRet() == 0) {
@@ -537,10 +537,10 @@ public class CouponsMyIntegral extends Activity implements CouponsActivity {
 					printmsg(getResources().getString(R.string.serverwrong));
 				}
 				break;
-			case 1002:// 请求失败
+			case CouponsTask.TASK_RETURN_FAIL:// 请求失败
 				printmsg(getResources().getString(R.string.serverwrong));
 				break;
-			case 1003:// 不是连网状态
+			case CouponsTask.TASK_NET_FAIL:// 不是连网状态
 				printmsg(getResources().getString(R.string.checknet));
 				break;
 			}
@@ -567,7 +567,7 @@ public class CouponsMyIntegral extends Activity implements CouponsActivity {
 		// ChooseOneMyCard, and onActivityResult reads it back as "curCenterPosition" to find which
 		// row to update.
 		curCenterPosition = position;
-		CouponsTask task1 = new CouponsTask(13, map1);
+		CouponsTask task1 = new CouponsTask(CouponsTask.TASK_GET_USER_BIND_BANKCARD, map1);
 		CouponsService.newTask(task1);
 		account.close();
 	}
@@ -623,7 +623,7 @@ public class CouponsMyIntegral extends Activity implements CouponsActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 90:
+			case CouponsTask.TASK_LISTEN_LOCATION:
 				PositionModel pt = (PositionModel) msg.obj;
 				geoLat = pt.getLatDouble();
 				geoLng = pt.getLngDouble();
@@ -653,7 +653,7 @@ public class CouponsMyIntegral extends Activity implements CouponsActivity {
 			case 9003:
 				setAutoUse(msg.arg1);
 				break;
-			case 94:// 优惠券列表点击事件
+			case CouponsTask.TASK_HANDLE_COUPONS_CLICK:// 优惠券列表点击事件
 				MyCouContentModel wb = (MyCouContentModel) msg.obj;
 				if (wb != null) {
 					handler.sendMessage(Message.obtain(handler, 8, 0, 0, wb));
@@ -693,7 +693,7 @@ public class CouponsMyIntegral extends Activity implements CouponsActivity {
 		}
 		map1.put("position", position);
 		map1.put("pabbr", listModel.getList().get(position).getPabbr());
-		CouponsTask task1 = new CouponsTask(116, map1);
+		CouponsTask task1 = new CouponsTask(CouponsTask.TASK_CHANGE_INTEGRAL_AUTO, map1);
 		CouponsService.newTask(task1);
 		account.close();
 	}
@@ -720,7 +720,7 @@ public class CouponsMyIntegral extends Activity implements CouponsActivity {
 		map1.put("pabbr", listModel.getList().get(position).getPabbr());
 		// Kept so that the 117 result can pass the same pabbr on to the detail screen.
 		pabbr = listModel.getList().get(position).getPabbr();
-		CouponsTask task1 = new CouponsTask(117, map1);
+		CouponsTask task1 = new CouponsTask(CouponsTask.TASK_GET_MYINTEGRAL_DETAIL, map1);
 		CouponsService.newTask(task1);
 		account.close();
 	}
@@ -741,7 +741,7 @@ public class CouponsMyIntegral extends Activity implements CouponsActivity {
 		map1.put("userid", userid);
 		map1.put("ubcid", ubcid);
 		map1.put("pabbr", listModel.getList().get(position).getPabbr());
-		CouponsTask task1 = new CouponsTask(118, map1);
+		CouponsTask task1 = new CouponsTask(CouponsTask.TASK_CHANGE_MYINTEGRAL_CARD, map1);
 		CouponsService.newTask(task1);
 		account.close();
 	}

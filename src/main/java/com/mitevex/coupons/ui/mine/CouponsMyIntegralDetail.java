@@ -377,7 +377,7 @@ public class CouponsMyIntegralDetail extends TabActivity implements CouponsActiv
 	// msg.arg2: 2/3/4 first page of all/income/pay, 5/6/7 further pages of all/income/pay
 	public void refresh(Message msg) {
 		switch (msg.what) {
-		case 30:
+		case CouponsTask.TASK_DEL_USER_COUPONS:
 			
 			
 			break;
@@ -392,9 +392,9 @@ public class CouponsMyIntegralDetail extends TabActivity implements CouponsActiv
 			break;
 		}
 		switch (msg.what) {
-		case 117:
+		case CouponsTask.TASK_GET_MYINTEGRAL_DETAIL:
 			switch(msg.arg1){
-			case 1001:{
+			case CouponsTask.TASK_RETURN_SUCCESS:{
 				MyIntegralDetailModel user=(MyIntegralDetailModel)msg.obj;
 				if(user!=null){
 					if(user.getRet()==0){
@@ -560,7 +560,7 @@ public class CouponsMyIntegralDetail extends TabActivity implements CouponsActiv
 				}
 				break;
 			}
-			case 1002:
+			case CouponsTask.TASK_RETURN_FAIL:
 				printmsg(getResources().getString(R.string.serverwrong));
 				switch(msg.arg2){
 				case 2:
@@ -585,7 +585,7 @@ public class CouponsMyIntegralDetail extends TabActivity implements CouponsActiv
 					break;
 				}
 				break;
-			case 1003:
+			case CouponsTask.TASK_NET_FAIL:
 				printmsg(getResources().getString(R.string.checknet));
 				switch(msg.arg2){
 				case 2:
@@ -644,7 +644,7 @@ private void getMyIntegralDetail(int index){
 		payemtytext.setVisibility(View.GONE);
 		break;
 	}
-	CouponsTask task1=new CouponsTask(117,map1);
+	CouponsTask task1=new CouponsTask(CouponsTask.TASK_GET_MYINTEGRAL_DETAIL,map1);
 	CouponsService.newTask(task1);
 	// ShareData is opened only to read the user id and is closed once the task is queued.
 	account.close();
@@ -675,7 +675,7 @@ private void reflushMyIntegralDetail(){
 		payemtytext.setVisibility(View.GONE);
 		break;
 	}
-	CouponsTask task1=new CouponsTask(117,map1);
+	CouponsTask task1=new CouponsTask(CouponsTask.TASK_GET_MYINTEGRAL_DETAIL,map1);
 	CouponsService.newTask(task1);
 	account.close();
 	}
@@ -685,7 +685,7 @@ private Handler zhandler=new Handler(){
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		
-		case 90:
+		case CouponsTask.TASK_LISTEN_LOCATION:
 			PositionModel pt=(PositionModel)msg.obj;
 			geoLat=pt.getLatDouble();
 			geoLng=pt.getLngDouble();
@@ -702,7 +702,7 @@ private Handler zhandler=new Handler(){
 			}
 			alladapater.notifyDataSetChanged();
 			break;
-		case 94:
+		case CouponsTask.TASK_HANDLE_COUPONS_CLICK:
 			MyCouContentModel wb=(MyCouContentModel)msg.obj;
 			if(wb!=null){
 				// Passes the coupon to handler as what 8, which queues the coupon-detail request.
@@ -749,7 +749,7 @@ private Handler handler=new Handler(){
 			map1.put("activity", "CouponsMyCoupons");
 			map1.put("couid", cm.getCouid());
 			map1.put("shopid", cm.getShopid());
-			CouponsTask task1=new CouponsTask(8,map1);
+			CouponsTask task1=new CouponsTask(CouponsTask.TASK_GET_COUPONS_INFO,map1);
 			CouponsService.newTask(task1);
 			break;
 		}
