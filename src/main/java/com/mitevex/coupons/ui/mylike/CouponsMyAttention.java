@@ -170,7 +170,7 @@ public class CouponsMyAttention extends Activity  implements CouponsActivity{
 		map.put("activity", "CouponsMyAttention");
 		map.put("userid", userid);
 		map.put("index", index);
-		CouponsTask task1 = new CouponsTask(27,map);		//得到关注列表
+		CouponsTask task1 = new CouponsTask(CouponsTask.TASK_GET_MY_ATTENTION,map);		//得到关注列表
 		CouponsService.newTask(task1);
 		account.close();
 	}
@@ -184,7 +184,7 @@ public class CouponsMyAttention extends Activity  implements CouponsActivity{
 		map.put("activity", "CouponsMyAttention");
 		map.put("userid", userid);
 		map.put("folid", folid);
-		CouponsTask task1 = new CouponsTask(31,map);		//取消关注
+		CouponsTask task1 = new CouponsTask(CouponsTask.TASK_DEL_ATTENTION,map);		//取消关注
 		CouponsService.newTask(task1);
 		account.close();
 	}
@@ -232,7 +232,7 @@ public class CouponsMyAttention extends Activity  implements CouponsActivity{
 					map.put("activity", "CouponsMyAttention");
 					map.put("couid", c.getCouid());
 					map.put("shopid", wb.getShopid());
-					CouponsTask task = new CouponsTask(8,map);
+					CouponsTask task = new CouponsTask(CouponsTask.TASK_GET_COUPONS_INFO,map);
 					CouponsService.newTask(task);
 				}
 				break;
@@ -262,7 +262,7 @@ public class CouponsMyAttention extends Activity  implements CouponsActivity{
 		// The delete request (31) keeps the progress dialog open, because its success path goes
 		// straight into getMyAttention(1), which reuses the same dialog. Every failure branch
 		// under 31 dismisses the dialog itself.
-		if(msg.what!=31){
+		if(msg.what!=CouponsTask.TASK_DEL_ATTENTION){
 			try {
 				if(pd.isShowing()){
 					pd.dismiss();
@@ -272,9 +272,9 @@ public class CouponsMyAttention extends Activity  implements CouponsActivity{
 			}						
 		}
 		switch(msg.what){
-			case 8:
+			case CouponsTask.TASK_GET_COUPONS_INFO:
 				switch(msg.arg1){
-					case 1001:
+					case CouponsTask.TASK_RETURN_SUCCESS:
 					{
 						ShopModel rtModel=(ShopModel) msg.obj;
 						if(rtModel!=null){
@@ -297,21 +297,21 @@ public class CouponsMyAttention extends Activity  implements CouponsActivity{
 						}
 						break;
 					}
-					case 1002:
+					case CouponsTask.TASK_RETURN_FAIL:
 					{
 						printmsg(getResources().getString(R.string.serverwrong));
 						break;
 					}
-					case 1003:
+					case CouponsTask.TASK_NET_FAIL:
 					{
 						printmsg(getResources().getString(R.string.checknet));
 						break;
 					}
 				}
 				break;
-			case 27:
+			case CouponsTask.TASK_GET_MY_ATTENTION:
 				switch(msg.arg1){
-					case 1001:
+					case CouponsTask.TASK_RETURN_SUCCESS:
 					{
 						FollowModel rtModel=(FollowModel) msg.obj;
 						if(rtModel!=null){
@@ -353,13 +353,13 @@ public class CouponsMyAttention extends Activity  implements CouponsActivity{
 						adapater.notifyDataSetChanged();
 						break;
 					}
-					case 1002:
+					case CouponsTask.TASK_RETURN_FAIL:
 					{
 						printmsg(getResources().getString(R.string.serverwrong));
 						emtytext.setVisibility(View.VISIBLE);
 						break;
 					}
-					case 1003:
+					case CouponsTask.TASK_NET_FAIL:
 					{
 						printmsg(getResources().getString(R.string.checknet));
 						emtytext.setVisibility(View.VISIBLE);
@@ -367,9 +367,9 @@ public class CouponsMyAttention extends Activity  implements CouponsActivity{
 					}
 				}
 				break;
-			case 31:
+			case CouponsTask.TASK_DEL_ATTENTION:
 				switch(msg.arg1){
-					case 1001:
+					case CouponsTask.TASK_RETURN_SUCCESS:
 					{
 						FollowBackModel rtModel=(FollowBackModel) msg.obj;
 						if(rtModel!=null){
@@ -411,7 +411,7 @@ public class CouponsMyAttention extends Activity  implements CouponsActivity{
 						}
 						break;
 					}
-					case 1002:
+					case CouponsTask.TASK_RETURN_FAIL:
 					{
 						try {
 							if(pd.isShowing()){
@@ -424,7 +424,7 @@ public class CouponsMyAttention extends Activity  implements CouponsActivity{
 						emtytext.setVisibility(View.VISIBLE);
 						break;
 					}
-					case 1003:
+					case CouponsTask.TASK_NET_FAIL:
 					{
 						try {
 							if(pd.isShowing()){
