@@ -207,7 +207,7 @@ public class CouponsShopSearch extends Activity implements CouponsActivity {
 		map.put("shopid", shop_id);
 		map.put("county", "");
 		map.put("index", index);
-		CouponsTask task = new CouponsTask(9, map);
+		CouponsTask task = new CouponsTask(CouponsTask.TASK_GET_SHOP_ALL_COUPONS, map);
 		CouponsService.newTask(task);
 	}
 
@@ -239,9 +239,9 @@ public class CouponsShopSearch extends Activity implements CouponsActivity {
 			e.printStackTrace();
 		}
 		switch (msg.what) {
-		case 8:
+		case CouponsTask.TASK_GET_COUPONS_INFO:
 			switch (msg.arg1) {
-			case 1001:
+			case CouponsTask.TASK_RETURN_SUCCESS:
 				ShopModel rtModel = (ShopModel) msg.obj;
 				if (rtModel != null) {
 					// ret 0 means success. Any other value shows the server's own message.
@@ -265,17 +265,17 @@ public class CouponsShopSearch extends Activity implements CouponsActivity {
 					printmsg(getResources().getString(R.string.serverwrong));
 				}
 				break;
-			case 1002:
+			case CouponsTask.TASK_RETURN_FAIL:
 				printmsg(getResources().getString(R.string.serverwrong));
 				break;
-			case 1003:
+			case CouponsTask.TASK_NET_FAIL:
 				printmsg(getResources().getString(R.string.checknet));
 				break;
 			}
 			break;
-		case 9:
+		case CouponsTask.TASK_GET_SHOP_ALL_COUPONS:
 			switch (msg.arg1) {
-			case 1001:
+			case CouponsTask.TASK_RETURN_SUCCESS:
 				CouModel rtModel1 = (CouModel) msg.obj;
 				if (rtModel1 != null) {
 					if (rtModel1.getRet() == 0) {
@@ -312,11 +312,11 @@ public class CouponsShopSearch extends Activity implements CouponsActivity {
 				}
 				adapater.notifyDataSetChanged();
 				break;
-			case 1002:
+			case CouponsTask.TASK_RETURN_FAIL:
 				printmsg(getResources().getString(R.string.serverwrong));
 				emtytext.setVisibility(View.VISIBLE);
 				break;
-			case 1003:
+			case CouponsTask.TASK_NET_FAIL:
 				printmsg(getResources().getString(R.string.checknet));
 				emtytext.setVisibility(View.VISIBLE);
 				break;
@@ -337,7 +337,7 @@ public class CouponsShopSearch extends Activity implements CouponsActivity {
 	private Handler zhandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 90:
+			case CouponsTask.TASK_LISTEN_LOCATION:
 				PositionModel pt = (PositionModel) msg.obj;
 				geoLat = pt.getLatDouble();
 				geoLng = pt.getLngDouble();
@@ -356,7 +356,7 @@ public class CouponsShopSearch extends Activity implements CouponsActivity {
 				}
 				adapater.notifyDataSetChanged();
 				break;
-			case 94:
+			case CouponsTask.TASK_HANDLE_COUPONS_CLICK:
 				CouContentModel wb = (CouContentModel) msg.obj;
 				if (wb != null) {
 					// The tapped coupon is passed to handler as what 8, which starts the
@@ -407,7 +407,7 @@ public class CouponsShopSearch extends Activity implements CouponsActivity {
 				map.put("activity", "CouponsShopSearch");
 				map.put("couid", cm.getCouid());
 				map.put("shopid", cm.getShopid());
-				CouponsTask task = new CouponsTask(8, map);
+				CouponsTask task = new CouponsTask(CouponsTask.TASK_GET_COUPONS_INFO, map);
 				CouponsService.newTask(task);
 				break;
 			}

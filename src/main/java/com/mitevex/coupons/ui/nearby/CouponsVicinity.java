@@ -166,7 +166,7 @@ public class CouponsVicinity extends MapActivity implements CouponsActivity {
 					appData.putString("keyword", query);
 					// The bundle from onSearchRequested (page 1) gets the keyword and is handed to
 					// VicinitySearch through message 89.
-					handler.sendMessage(Message.obtain(handler, 89, 0, 0,
+					handler.sendMessage(Message.obtain(handler, CouponsTask.TASK_VICINITY_SEARCH, 0, 0,
 							appData));
 				}
 			}
@@ -603,7 +603,7 @@ public class CouponsVicinity extends MapActivity implements CouponsActivity {
 		mLocationOverlay = new CouponsLocationOverlayProxy(this, mMapView);
 
 		MapOnTouchListener mapontouchlistener = new MapOnTouchListener(
-				handler, 114, mMapView, this);
+				handler, CouponsTask.TASK_CHANGE_LOCATION, mMapView, this);
 		mMapView.setClickable(true);
 		mMapView.setOnTouchListener(mapontouchlistener);
 	}
@@ -683,7 +683,7 @@ public class CouponsVicinity extends MapActivity implements CouponsActivity {
 				.get(classspinner.getSelectedItemPosition())).getClsid());
 		map.put("page", page);
 		// Task type 4 answers in refresh case 4 with the page of nearby coupons.
-		CouponsTask task = new CouponsTask(4, map);
+		CouponsTask task = new CouponsTask(CouponsTask.TASK_GET_NEARBY_COUPONS, map);
 		CouponsService.newTask(task);
 	}
 
@@ -732,7 +732,7 @@ public class CouponsVicinity extends MapActivity implements CouponsActivity {
 		map.put("clsid",((ClassContentModel) CouponsConstant.Classlist.getData().
 				get(classspinner.getSelectedItemPosition())).getClsid());
 		map.put("page", 1);
-		CouponsTask task = new CouponsTask(4, map);
+		CouponsTask task = new CouponsTask(CouponsTask.TASK_GET_NEARBY_COUPONS, map);
 		CouponsService.newTask(task);
 		// 位置标点
 		if (markermylocation == null) {
@@ -790,7 +790,7 @@ public class CouponsVicinity extends MapActivity implements CouponsActivity {
 		map.put("clsid",((ClassContentModel) CouponsConstant.Classlist.getData().
 				get(classspinner.getSelectedItemPosition())).getClsid());
 		map.put("page", 1);
-		CouponsTask task = new CouponsTask(4, map);
+		CouponsTask task = new CouponsTask(CouponsTask.TASK_GET_NEARBY_COUPONS, map);
 		CouponsService.newTask(task);
 		// 位置标点
 		if (markermylocation == null) {
@@ -844,7 +844,7 @@ public class CouponsVicinity extends MapActivity implements CouponsActivity {
 		map1.put("shopid", shop_id);
 		map1.put("county", "");
 		map1.put("index", index);
-		CouponsTask task1 = new CouponsTask(9, map1);
+		CouponsTask task1 = new CouponsTask(CouponsTask.TASK_GET_SHOP_ALL_COUPONS, map1);
 		CouponsService.newTask(task1);
 	}
 
@@ -859,7 +859,7 @@ public class CouponsVicinity extends MapActivity implements CouponsActivity {
 	@Override
 	public void refresh(Message msg) {
 		// 39 只刷新分类列表，不关闭对话框
-		if (msg.what != 39) {
+		if (msg.what != CouponsTask.TASK_GETOPENED_CLASS) {
 			try {
 				if (pd.isShowing()) {
 					pd.dismiss();
@@ -869,7 +869,7 @@ public class CouponsVicinity extends MapActivity implements CouponsActivity {
 			}
 		}
 		switch (msg.what) {
-		case 3:
+		case CouponsTask.TASK_GET_LOCATION:
 			try {
 				// Forwarded with arg1 2 and the payload. The FIRST_LOCATION handling ignores both
 				// and queries around the overlay's current fix.
@@ -878,9 +878,9 @@ public class CouponsVicinity extends MapActivity implements CouponsActivity {
 			} catch (Exception e) {
 			}
 			break;
-		case 4:// 附近优惠券
+		case CouponsTask.TASK_GET_NEARBY_COUPONS:// 附近优惠券
 			switch (msg.arg1) {
-			case 1001:
+			case CouponsTask.TASK_RETURN_SUCCESS:
 				CouModel returnModel = (CouModel) msg.obj;
 				if (returnModel != null) {
 					if (returnModel.getRet() == 0) {
@@ -972,12 +972,12 @@ public class CouponsVicinity extends MapActivity implements CouponsActivity {
 					emptytext.setVisibility(View.VISIBLE);
 				}
 				break;
-			case 1002:
+			case CouponsTask.TASK_RETURN_FAIL:
 				printmsg(getResources().getString(R.string.serverwrong));
 				ifstarted = true;
 				emptytext.setVisibility(View.VISIBLE);
 				break;
-			case 1003:
+			case CouponsTask.TASK_NET_FAIL:
 				printmsg(getResources().getString(R.string.checknet));
 				ifstarted = true;
 				emptytext.setVisibility(View.VISIBLE);
@@ -986,9 +986,9 @@ public class CouponsVicinity extends MapActivity implements CouponsActivity {
 				break;
 			}
 			break;
-		case 8:// 优惠券详情
+		case CouponsTask.TASK_GET_COUPONS_INFO:// 优惠券详情
 			switch (msg.arg1) {
-			case 1001:
+			case CouponsTask.TASK_RETURN_SUCCESS:
 				ShopModel rtModel = (ShopModel) msg.obj;
 				if (rtModel != null) {
 					if (rtModel.getRet() == 0) {
@@ -1008,19 +1008,19 @@ public class CouponsVicinity extends MapActivity implements CouponsActivity {
 					printmsg(getResources()
 							.getString(R.string.serverwrong));
 				break;
-			case 1002:
+			case CouponsTask.TASK_RETURN_FAIL:
 				printmsg(getResources().getString(R.string.serverwrong));
 				break;
-			case 1003:
+			case CouponsTask.TASK_NET_FAIL:
 				printmsg(getResources().getString(R.string.checknet));
 				break;
 			default:
 				break;
 			}
 			break;
-		case 9:// 商户下的优惠券
+		case CouponsTask.TASK_GET_SHOP_ALL_COUPONS:// 商户下的优惠券
 			switch (msg.arg1) {
-			case 1001:
+			case CouponsTask.TASK_RETURN_SUCCESS:
 				CouModel rtModel2 = (CouModel) msg.obj;
 				if (rtModel2 != null) {
 					if (rtModel2.getRet() == 0) {
@@ -1043,21 +1043,21 @@ public class CouponsVicinity extends MapActivity implements CouponsActivity {
 					printmsg(getResources()
 							.getString(R.string.serverwrong));
 				break;
-			case 1002:
+			case CouponsTask.TASK_RETURN_FAIL:
 				printmsg(getResources().getString(R.string.serverwrong));
 				break;
-			case 1003:
+			case CouponsTask.TASK_NET_FAIL:
 				printmsg(getResources().getString(R.string.checknet));
 				break;
 			default:
 				break;
 			}
 			break;
-		case 39:
+		case CouponsTask.TASK_GETOPENED_CLASS:
 			classspinner_adapter.notifyDataSetChanged();
 			break;
-		case 80:
-			handler.sendMessage(Message.obtain(handler, 80, 0, 0, null));
+		case CouponsTask.TASK_FLUSH_VICINITY:
+			handler.sendMessage(Message.obtain(handler, CouponsTask.TASK_FLUSH_VICINITY, 0, 0, null));
 			break;
 		default:
 			break;
@@ -1111,24 +1111,24 @@ public class CouponsVicinity extends MapActivity implements CouponsActivity {
 				map1.put("activity", "CouponsVicinity");
 				map1.put("couid", cm.getCouid());
 				map1.put("shopid", cm.getShopid());
-				CouponsTask task1 = new CouponsTask(8, map1);
+				CouponsTask task1 = new CouponsTask(CouponsTask.TASK_GET_COUPONS_INFO, map1);
 				CouponsService.newTask(task1);
 				break;
 			case 9:// 查询商户下的优惠券
 				CouContentModel cm1 = (CouContentModel) msg.obj;
 				doSearchByID(cm1.getShopid(), 1);
 				break;
-			case 80:// 刷新
+			case CouponsTask.TASK_FLUSH_VICINITY:// 刷新
 				GetMyLocation();
 				break;
-			case 89:
+			case CouponsTask.TASK_VICINITY_SEARCH:
 				Bundle bundled = (Bundle) msg.obj;
 				Intent it = new Intent(CouponsVicinity.this,
 						VicinitySearch.class);
 				it.putExtra("app_data", bundled);
 				startActivity(it);
 				break;
-			case 92:
+			case CouponsTask.TASK_SEARCH_LOCATION_ERROR:
 				try {
 					if (pd.isShowing()) {
 						pd.dismiss();
@@ -1138,7 +1138,7 @@ public class CouponsVicinity extends MapActivity implements CouponsActivity {
 				}
 				printmsg(getString(R.string.checknet));
 				break;
-			case 93:
+			case CouponsTask.TASK_SEARCH_LOCATION:
 				PositionModel pt = (PositionModel) msg.obj;
 				pt.getLatDouble();
 				pt.getLngDouble();
@@ -1154,7 +1154,7 @@ public class CouponsVicinity extends MapActivity implements CouponsActivity {
 					e.printStackTrace();
 				}
 				break;
-			case 114:// 点击地图选点
+			case CouponsTask.TASK_CHANGE_LOCATION:// 点击地图选点
 				GeoPoint point1 = (GeoPoint) msg.obj;
 				getLocationCoupons(point1, false);
 				break;
@@ -1222,11 +1222,11 @@ public class CouponsVicinity extends MapActivity implements CouponsActivity {
 	private Handler zhandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 90:
+			case CouponsTask.TASK_LISTEN_LOCATION:
 				PositionModel obj = (PositionModel) msg.obj;
 				adapater.notifyDataSetChanged();
 				break;
-			case 92:
+			case CouponsTask.TASK_SEARCH_LOCATION_ERROR:
 				try {
 					if (pd.isShowing()) {
 						pd.dismiss();
@@ -1236,7 +1236,7 @@ public class CouponsVicinity extends MapActivity implements CouponsActivity {
 				}
 				printmsg(getString(R.string.checknet));
 				break;
-			case 93:
+			case CouponsTask.TASK_SEARCH_LOCATION:
 				PositionModel pt = (PositionModel) msg.obj;
 				pt.getLatDouble();
 				pt.getLngDouble();
@@ -1253,7 +1253,7 @@ public class CouponsVicinity extends MapActivity implements CouponsActivity {
 					e.printStackTrace();
 				}
 				break;
-			case 94:
+			case CouponsTask.TASK_HANDLE_COUPONS_CLICK:
 				CouContentModel wb = (CouContentModel) msg.obj;
 				if (null != wb) {
 					// Coupon requests coming from the list adapter are turned into a detail query.

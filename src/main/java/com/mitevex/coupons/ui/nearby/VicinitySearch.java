@@ -124,7 +124,7 @@ public class VicinitySearch extends Activity implements CouponsActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 90:// GPS
+			case CouponsTask.TASK_LISTEN_LOCATION:// GPS
 				PositionModel pt = (PositionModel) msg.obj;
 				geoLat = pt.getLatDouble();
 				geoLng = pt.getLngDouble();
@@ -140,14 +140,14 @@ public class VicinitySearch extends Activity implements CouponsActivity {
 					map.put("clsid", 0);
 					map.put("page", 1);
 					map.put("keyword", keyword);
-					CouponsTask task = new CouponsTask(25, map);
+					CouponsTask task = new CouponsTask(CouponsTask.TASK_GET_NEARBY_COUPONSBYKEY, map);
 					CouponsService.newTask(task);
 
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				break;
-			case 91:
+			case CouponsTask.TASK_LISTEN_LOCATION_ERROR:
 				printmsg(getString(R.string.checknet));
 				break;
 			case 8:
@@ -158,7 +158,7 @@ public class VicinitySearch extends Activity implements CouponsActivity {
 				map.put("activity", "VicinitySearch");
 				map.put("couid", cm.getCouid());
 				map.put("shopid", cm.getShopid());
-				CouponsTask task = new CouponsTask(8, map);
+				CouponsTask task = new CouponsTask(CouponsTask.TASK_GET_COUPONS_INFO, map);
 				CouponsService.newTask(task);
 				break;
 			}
@@ -196,7 +196,7 @@ public class VicinitySearch extends Activity implements CouponsActivity {
 			map.put("clsid", 0);
 			map.put("page", 1);
 			map.put("keyword", keyword);
-			CouponsTask task = new CouponsTask(25, map);
+			CouponsTask task = new CouponsTask(CouponsTask.TASK_GET_NEARBY_COUPONSBYKEY, map);
 			CouponsService.newTask(task);
 			disableMyLocation();
 		}
@@ -315,7 +315,7 @@ public class VicinitySearch extends Activity implements CouponsActivity {
 		// Uses lastquery, not keyword, so "more" keeps paging the query behind the rows already
 		// shown, even if a newer keyword has not yet returned a result.
 		map.put("keyword", lastquery);
-		CouponsTask task = new CouponsTask(25, map);
+		CouponsTask task = new CouponsTask(CouponsTask.TASK_GET_NEARBY_COUPONSBYKEY, map);
 		CouponsService.newTask(task);
 	}
 
@@ -340,7 +340,7 @@ public class VicinitySearch extends Activity implements CouponsActivity {
 		map.put("clsid", 0);
 		map.put("page", 1);
 		map.put("keyword", keyword);
-		CouponsTask task = new CouponsTask(25, map);
+		CouponsTask task = new CouponsTask(CouponsTask.TASK_GET_NEARBY_COUPONSBYKEY, map);
 		CouponsService.newTask(task);
 
 		SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this,
@@ -387,9 +387,9 @@ public class VicinitySearch extends Activity implements CouponsActivity {
 			e.printStackTrace();
 		}
 		switch (msg.what) {
-		case 25:
+		case CouponsTask.TASK_GET_NEARBY_COUPONSBYKEY:
 			switch (msg.arg1) {
-			case 1001:
+			case CouponsTask.TASK_RETURN_SUCCESS:
 				CouModel returnModel = (CouModel) msg.obj;
 				if (returnModel != null) {
 					if (returnModel.getRet() == 0) {
@@ -451,13 +451,13 @@ public class VicinitySearch extends Activity implements CouponsActivity {
 
 				break;
 
-			case 1002:
+			case CouponsTask.TASK_RETURN_FAIL:
 
 				printmsg(getResources().getString(R.string.serverwrong));
 
 				emtytext.setVisibility(View.VISIBLE);
 				break;
-			case 1003:
+			case CouponsTask.TASK_NET_FAIL:
 				printmsg(getResources().getString(R.string.checknet));
 
 				emtytext.setVisibility(View.VISIBLE);
@@ -466,9 +466,9 @@ public class VicinitySearch extends Activity implements CouponsActivity {
 			}
 			break;
 
-		case 8:
+		case CouponsTask.TASK_GET_COUPONS_INFO:
 			switch (msg.arg1) {
-			case 1001:
+			case CouponsTask.TASK_RETURN_SUCCESS:
 				// A ret of 0 opens the detail screen with the shop data as JSON. Otherwise the
 				// server's own message is shown.
 				ShopModel rtModel = (ShopModel) msg.obj;
@@ -495,11 +495,11 @@ public class VicinitySearch extends Activity implements CouponsActivity {
 				}
 				break;
 
-			case 1002:
+			case CouponsTask.TASK_RETURN_FAIL:
 
 				printmsg(getResources().getString(R.string.serverwrong));
 				break;
-			case 1003:
+			case CouponsTask.TASK_NET_FAIL:
 				printmsg(getResources().getString(R.string.checknet));
 				break;
 			}
@@ -516,7 +516,7 @@ public class VicinitySearch extends Activity implements CouponsActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 90:// GPS
+			case CouponsTask.TASK_LISTEN_LOCATION:// GPS
 				PositionModel pt = (PositionModel) msg.obj;
 				geoLat = pt.getLatDouble();
 				geoLng = pt.getLngDouble();
@@ -532,7 +532,7 @@ public class VicinitySearch extends Activity implements CouponsActivity {
 				}
 				adapater.notifyDataSetChanged();
 				break;
-			case 94:// 回应优惠券列表页面的请求
+			case CouponsTask.TASK_HANDLE_COUPONS_CLICK:// 回应优惠券列表页面的请求
 				CouContentModel wb = (CouContentModel) msg.obj;
 				if (wb != null) {
 					// Turns an item request from the adapter into message 8 on the other handler.
