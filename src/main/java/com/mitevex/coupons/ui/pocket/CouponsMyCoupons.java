@@ -519,7 +519,7 @@ public class CouponsMyCoupons extends TabActivity implements CouponsActivity {
 			map1.put("state", 2);
 			map1.put("ucid", ucid.toString());
 			map1.put("mobile", account.getPhoneNumber());
-			CouponsTask task1 = new CouponsTask(30, map1);
+			CouponsTask task1 = new CouponsTask(CouponsTask.TASK_DEL_USER_COUPONS, map1);
 			CouponsService.newTask(task1);
 			account.close();
 		} else {
@@ -554,7 +554,7 @@ public class CouponsMyCoupons extends TabActivity implements CouponsActivity {
 			map1.put("state", 1);
 			map1.put("ucid", ucid.toString());
 			map1.put("mobile", account.getPhoneNumber());
-			CouponsTask task1 = new CouponsTask(30, map1);
+			CouponsTask task1 = new CouponsTask(CouponsTask.TASK_DEL_USER_COUPONS, map1);
 			CouponsService.newTask(task1);
 			account.close();
 		} else {
@@ -576,7 +576,7 @@ public class CouponsMyCoupons extends TabActivity implements CouponsActivity {
 	public void refresh(Message msg) {
 		// A successful delete (what 30) goes straight into a silent reload, so the dialog stays up
 		// until that reload answers. The failure branches of case 30 dismiss it themselves.
-		if (msg.what != 30) {
+		if (msg.what != CouponsTask.TASK_DEL_USER_COUPONS) {
 			try {
 				if (pd.isShowing())
 					pd.dismiss();
@@ -585,9 +585,9 @@ public class CouponsMyCoupons extends TabActivity implements CouponsActivity {
 			}
 		}
 		switch (msg.what) {
-		case 30: {
+		case CouponsTask.TASK_DEL_USER_COUPONS: {
 			switch (msg.arg1) {
-			case 1001: {
+			case CouponsTask.TASK_RETURN_SUCCESS: {
 				Model rtModel = ((Model) msg.obj);
 				if (rtModel != null) {
 					if (rtModel.getRet() == 0) {
@@ -628,7 +628,7 @@ public class CouponsMyCoupons extends TabActivity implements CouponsActivity {
 				}
 			}
 				break;
-			case 1002: {
+			case CouponsTask.TASK_RETURN_FAIL: {
 				try {
 					if (pd.isShowing())
 						pd.dismiss();
@@ -638,7 +638,7 @@ public class CouponsMyCoupons extends TabActivity implements CouponsActivity {
 				printmsg(getResources().getString(R.string.serverwrong));
 			}
 				break;
-			case 1003: {
+			case CouponsTask.TASK_NET_FAIL: {
 				try {
 					if (pd.isShowing())
 						pd.dismiss();
@@ -651,9 +651,9 @@ public class CouponsMyCoupons extends TabActivity implements CouponsActivity {
 			}
 		}
 			break;
-		case 8: {
+		case CouponsTask.TASK_GET_COUPONS_INFO: {
 			switch (msg.arg1) {
-			case 1001: {
+			case CouponsTask.TASK_RETURN_SUCCESS: {
 
 				// Reply to the shop lookup queued by handler message 8; on success it opens the
 				// coupon detail screen.
@@ -677,18 +677,18 @@ public class CouponsMyCoupons extends TabActivity implements CouponsActivity {
 				}
 			}
 				break;
-			case 1002:
+			case CouponsTask.TASK_RETURN_FAIL:
 				printmsg(getResources().getString(R.string.serverwrong));
 				break;
-			case 1003:
+			case CouponsTask.TASK_NET_FAIL:
 				printmsg(getResources().getString(R.string.checknet));
 				break;
 			}
 		}
 			break;
-		case 19: {
+		case CouponsTask.TASK_GET_BINDBANKCARD_COUPONS: {
 			switch (msg.arg1) {
-			case 1001: {
+			case CouponsTask.TASK_RETURN_SUCCESS: {
 				MyCouModel rt = ((MyCouModel) msg.obj);
 				if (rt != null) {
 					if (rt.getRet() == 0) {
@@ -801,7 +801,7 @@ public class CouponsMyCoupons extends TabActivity implements CouponsActivity {
 				}
 			}
 				break;
-			case 1002:
+			case CouponsTask.TASK_RETURN_FAIL:
 				printmsg(getResources().getString(R.string.serverwrong));
 				switch (msg.arg2) {
 				case 2: // 可用优惠券
@@ -815,7 +815,7 @@ public class CouponsMyCoupons extends TabActivity implements CouponsActivity {
 					break;
 				}
 				break;
-			case 1003:
+			case CouponsTask.TASK_NET_FAIL:
 				printmsg(getResources().getString(R.string.checknet));
 				switch (msg.arg2) {
 				case 2: // 可用优惠券
@@ -862,7 +862,7 @@ public class CouponsMyCoupons extends TabActivity implements CouponsActivity {
 		map1.put("index", index);
 		// curtab is sent as is: 0 usable, 1 expired, 2 used.
 		map1.put("state", curtab);
-		CouponsTask task1 = new CouponsTask(19, map1);
+		CouponsTask task1 = new CouponsTask(CouponsTask.TASK_GET_BINDBANKCARD_COUPONS, map1);
 		CouponsService.newTask(task1);
 		account.close();
 	}
@@ -884,7 +884,7 @@ public class CouponsMyCoupons extends TabActivity implements CouponsActivity {
 			map1.put("userid", userid);
 			map1.put("index", 1);
 			map1.put("state", 0);
-			CouponsTask task1 = new CouponsTask(19, map1);
+			CouponsTask task1 = new CouponsTask(CouponsTask.TASK_GET_BINDBANKCARD_COUPONS, map1);
 			CouponsService.newTask(task1);
 			account.close();
 		}
@@ -922,7 +922,7 @@ public class CouponsMyCoupons extends TabActivity implements CouponsActivity {
 				map1.put("activity", "CouponsMyCoupons");
 				map1.put("couid", cm.getCouid());
 				map1.put("shopid", cm.getShopid());
-				CouponsTask task1 = new CouponsTask(8, map1);
+				CouponsTask task1 = new CouponsTask(CouponsTask.TASK_GET_COUPONS_INFO, map1);
 				CouponsService.newTask(task1);
 				break;
 			// 记录列表项的勾选状态
@@ -952,13 +952,13 @@ public class CouponsMyCoupons extends TabActivity implements CouponsActivity {
 			switch (msg.what) {
 			// Row taps reported by the adapters are forwarded as message 8, the same path as a
 			// usable-list item click.
-			case 94: {
+			case CouponsTask.TASK_HANDLE_COUPONS_CLICK: {
 				MyCouContentModel wb = (MyCouContentModel) msg.obj;
 				if (wb != null)
 					handler.sendMessage(Message.obtain(handler, 8, 0, 0, wb));
 			}
 				break;
-			case 90:
+			case CouponsTask.TASK_LISTEN_LOCATION:
 				PositionModel pt = (PositionModel) msg.obj;
 				geoLat = pt.getLatDouble();
 				geoLng = pt.getLngDouble();

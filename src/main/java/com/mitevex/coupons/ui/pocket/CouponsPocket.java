@@ -182,7 +182,7 @@ public class CouponsPocket extends Activity implements CouponsActivity{
 			map1.put("index",index);	
 			// Every page request carries state -1 and the logged-in user id.
 			map1.put("state", -1);
-			CouponsTask task1=new CouponsTask(19,map1);
+			CouponsTask task1=new CouponsTask(CouponsTask.TASK_GET_BINDBANKCARD_COUPONS,map1);
 			CouponsService.newTask(task1);
 		}
 		// The account store is closed whether or not a request was sent.
@@ -296,9 +296,9 @@ public class CouponsPocket extends Activity implements CouponsActivity{
 		switch(msg.what){
 		// Replies to the detail request sent from the handler: 1001 carries a ShopModel, 1002 is a
 		// server error and 1003 is a network failure.
-		case 8://http请求解析
+		case CouponsTask.TASK_GET_COUPONS_INFO://http请求解析
 			switch(msg.arg1){
-			case 1001:
+			case CouponsTask.TASK_RETURN_SUCCESS:
 			    ShopModel rtModel=(ShopModel)msg.obj;		
 				if(rtModel!=null){
 					if(rtModel.getRet()==0){
@@ -317,17 +317,17 @@ public class CouponsPocket extends Activity implements CouponsActivity{
 					printmsg(this.getResources().getString(R.string.serverwrong));
 					}
 			break;
-			case 1002:
+			case CouponsTask.TASK_RETURN_FAIL:
 				printmsg(this.getResources().getString(R.string.serverwrong));
 			break;
-			case 1003:
+			case CouponsTask.TASK_NET_FAIL:
 				// 没有网络或联网失败
 					printmsg(this.getResources().getString(R.string.checknet));
 			break;}
 			break;
-		case 19://http请求解析
+		case CouponsTask.TASK_GET_BINDBANKCARD_COUPONS://http请求解析
 			switch(msg.arg1){
-			case 1001:
+			case CouponsTask.TASK_RETURN_SUCCESS:
 			    MyCouModel rtModel=(MyCouModel)msg.obj;		
 				if(rtModel!=null)
 				{
@@ -382,7 +382,7 @@ public class CouponsPocket extends Activity implements CouponsActivity{
 					share.close();
 					try {
 						Message msg1=new Message();
-						msg1.what=85;
+						msg1.what=CouponsTask.TASK_REFLUSH_DOWN;
 						CouponsActivity ia = (CouponsActivity)CouponsService.getActivityByName("CouponsMain");						
 						ia.refresh(msg1);
 					} catch (Exception e) {
@@ -397,17 +397,17 @@ public class CouponsPocket extends Activity implements CouponsActivity{
 					adapater.notifyDataSetChanged();
 					
 			break;
-			case 1002:
+			case CouponsTask.TASK_RETURN_FAIL:
 				printmsg(this.getResources().getString(R.string.serverwrong));
 			break;
-			case 1003:
+			case CouponsTask.TASK_NET_FAIL:
 				// 没有网络或联网失败
 					printmsg(this.getResources().getString(R.string.checknet));
 				
 			break;}
 			break;
 		// Message 86 means logout, so the list is emptied in place.
-		case 86:
+		case CouponsTask.TASK_REFLUSH_POCKET:
 			landoutFlush();		
 		break;}
 	}
@@ -430,7 +430,7 @@ public class CouponsPocket extends Activity implements CouponsActivity{
 				map1.put("activity", "CouponsPocket");
 				map1.put("couid",cm.getCouid());		
 				map1.put("shopid",cm.getShopid());	
-				CouponsTask task1=new CouponsTask(8,map1);
+				CouponsTask task1=new CouponsTask(CouponsTask.TASK_GET_COUPONS_INFO,map1);
 				CouponsService.newTask(task1);
 			break;
 			}

@@ -220,7 +220,7 @@ public class EditPocketCoupons extends Activity implements CouponsActivity {
 			map1.put("ucid", ucid.toString());
 			map1.put("mobile", account.getPhoneNumber());
 			// Task 30 is the deletion request; its result arrives in refresh under what == 30.
-			CouponsTask task1 = new CouponsTask(30, map1);
+			CouponsTask task1 = new CouponsTask(CouponsTask.TASK_DEL_USER_COUPONS, map1);
 			CouponsService.newTask(task1);
 			account.close();
 		} else {
@@ -247,7 +247,7 @@ public class EditPocketCoupons extends Activity implements CouponsActivity {
 			map1.put("userid", userid);
 			map1.put("index", index);
 			map1.put("state", -1);
-			CouponsTask task1 = new CouponsTask(19, map1);
+			CouponsTask task1 = new CouponsTask(CouponsTask.TASK_GET_BINDBANKCARD_COUPONS, map1);
 			CouponsService.newTask(task1);
 		}
 		account.close();
@@ -264,7 +264,7 @@ public class EditPocketCoupons extends Activity implements CouponsActivity {
 		// page 1 while keeping the dialog up, and the failure branches for 30 dismiss it
 		// themselves.
 		switch (msg.what) {
-		case 30:
+		case CouponsTask.TASK_DEL_USER_COUPONS:
 			break;
 		default:
 			try {
@@ -277,9 +277,9 @@ public class EditPocketCoupons extends Activity implements CouponsActivity {
 			break;
 		}
 		switch (msg.what) {
-		case 19:
+		case CouponsTask.TASK_GET_BINDBANKCARD_COUPONS:
 			switch (msg.arg1) {
-			case 1001:
+			case CouponsTask.TASK_RETURN_SUCCESS:
 				MyCouModel rtModel = (MyCouModel) msg.obj;
 				if (rtModel != null) {
 					if (rtModel.getRet() == 0) {
@@ -320,17 +320,17 @@ public class EditPocketCoupons extends Activity implements CouponsActivity {
 				// Runs for every 1001 result, including error responses.
 				adapater.notifyDataSetChanged();
 				break;
-			case 1002:
+			case CouponsTask.TASK_RETURN_FAIL:
 				printmsg(getResources().getString(R.string.serverwrong));
 				break;
-			case 1003:
+			case CouponsTask.TASK_NET_FAIL:
 				printmsg(getResources().getString(R.string.checknet));
 				break;
 			}
 			break;
-		case 30:
+		case CouponsTask.TASK_DEL_USER_COUPONS:
 			switch (msg.arg1) {
-			case 1001:
+			case CouponsTask.TASK_RETURN_SUCCESS:
 				Model rtModel = (Model) msg.obj;
 				if (rtModel != null) {
 					if (rtModel.getRet() == 0) {
@@ -362,7 +362,7 @@ public class EditPocketCoupons extends Activity implements CouponsActivity {
 					printmsg(getResources().getString(R.string.serverwrong));
 				}
 				break;
-			case 1002:
+			case CouponsTask.TASK_RETURN_FAIL:
 				try {
 					if (pd.isShowing()) {
 						pd.dismiss();
@@ -372,7 +372,7 @@ public class EditPocketCoupons extends Activity implements CouponsActivity {
 				}
 				printmsg(getResources().getString(R.string.serverwrong));
 				break;
-			case 1003:
+			case CouponsTask.TASK_NET_FAIL:
 				try {
 					if (pd.isShowing()) {
 						pd.dismiss();

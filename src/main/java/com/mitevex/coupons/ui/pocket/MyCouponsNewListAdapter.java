@@ -16,6 +16,7 @@ import com.mitevex.coupons.ui.R;
 import com.mitevex.coupons.ui.coupons.CouponsImgBG;
 import com.mitevex.coupons.ui.coupons.CouponsLinear;
 import com.mitevex.ulpos.model.MyCouContentModel;
+import com.mitevex.coupons.server.CouponsTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,7 +98,7 @@ public class MyCouponsNewListAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View arg0) {
 						//发送优惠券信息
-						handler.sendMessage(handler.obtainMessage(94, wbList.get(position)));
+						handler.sendMessage(handler.obtainMessage(CouponsTask.TASK_HANDLE_COUPONS_CLICK, wbList.get(position)));
 					}
 				});
 				// Touches on the inner layout get the same touch handling as coupons_line.
