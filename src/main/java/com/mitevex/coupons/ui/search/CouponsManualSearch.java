@@ -283,7 +283,7 @@ public class CouponsManualSearch extends Activity implements CouponsActivity {
 			map1.put("city", city[1]);
 			map1.put("county", "");
 			map1.put("index", index);// 加载第几页
-			CouponsTask task1 = new CouponsTask(15, map1);
+			CouponsTask task1 = new CouponsTask(CouponsTask.TASK_SEARCH_COUPONS_BY_KEYWORD, map1);
 			CouponsService.newTask(task1);
 		} else {
 			Toast.makeText(CouponsManualSearch.this,
@@ -369,9 +369,9 @@ public class CouponsManualSearch extends Activity implements CouponsActivity {
 		// msg.what is the task id (8 is detail, 15 is search). arg1 is 1001 for a reply, 1002 for
 		// a server error and 1003 for a network failure.
 		switch (msg.what) {
-		case 8:
+		case CouponsTask.TASK_GET_COUPONS_INFO:
 			switch (msg.arg1) {
-			case 1001:
+			case CouponsTask.TASK_RETURN_SUCCESS:
 				ShopModel rtModel = (ShopModel) msg.obj;
 				if (rtModel != null) {
 					switch (rtModel.getRet()) {
@@ -395,19 +395,19 @@ public class CouponsManualSearch extends Activity implements CouponsActivity {
 					printmsg(getResources().getString(R.string.serverwrong));
 				}
 				break;
-			case 1002:
+			case CouponsTask.TASK_RETURN_FAIL:
 				printmsg(getResources().getString(R.string.serverwrong));
 				break;
-			case 1003:
+			case CouponsTask.TASK_NET_FAIL:
 				printmsg(getResources().getString(R.string.checknet));
 				break;
 			default:
 				break;
 			}
 			break;
-		case 15:
+		case CouponsTask.TASK_SEARCH_COUPONS_BY_KEYWORD:
 			switch (msg.arg1) {
-			case 1001:
+			case CouponsTask.TASK_RETURN_SUCCESS:
 				CouModel rtDtModel = (CouModel) msg.obj;
 				if (rtDtModel != null) {
 					switch (rtDtModel.getRet()) {
@@ -464,11 +464,11 @@ public class CouponsManualSearch extends Activity implements CouponsActivity {
 				// The list is redrawn only for a 1001 reply, since only that case changes it.
 				adapater.notifyDataSetChanged();
 				break;
-			case 1002:
+			case CouponsTask.TASK_RETURN_FAIL:
 				printmsg(getResources().getString(R.string.serverwrong));
 				title_right.setVisibility(View.GONE);
 				break;
-			case 1003:
+			case CouponsTask.TASK_NET_FAIL:
 				printmsg(getResources().getString(R.string.checknet));
 				title_right.setVisibility(View.GONE);
 
@@ -523,7 +523,7 @@ public class CouponsManualSearch extends Activity implements CouponsActivity {
 			switch (msg.what) {
 			// what 90 is a position fix. It is stored as a GeoPoint in microdegrees, for example
 			// 39.9 becomes 39900000.
-			case 90:
+			case CouponsTask.TASK_LISTEN_LOCATION:
 				PositionModel pt = (PositionModel) msg.obj;
 				geoLat = pt.getLatDouble();
 				geoLng = pt.getLngDouble();
@@ -542,7 +542,7 @@ public class CouponsManualSearch extends Activity implements CouponsActivity {
 				break;
 			// what 94 comes from the list adapter. It is forwarded as a detail request, just like
 			// a row click.
-			case 94:
+			case CouponsTask.TASK_HANDLE_COUPONS_CLICK:
 				CouContentModel wb = (CouContentModel) msg.obj;
 				if (wb != null) {
 					handler.sendMessage(handler.obtainMessage(
@@ -569,7 +569,7 @@ public class CouponsManualSearch extends Activity implements CouponsActivity {
 				map1.put("activity", "CouponsManualSearch");
 				map1.put("couid", cm.getCouid());
 				map1.put("shopid", cm.getShopid());
-				CouponsTask task1 = new CouponsTask(8,
+				CouponsTask task1 = new CouponsTask(CouponsTask.TASK_GET_COUPONS_INFO,
 						map1);
 				CouponsService.newTask(task1);
 				break;
