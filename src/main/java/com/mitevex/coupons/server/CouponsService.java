@@ -928,11 +928,11 @@ public class CouponsService extends Service implements Runnable {
 						}.getType();
 						UserModel returnModel = gson.fromJson(backrs, usertype);
 						if (returnModel != null && returnModel.getRet() == 0) {
-							account.setLandData(((UserInfoModel)returnModel.getData().get(0)).getDowns(), 
+							account.setLandData(returnModel.getData().get(0).getDowns(), 
 									-1, 
-									((UserInfoModel)returnModel.getData().get(0)).getFollow(),
-									((UserInfoModel)returnModel.getData().get(0)).getIntegral(), 
-									((UserInfoModel)returnModel.getData().get(0)).getTotalintegral(), 
+									returnModel.getData().get(0).getFollow(),
+									returnModel.getData().get(0).getIntegral(), 
+									returnModel.getData().get(0).getTotalintegral(), 
 									true, true);
 							try {
 								Message msg = new Message();
@@ -3182,7 +3182,7 @@ public class CouponsService extends Service implements Runnable {
 	    	            m.setBankname(CouponsSearchStatic.bank[0]);
 	    	            CouponsConstant.Banklist.getData().add(m);
 	    	            for(int i=0;i<returnmodel.getData().size();i++){
-	    	            	CouponsConstant.Banklist.getData().add((BankContentModel)returnmodel.getData().get(i));
+	    	            	CouponsConstant.Banklist.getData().add(returnmodel.getData().get(i));
 	    	            }
 	            	}else{
 	            		CouponsConstant.setDefaultBank();
@@ -3216,8 +3216,8 @@ public class CouponsService extends Service implements Runnable {
 	    	            CouponsConstant.Classlist.getData().add(m);
 	    	            CouponsConstant.ClasslistString.add(CouponsSearchStatic.sort[0]);
 	    	            for(int i=0;i<returnmodel.getData().size();i++){
-	    	            	CouponsConstant.Classlist.getData().add((ClassContentModel)returnmodel.getData().get(i));
-	    	            	CouponsConstant.ClasslistString.add(((ClassContentModel)returnmodel.getData().get(i)).getClsname());
+	    	            	CouponsConstant.Classlist.getData().add(returnmodel.getData().get(i));
+	    	            	CouponsConstant.ClasslistString.add(returnmodel.getData().get(i).getClsname());
 	    	            }
 	            	}else{
 	            		CouponsConstant.setDefaultClass();
