@@ -61,7 +61,7 @@ public class CouponsCritiqueAdapter extends BaseAdapter {
 		holder.time = (TextView) convertView.findViewById(R.id.time);
 		if (wbList.getList() != null) {
 			if (position < wbList.getList().size()) {
-				CommentsContentModel wb = (CommentsContentModel) wbList.getList()
+				CommentsContentModel wb = wbList.getList()
 						.get(position);
 				if (wb != null) {
 					holder.title1.setText(wb.getUsername());

@@ -55,8 +55,8 @@ public class CouponsGalleryImageAdapter extends BaseAdapter {
         this.imgList = imgList;
         // Items are 3/5 of the screen height and half its width, e.g. 800x480 gives 480 high by
         // 240 wide. realwidth keeps the full width for download sizing.
-        this.screenhight = (int)(screenhight*3)/5;
-        this.screenwidth = (int)(screenwidth*25)/50;
+        this.screenhight = (screenhight*3)/5;
+        this.screenwidth = (screenwidth*25)/50;
         this.realwidth = screenwidth;
 
         
@@ -234,7 +234,7 @@ public class CouponsGalleryImageAdapter extends BaseAdapter {
 		CouponsConstant.idResize(mContext,R.drawable.no_bigimg,this.screenwidth);
 		holder.img.setLayoutParams(new Gallery.LayoutParams(this.screenwidth, this.screenhight));
 		if (position<this.imgList.size()) {
-			HotCouModelNew wb = (HotCouModelNew) this.imgList.get(position);
+			HotCouModelNew wb = this.imgList.get(position);
 			
 			if (wb != null) {
 				// The reflected placeholder shows while the picture loads. It is cached under the

@@ -66,7 +66,7 @@ public class CouponsListAdapter extends BaseAdapter{
 		wh.img_line = (LinearLayout) convertView.findViewById(R.id.img_line);
 		
 		if(position<wbList.size()){
-			CouContentModel wb = (CouContentModel) wbList.get(position);
+			CouContentModel wb = wbList.get(position);
 			if (wb != null) {
 				wh.couponstitle.setText(wb.getShopname());
 				wh.couponscontent.setText(wb.getDiscount());

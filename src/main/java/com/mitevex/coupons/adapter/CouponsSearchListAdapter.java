@@ -35,8 +35,8 @@ public class CouponsSearchListAdapter extends BaseAdapter {
 
 	public Object getItem(int position) {
 		// Positions 0 and 1 map to the fixed rows. A position p from 2 on maps to data item p - 1.
-		return position < 2 ? first[position] : ((ClassContentModel) wbList.getData()
-				.get(position - 1)).getClsname();
+		return position < 2 ? first[position] : wbList.getData()
+				.get(position - 1).getClsname();
 	}
 
 	public long getItemId(int position) {
@@ -58,7 +58,7 @@ public class CouponsSearchListAdapter extends BaseAdapter {
 		} else {
 			int posi = position - 1;
 			if (posi < wbList.getData().size()) {
-				ClassContentModel wb = (ClassContentModel) wbList.getData().get(posi);
+				ClassContentModel wb = wbList.getData().get(posi);
 				if (wb != null) {
 					wh.title.setText(wb.getClsname());
 					int num = 0;

@@ -66,7 +66,7 @@ public class DiscountBankCouponAdapter extends BaseAdapter {
 		// Tags the recycled icon with the row it now shows, before the same position is passed to
 		// loadImage.
 		holder.icon.setTag(position);	  
-		Bitmap bmp = BaseApplication.imageLoader.loadImage(((BankInfo) bank.getData().get(position)).getBanklogo(),
+		Bitmap bmp = BaseApplication.imageLoader.loadImage(bank.getData().get(position).getBanklogo(),
 				holder.icon, position,
 				true);
 		// A null bitmap shows the bank placeholder, not the generic default image.
@@ -75,9 +75,9 @@ public class DiscountBankCouponAdapter extends BaseAdapter {
 		} else {
 			holder.icon.setImageResource(R.drawable.default_bank);
 		}
-		holder.bankname.setText(((BankInfo) bank.getData().get(position)).getBankname());
+		holder.bankname.setText(bank.getData().get(position).getBankname());
 		// An actnums of 5 reads 5条优惠.
-		holder.bankcoupon.setText(((BankInfo) bank.getData().get(position)).getActnums()+"条优惠");
+		holder.bankcoupon.setText(bank.getData().get(position).getActnums()+"条优惠");
 		return convertView;
 	}
 
