@@ -73,7 +73,7 @@ public class AddCard extends Activity implements CouponsActivity {
 				public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 					Intent it = new Intent(AddCard.this, AddCardContent.class);
 					// the list skips the first bank entry, so shift the position by one
-					it.putExtra("bankid", ((BankContentModel) CouponsConstant.Banklist.getData().get(position+1)).getBankid());
+					it.putExtra("bankid", CouponsConstant.Banklist.getData().get(position+1).getBankid());
 					startActivity(it);
 					// Finishing here means backing out of AddCardContent skips this list and
 					// returns to whatever opened it.
@@ -88,7 +88,7 @@ public class AddCard extends Activity implements CouponsActivity {
 			// list is empty.
 			for (int i = 1; i < CouponsConstant.Banklist.getData().size(); i++) {
 				SearchListModel sm = new SearchListModel();
-				sm.setlisttitle(((BankContentModel) CouponsConstant.Banklist.getData().get(i)).getBankname());
+				sm.setlisttitle(CouponsConstant.Banklist.getData().get(i).getBankname());
 				sm.setlistid(0);
 				SearchList.add(sm);
 			}

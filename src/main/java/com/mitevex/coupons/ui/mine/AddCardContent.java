@@ -89,9 +89,9 @@ public class AddCardContent extends Activity implements CouponsActivity {
 			// The first matching bank supplies the title. If none matches, the title is left as it
 			// is.
 			for (int i = 0; i < CouponsConstant.Banklist.getData().size(); i++) {
-				if (bankid == ((BankContentModel) CouponsConstant.Banklist.getData().get(i)).getBankid()) {
+				if (bankid == CouponsConstant.Banklist.getData().get(i).getBankid()) {
 					card_title
-							.setText(((BankContentModel) CouponsConstant.Banklist.getData().get(i))
+							.setText(CouponsConstant.Banklist.getData().get(i)
 									.getBankname());
 					break;
 				}

@@ -798,7 +798,7 @@ public class CouponsMore extends Activity implements CouponsActivity {
 				UserModel rt = (UserModel) msg.obj;
 				if (rt != null) {
 					if (rt.getRet() == 0) {
-						usermodel = (UserInfoModel) rt.getData().get(0);
+						usermodel = rt.getData().get(0);
 						// An arg2 of 1 opens the detail page with the first profile entry; any
 						// other value only fills the header. Either way the static usermodel is
 						// replaced first.

@@ -111,7 +111,7 @@ public class CouponsMyCardIntegralAdapter extends BaseAdapter {
         }
 
         if (position < wbList.size()) {
-            CardContentModel mb = (CardContentModel) wbList.get(position);
+            CardContentModel mb = wbList.get(position);
             curposition = position;
             if (mb != null) {
 

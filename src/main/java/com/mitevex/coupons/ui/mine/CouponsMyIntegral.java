@@ -410,7 +410,7 @@ public class CouponsMyIntegral extends Activity implements CouponsActivity {
 							for (int i = 0; i < user.getData().getList().size(); i++) {
 								listModel
 										.getList()
-										.add((MyIntegralContentModel) user
+										.add(user
 												.getData().getList().get(i));
 							}
 							listadapater.notifyDataSetChanged();

@@ -415,7 +415,7 @@ public class CouponsMyIntegralDetail extends TabActivity implements CouponsActiv
 								// swapped for another.
 								allListModel.getList().clear();
 								for(int i=0;i<user.getData().getList().size();i++){
-									allListModel.getList().add((MyIntegralDetailContentModel)user.getData().getList().get(i));
+									allListModel.getList().add(user.getData().getList().get(i));
 								}
 								alladapater.notifyDataSetChanged();
 								break;
@@ -423,7 +423,7 @@ public class CouponsMyIntegralDetail extends TabActivity implements CouponsActiv
 								incomeListModel.setPages(user.getData().getPages());
 								incomeListModel.getList().clear();
 								for(int i=0;i<user.getData().getList().size();i++){
-									incomeListModel.getList().add((MyIntegralDetailContentModel)user.getData().getList().get(i));
+									incomeListModel.getList().add(user.getData().getList().get(i));
 								}
 								incomeadapater.notifyDataSetChanged();
 								break;
@@ -431,28 +431,28 @@ public class CouponsMyIntegralDetail extends TabActivity implements CouponsActiv
 								payListModel.setPages(user.getData().getPages());
 								payListModel.getList().clear();
 								for(int i=0;i<user.getData().getList().size();i++){
-									payListModel.getList().add((MyIntegralDetailContentModel)user.getData().getList().get(i));
+									payListModel.getList().add(user.getData().getList().get(i));
 								}
 								payadapater.notifyDataSetChanged();
 								break;
 							case 5:
 								allListModel.setPages(user.getData().getPages());
 								for(int i=0;i<user.getData().getList().size();i++){
-									allListModel.getList().add((MyIntegralDetailContentModel)user.getData().getList().get(i));
+									allListModel.getList().add(user.getData().getList().get(i));
 								}
 								alladapater.notifyDataSetChanged();
 								break;
 							case 6:
 								incomeListModel.setPages(user.getData().getPages());
 								for(int i=0;i<user.getData().getList().size();i++){
-									incomeListModel.getList().add((MyIntegralDetailContentModel)user.getData().getList().get(i));
+									incomeListModel.getList().add(user.getData().getList().get(i));
 								}
 								incomeadapater.notifyDataSetChanged();
 								break;
 							case 7:
 								payListModel.setPages(user.getData().getPages());
 								for(int i=0;i<user.getData().getList().size();i++){
-									payListModel.getList().add((MyIntegralDetailContentModel)user.getData().getList().get(i));
+									payListModel.getList().add(user.getData().getList().get(i));
 								}
 								payadapater.notifyDataSetChanged();
 								break;
