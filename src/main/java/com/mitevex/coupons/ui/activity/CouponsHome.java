@@ -162,7 +162,7 @@ public class CouponsHome extends Activity implements CouponsActivity{
 				try {
 					// The click and the adapter read the same list, so position indexes it
 					// directly. A bad index or cast is caught and ignored.
-					HotCouModelNew wb =(HotCouModelNew)hotcoupons.getData().get(position);
+					HotCouModelNew wb =hotcoupons.getData().get(position);
 					if (wb != null) {
 					    gotoCouponsIntent(wb);
 					}
@@ -323,7 +323,7 @@ public class CouponsHome extends Activity implements CouponsActivity{
 								hotcoupons.getData().clear();
 								int i = 0;
 								for (i = 0; i < returnmodel.getData().size(); i++) {
-									hotcoupons.getData().add((HotCouModelNew)returnmodel.getData().get(i));
+									hotcoupons.getData().add(returnmodel.getData().get(i));
 								}
 								adapter.notifyDataSetChanged();
 								int midle = hotcoupons.getData().size() / 2;

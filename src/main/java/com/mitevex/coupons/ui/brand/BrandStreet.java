@@ -125,7 +125,7 @@ public class BrandStreet extends Activity implements CouponsActivity {
 					long id) {
 				
 				try {
-					HotCouModelNew wb = (HotCouModelNew)hotcoupons.getData().get(position);
+					HotCouModelNew wb = hotcoupons.getData().get(position);
 					
 					if(wb!=null)
 					{
@@ -246,7 +246,7 @@ public class BrandStreet extends Activity implements CouponsActivity {
 							hotcoupons.setRet(returnmodel.getRet());
 							hotcoupons.getData().clear();
 							  for (int i = 0; i < returnmodel.getData().size(); i++) {
-								  hotcoupons.getData().add((HotCouModelNew)returnmodel.getData().get(i));
+								  hotcoupons.getData().add(returnmodel.getData().get(i));
 						        }
 							  adapter.notifyDataSetChanged();
 							int hotn = hotcoupons.getData().size();

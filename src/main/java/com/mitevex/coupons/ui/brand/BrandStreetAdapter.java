@@ -80,7 +80,7 @@ public class BrandStreetAdapter  extends BaseAdapter {
 			// Positions beyond the list leave the recycled view's old content as it was.
 			if(position < wbList.size()) 
 		{
-		HotCouModelNew wb = (HotCouModelNew)wbList.get(position);
+		HotCouModelNew wb = wbList.get(position);
 		if (wb != null) {
 			wh.couponstitle.setText(wb.getTitle());
 			wh.couponscontent.setText(wb.getContent());

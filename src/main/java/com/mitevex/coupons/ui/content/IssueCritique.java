@@ -175,16 +175,16 @@ public class IssueCritique extends Activity implements CouponsActivity{
 			// Needs particualcoupons to hold at least one shop and one coupon, because the title
 			// and the caption both read element 0 of each list.
 			share_title = (AutoScrollTextView) findViewById(R.id.share_title); 
-			share_title.setText("["+((BranchStoreModel)particualcoupons.getShop().get(0)).getShopname()+"]"
-					+((CouContentModel)particualcoupons.getCoupons().get(0)).getCouname());
+			share_title.setText("["+particualcoupons.getShop().get(0).getShopname()+"]"
+					+particualcoupons.getCoupons().get(0).getCouname());
 			
 			// The caption is appended to the comment text on every microblog post. It contains the
 			// city, the app name, the shop name and a link to the shop's coupons page.
-			caption = "【"+((BranchStoreModel)particualcoupons.getShop().get(0)).getCity()+"】 #"+
+			caption = "【"+particualcoupons.getShop().get(0).getCity()+"】 #"+
 			getResources().getString(R.string.app_name)+" "+
-					((BranchStoreModel)particualcoupons.getShop().get(0)).getShopname()+
+					particualcoupons.getShop().get(0).getShopname()+
 					"#  "+"http://www.shopdeals.example"+"/Shop"+
-					((BranchStoreModel)particualcoupons.getShop().get(0)).getShopid()+"/Coupons/";
+					particualcoupons.getShop().get(0).getShopid()+"/Coupons/";
 			    
 			checkxinlang = (CheckBox) findViewById(R.id.checkxinlang);
 			checktengxun = (CheckBox) findViewById(R.id.checktengxun);

@@ -335,9 +335,9 @@ public class ParticularMap extends MapActivity implements CouponsActivity {
 			@Override
 			public void onClick(View v) {
 				curGeo = new GeoPoint(
-						(int) (((BranchStoreModel) ParticularMap.this.curbranchstore)
+						(int) (ParticularMap.this.curbranchstore
 								.getLatDouble() * 1E6),
-						(int) (((BranchStoreModel) ParticularMap.this.curbranchstore)
+						(int) (ParticularMap.this.curbranchstore
 								.getLngDouble() * 1E6));
 				mMapController.animateTo(curGeo);
 			}
@@ -444,13 +444,13 @@ public class ParticularMap extends MapActivity implements CouponsActivity {
 		}
 		// value must be a valid index into returnModel's data; it comes from firstshopvalue, the
 		// store popup or the overlay.
-		this.curbranchstore = (BranchStoreModel) returnModel.getData().get(
+		this.curbranchstore = returnModel.getData().get(
 				value);
 		// Coordinates are stored in microdegrees, e.g. latitude 31.2 becomes 31200000.
 		curGeo = new GeoPoint(
-				(int) (((BranchStoreModel) ParticularMap.this.curbranchstore)
+				(int) (ParticularMap.this.curbranchstore
 						.getLatDouble() * 1E6),
-				(int) (((BranchStoreModel) ParticularMap.this.curbranchstore)
+				(int) (ParticularMap.this.curbranchstore
 						.getLngDouble() * 1E6));
 
 		mMapController.animateTo(curGeo);

@@ -79,7 +79,7 @@ public class ShopListAdapter extends BaseAdapter {
 				.findViewById(R.id.openour_content);
 		if (branchList.getData() != null
 				&& position < branchList.getData().size() - 1) {
-			final BranchStoreModel shop = (BranchStoreModel) branchList
+			final BranchStoreModel shop = branchList
 					.getData().get(position + 1);
 			// Index into the full data list, not the row position; ParticularMap receives it as
 			// "firstshopvalue".

@@ -398,7 +398,7 @@ public class CouponsLand extends Activity implements CouponsActivity{
 								account.saveAccount(map.get("mobile").toString(), map.get("userpass").toString());
 								account.setPassword(user.getData().getOpenpass());
 								account.setUserID(user.getData().getOpenid());
-								account.setLandData(((UserInfoModel) user.getData().getUserinfo().get(0)).getDowns(), user.getData().getOpencards(),((UserInfoModel) user.getData().getUserinfo().get(0)).getFollow(),((UserInfoModel) user.getData().getUserinfo().get(0)).getIntegral(),((UserInfoModel) user.getData().getUserinfo().get(0)).getTotalintegral(),true,true);
+								account.setLandData(user.getData().getUserinfo().get(0).getDowns(), user.getData().getOpencards(),user.getData().getUserinfo().get(0).getFollow(),user.getData().getUserinfo().get(0).getIntegral(),user.getData().getUserinfo().get(0).getTotalintegral(),true,true);
 								
 								int num = -1;
 								for (int i = 0; i < list.size(); i++)

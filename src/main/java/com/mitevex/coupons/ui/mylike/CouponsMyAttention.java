@@ -119,7 +119,7 @@ public class CouponsMyAttention extends Activity  implements CouponsActivity{
 				// The next page is requested only while the current page is below the total.
 				// Otherwise the user is told this is the last page.
 				if((returnModel.getData().getPages().getPage()<returnModel.getData().getPages().getTotalpage())){
-					getMyAttention((int) (returnModel.getData().getPages().getPage()+1));
+					getMyAttention(returnModel.getData().getPages().getPage()+1);
 				}else{
 					printmsg(getResources().getString(R.string.lastpage));
 				}

@@ -147,7 +147,7 @@ public class CouponsPocket extends Activity implements CouponsActivity{
 				try {
 					// The position maps straight to a list index because no header view is added.
 					// A failing lookup is caught and ignored.
-					MyCouContentModel wb = (MyCouContentModel)PocketModel.getList().get(arg2);
+					MyCouContentModel wb = PocketModel.getList().get(arg2);
 	
 					if(wb!=null){
 						//跳转到特定界面

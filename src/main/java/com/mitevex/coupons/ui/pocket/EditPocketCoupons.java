@@ -164,7 +164,7 @@ public class EditPocketCoupons extends Activity implements CouponsActivity {
 				String check = (String) msg.obj;
 				// Stored by ucid rather than position, so dellCoupons can match entries against
 				// the list later. arg2 must be a valid index into the shared list.
-				MyCouContentModel wb = (MyCouContentModel) CouponsPocket.PocketModel.getList().get(msg.arg2);
+				MyCouContentModel wb = CouponsPocket.PocketModel.getList().get(msg.arg2);
 				checkMap.put(wb.getUcid(), check);
 				break;
 			}
@@ -197,10 +197,10 @@ public class EditPocketCoupons extends Activity implements CouponsActivity {
 		// before the trailing comma is dropped.
 		StringBuffer ucid = new StringBuffer(32);
 		for (int i = 0; i < CouponsPocket.PocketModel.getList().size(); i++) {
-			if (checkMap.containsKey(((MyCouContentModel) CouponsPocket.PocketModel.getList().get(i)).getUcid())) {
-				if (((String) checkMap.get(((MyCouContentModel) CouponsPocket.PocketModel.getList().get(i)).getUcid())).equals("true")) {
+			if (checkMap.containsKey(CouponsPocket.PocketModel.getList().get(i).getUcid())) {
+				if (((String) checkMap.get(CouponsPocket.PocketModel.getList().get(i).getUcid())).equals("true")) {
 					ifhascoupons = true;
-					ucid.append(((MyCouContentModel) CouponsPocket.PocketModel.getList().get(i)).getUcid());
+					ucid.append(CouponsPocket.PocketModel.getList().get(i).getUcid());
 					ucid.append(",");
 				}
 			}
@@ -294,7 +294,7 @@ public class EditPocketCoupons extends Activity implements CouponsActivity {
 							// An empty list and a null list show different messages.
 							if (rtModel.getData().getList().size() > 0)
 								for (int i = 0; i < rtModel.getData().getList().size(); i++) {
-									CouponsPocket.PocketModel.getList().add((MyCouContentModel) rtModel.getData().getList().get(i));
+									CouponsPocket.PocketModel.getList().add(rtModel.getData().getList().get(i));
 								}
 							else {
 								printmsg(getResources().getString(R.string.pleasebdcard));
