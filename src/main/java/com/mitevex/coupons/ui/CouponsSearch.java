@@ -150,7 +150,7 @@ public class CouponsSearch extends Activity implements CouponsActivity {
 				if (returnModel != null) {
 					// The position indexes returnModel's list. refresh clears and refills that
 					// list in place rather than replacing it.
-					HotShopContentModel wb = (HotShopContentModel) returnModel.getData().get(position);
+					HotShopContentModel wb = returnModel.getData().get(position);
 					if (wb != null) {
 						curshopselect = position;
 						doSearchByID(wb.getId(),1);
@@ -177,7 +177,7 @@ public class CouponsSearch extends Activity implements CouponsActivity {
 			public void onItemClick(AdapterView<?> parent, View v, int position,
 					long id) {
 				if (card.getData() != null) {
-					CardContentModel wb = (CardContentModel) card.getData().get(position);
+					CardContentModel wb = card.getData().get(position);
 					if (wb != null) {
 						doSearchById(0, wb.getBankid(), 0);
 					}
@@ -254,7 +254,7 @@ public class CouponsSearch extends Activity implements CouponsActivity {
 						startActivity(it);
 
 					} else {
-						sort_id = ((ClassContentModel) CouponsConstant.Classlist.getData().get(arg2 - 1))
+						sort_id = CouponsConstant.Classlist.getData().get(arg2 - 1)
 								.getClsid();
 						doSearchById(0, 0, sort_id);
 					}

@@ -154,8 +154,8 @@ public class SearchFirstFilter extends Activity implements CouponsActivity {
 					doSearchById(position, 0, 0);
 					break;
 				case 1:
-					bank_id = ((BankContentModel) CouponsConstant.Banklist.getData()
-							.get(position)).getBankid();
+					bank_id = CouponsConstant.Banklist.getData()
+							.get(position).getBankid();
 					doSearchById(0, bank_id, 0);
 					break;
 				default:
@@ -221,7 +221,7 @@ public class SearchFirstFilter extends Activity implements CouponsActivity {
 		SearchListModel sm = null;
 		for (int i = 0; i < CouponsConstant.Banklist.getData().size(); i++) {
 			sm = new SearchListModel();
-			sm.setlisttitle(((BankContentModel) CouponsConstant.Banklist.getData().get(i))
+			sm.setlisttitle(CouponsConstant.Banklist.getData().get(i)
 					.getBankname());
 			sm.setlistid(0);
 			SearchList.add(sm);

@@ -194,8 +194,8 @@ public class SearchSecondFilter extends Activity implements CouponsActivity {
 		// The intent carries a bank id, not a position; an id missing from Banklist leaves the
 		// first entry selected.
 		for (int i = 0; i < CouponsConstant.Banklist.getData().size(); i++) {
-			if (bank_value == ((BankContentModel) CouponsConstant.Banklist
-					.getData().get(i)).getBankid()) {
+			if (bank_value == CouponsConstant.Banklist
+					.getData().get(i).getBankid()) {
 				bank = i;
 				break;
 			}
@@ -209,8 +209,8 @@ public class SearchSecondFilter extends Activity implements CouponsActivity {
 						if (!bank_ifstart) {
 							// SearchList was filled in Banklist order, so the spinner position
 							// indexes Banklist directly.
-							bank_value = ((BankContentModel) CouponsConstant.Banklist
-									.getData().get(arg2)).getBankid();
+							bank_value = CouponsConstant.Banklist
+									.getData().get(arg2).getBankid();
 							doSearchById(county_value, bank_value, sort_value,
 									1);
 						}
@@ -232,8 +232,8 @@ public class SearchSecondFilter extends Activity implements CouponsActivity {
 			// Same id-to-position lookup for categories; any exception leaves the spinner at its
 			// default selection.
 			for (int i = 0; i < CouponsConstant.Classlist.getData().size(); i++) {
-				if (sort_value == ((ClassContentModel) CouponsConstant.Classlist
-						.getData().get(i)).getClsid()) {
+				if (sort_value == CouponsConstant.Classlist
+						.getData().get(i).getClsid()) {
 					sort = i;
 					break;
 				}
@@ -248,8 +248,8 @@ public class SearchSecondFilter extends Activity implements CouponsActivity {
 							int arg2, long arg3) {
 						arg0.setVisibility(View.VISIBLE);
 						if (!sort_ifstart) {
-							sort_value = ((ClassContentModel) CouponsConstant.Classlist
-									.getData().get(arg2)).getClsid();
+							sort_value = CouponsConstant.Classlist
+									.getData().get(arg2).getClsid();
 							doSearchById(county_value, bank_value, sort_value,
 									1);
 						}
@@ -339,8 +339,8 @@ public class SearchSecondFilter extends Activity implements CouponsActivity {
 
 	private void getBank() {
 		for (int i = 0; i < CouponsConstant.Banklist.getData().size(); i++) {
-			SearchList.add(((BankContentModel) CouponsConstant.Banklist
-					.getData().get(i)).getBankname());
+			SearchList.add(CouponsConstant.Banklist
+					.getData().get(i).getBankname());
 		}
 
 	}
@@ -442,7 +442,7 @@ public class SearchSecondFilter extends Activity implements CouponsActivity {
 							for (int i = 0; i < rtModel.getData().getList()
 									.size(); i++) {
 								returnModel.getList().add(
-										(CouContentModel) rtModel.getData()
+										rtModel.getData()
 												.getList().get(i));
 							}
 						} else {

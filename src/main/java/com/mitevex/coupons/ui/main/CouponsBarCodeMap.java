@@ -506,7 +506,7 @@ public class CouponsBarCodeMap extends MapActivity implements CouponsActivity {
 			// Meters per pixel: the longitude span in microdegrees over the screen width, at about
 			// 111000 m per degree. A span of 50000 (0.05°) on a 1080 px screen gives 5550 / 1080 ≈
 			// 5.14 m per pixel.
-			perMeter = ((double) mMapView.getLongitudeSpan() / (double) 1E6) * 111000
+			perMeter = ((double) mMapView.getLongitudeSpan() / 1E6) * 111000
 					/ mWidth;
 			// Markers closer than 75dp on screen merge into one group. If 75dp is 150 px, the
 			// range at 5.14 m/px is (int) 771 m.
@@ -708,7 +708,7 @@ public class CouponsBarCodeMap extends MapActivity implements CouponsActivity {
 		// The zoom must be set before perMeter is computed, because the longitude span depends on
 		// it.
 		mMapController.setZoom(mMapView.getMaxZoomLevel() / 2 + 4);
-		perMeter = ((double) mMapView.getLongitudeSpan() / (double) 1E6) * 111000
+		perMeter = ((double) mMapView.getLongitudeSpan() / 1E6) * 111000
 				/ mWidth;
 		mMergeRange = (int) (perMeter * CouponsConstant.dip2px(this, 75));
 		mkMapviewlisten = new MKMapViewListener() {

@@ -335,7 +335,7 @@ public class Main extends Activity implements CouponsActivity
         });
 		ifUpdateHome=false;
 		try{
-			registerReceiver((BroadcastReceiver)zzyTengxunReceiver, new IntentFilter("com.zzy.ulife.getverifier"));
+			registerReceiver(zzyTengxunReceiver, new IntentFilter("com.zzy.ulife.getverifier"));
 		}catch(Exception e){
 			e.printStackTrace();
 		}

@@ -288,7 +288,7 @@ public class CouponsShopSearch extends Activity implements CouponsActivity {
 							int size = rtModel1.getData().getList().size();
 							for (int i = 0; i < size; i++) {
 								returnModel.getList().add(
-										(CouContentModel) rtModel1.getData().getList().get(i));
+										rtModel1.getData().getList().get(i));
 							}
 						} else {
 							printmsg(getResources().getString(R.string.nonedata));

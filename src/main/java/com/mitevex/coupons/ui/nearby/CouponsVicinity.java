@@ -347,7 +347,7 @@ public class CouponsVicinity extends MapActivity implements CouponsActivity {
 		// turned into degrees, then into metres at a fixed 111 000 m per degree (whatever the
 		// latitude), then divided by the screen width. Example: a span of 10 000 (0.01°) on a 480
 		// px screen gives 1110 m / 480 ≈ 2.31 m per pixel.
-		this.perMeter = ((double) mMapView.getLongitudeSpan() / (double) 1e6 * 111000.00)
+		this.perMeter = ((double) mMapView.getLongitudeSpan() / 1e6 * 111000.00)
 				/ (double) mWidth;
 		// Merchants closer than the ground distance covered by 75 dp share one pin. With 2.31 m
 		// per pixel and 75 dp converting to 112 px, mMergeRange is 258 m. The range depends on
@@ -596,7 +596,7 @@ public class CouponsVicinity extends MapActivity implements CouponsActivity {
 		currentZoom = this.mMapView.getZoomLevel();
 		mMapController.setZoom(mMapView.getMaxZoomLevel() - 3); // 设置地图zoom级别
 		// Initial merge range, same formula as doHandler2Work.
-		perMeter = ((double) mMapView.getLongitudeSpan() / (double) 1e6 * 111000.00)
+		perMeter = ((double) mMapView.getLongitudeSpan() / 1e6 * 111000.00)
 				/ (double) mWidth;
 		mMergeRange = (int) (perMeter * CouponsConstant.dip2px(this, 75.0f));
 
@@ -679,8 +679,8 @@ public class CouponsVicinity extends MapActivity implements CouponsActivity {
 		// Spinner positions index parallel arrays. distanceContentvalue must line up with
 		// distanceContent, and Classlist data with ClasslistString, or the wrong filter is sent.
 		map.put("space",CouponsSearchStatic.distanceContentvalue[distancespinner.getSelectedItemPosition()]);
-		map.put("clsid",((ClassContentModel) CouponsConstant.Classlist.getData()
-				.get(classspinner.getSelectedItemPosition())).getClsid());
+		map.put("clsid",CouponsConstant.Classlist.getData()
+				.get(classspinner.getSelectedItemPosition()).getClsid());
 		map.put("page", page);
 		// Task type 4 answers in refresh case 4 with the page of nearby coupons.
 		CouponsTask task = new CouponsTask(CouponsTask.TASK_GET_NEARBY_COUPONS, map);
@@ -729,8 +729,8 @@ public class CouponsVicinity extends MapActivity implements CouponsActivity {
 		map.put("lat", point.getLatitudeE6() / 1e6);
 		map.put("lng", point.getLongitudeE6() / 1e6);
 		map.put("space",CouponsSearchStatic.distanceContentvalue[distancespinner.getSelectedItemPosition()]);
-		map.put("clsid",((ClassContentModel) CouponsConstant.Classlist.getData().
-				get(classspinner.getSelectedItemPosition())).getClsid());
+		map.put("clsid",CouponsConstant.Classlist.getData().
+				get(classspinner.getSelectedItemPosition()).getClsid());
 		map.put("page", 1);
 		CouponsTask task = new CouponsTask(CouponsTask.TASK_GET_NEARBY_COUPONS, map);
 		CouponsService.newTask(task);
@@ -787,8 +787,8 @@ public class CouponsVicinity extends MapActivity implements CouponsActivity {
 		map.put("lng", point.getLongitudeE6() / 1e6);
 		map.put("space",CouponsSearchStatic.distanceContentvalue[distancespinner
 						.getSelectedItemPosition()]);
-		map.put("clsid",((ClassContentModel) CouponsConstant.Classlist.getData().
-				get(classspinner.getSelectedItemPosition())).getClsid());
+		map.put("clsid",CouponsConstant.Classlist.getData().
+				get(classspinner.getSelectedItemPosition()).getClsid());
 		map.put("page", 1);
 		CouponsTask task = new CouponsTask(CouponsTask.TASK_GET_NEARBY_COUPONS, map);
 		CouponsService.newTask(task);
@@ -910,7 +910,7 @@ public class CouponsVicinity extends MapActivity implements CouponsActivity {
 							for (int i = 0; i < returnModel.getData().getList()
 									.size(); i++) {
 								couponsmodel.getData().getList().add(
-										(CouContentModel) returnModel.getData()
+										returnModel.getData()
 												.getList().get(i));
 							}
 							if (marker == null) {
@@ -927,7 +927,7 @@ public class CouponsVicinity extends MapActivity implements CouponsActivity {
 							for (int i = 0; i < couponsmodel.getData().getList()
 									.size(); i++) {
 								boolean isSame = false;
-								CouContentModel couModel = (CouContentModel) couponsmodel
+								CouContentModel couModel = couponsmodel
 										.getData().getList().get(i);
 								for (Merchant m : ltm) {
 									if (m.coupons.get(0).getShopid() == couModel

@@ -841,7 +841,7 @@ public class CategoryMerchantActivity extends Activity implements
 		sortRoot = (LinearLayout) findViewById(R.id.ll_category_merchant_sort);
 		filterRoot = (LinearLayout) findViewById(R.id.ll_category_merchant_filter);
 		root = (LinearLayout) findViewById(R.id.ll_category_pop_root);
-		line = (View) findViewById(R.id.line);
+		line = findViewById(R.id.line);
 		sortArr = (ImageView) findViewById(R.id.iv_category_merchant_sort);
 		titleName = (TextView) findViewById(R.id.tv_title_bar_name);
 		back = (ImageView) findViewById(R.id.iv_title_bar_back);

@@ -216,7 +216,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					// 创建httpManager请求
 					manager = m;
 					// 获取到token
-					String access = (String) CacheUtils.getString(mContext,
+					String access = CacheUtils.getString(mContext,
 							"access_taken", null);
 					if (access != null) {
 						String path2 = "http://api.shopservice.example/v2/user/index"+"?access_token="+access+"&user_token="+user_token+"&user_fields=ademuvwABCDbcfg";
@@ -275,7 +275,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					// 创建新的HttpManager
 					manager = m;
 					// 获取到token
-					String access = (String) CacheUtils.getString(mContext,
+					String access = CacheUtils.getString(mContext,
 							"access_taken", null);
 					String ip=Constant.getLocalIpAddress();
 					String pwd=Constant.getMD5Code(pwds);

@@ -123,7 +123,7 @@ public class ViewCategory extends RelativeLayout implements ViewBaseAction {
 	        	// Reads exactly 18 entries. A shorter data list throws IndexOutOfBoundsException,
 	        	// and Constants.IDS needs at least 18 ids.
 	        	for(int j = 0;j<18;j++){
-	        		ShopCategotyList shopChilds = (ShopCategotyList) shopCategory.getData().get(j);
+	        		ShopCategotyList shopChilds = shopCategory.getData().get(j);
 	        		shopList = shopChilds.getChild();
 	        		tItem = new LinkedList<CategoryData>();
 	        		data0 = new CategoryData();
