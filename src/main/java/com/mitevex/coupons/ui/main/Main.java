@@ -1252,7 +1252,7 @@ public class Main extends Activity implements CouponsActivity
 	       	    	cpd.dismiss();
 	       	    }
    			}catch(Exception e){e.printStackTrace();}
-   			 Toast.makeText(Main.this, getString(R.string.curverisnew), 1).show();
+   			 Toast.makeText(Main.this, getString(R.string.curverisnew), Toast.LENGTH_LONG).show();
    			 break;
    		 case ERROR:
    			try{
@@ -1260,7 +1260,7 @@ public class Main extends Activity implements CouponsActivity
 	       	    	cpd.dismiss();
 	       	    }
    			}catch(Exception e){e.printStackTrace();}  
-   			Toast.makeText(Main.this, getString(R.string.neterror), 1).show();
+   			Toast.makeText(Main.this, getString(R.string.neterror), Toast.LENGTH_LONG).show();
    			 break;
    		 case 89:
    			 Bundle searchdata=(Bundle)msg.obj;
@@ -1316,7 +1316,7 @@ public class Main extends Activity implements CouponsActivity
 		    CouponsTask task1=new CouponsTask(CouponsTask.TASK_SEARCH_COUPONS_BY_KEYWORD,map1);
 		    CouponsService.newTask(task1);
 		}else {
-			Toast.makeText(this,getResources().getString(R.string.nothing), 0).show();
+			Toast.makeText(this,getResources().getString(R.string.nothing), Toast.LENGTH_SHORT).show();
 		}
 	} 
 	  private void getMyAttention(){

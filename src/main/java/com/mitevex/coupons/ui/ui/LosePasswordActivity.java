@@ -274,15 +274,15 @@ public class LosePasswordActivity extends Activity implements View.OnClickListen
 	private boolean checkEdit() {
 		boolean validate = false;
 		if (phoneNumber.equals("")) {
-			Toast.makeText(mContext, "手机号不能为空", 0).show();
+			Toast.makeText(mContext, "手机号不能为空", Toast.LENGTH_SHORT).show();
 		} else if (code.equals("")) {
-			Toast.makeText(mContext, "验证码为空", 0).show();
+			Toast.makeText(mContext, "验证码为空", Toast.LENGTH_SHORT).show();
 		} else if (password.equals("")) {
-			Toast.makeText(mContext, "密码不能为空", 0).show();
+			Toast.makeText(mContext, "密码不能为空", Toast.LENGTH_SHORT).show();
 		} else if (!(password.length() >= 6 && password.length() <= 20)) {
-			Toast.makeText(mContext, "密码长度在6-20个字符之间", 0).show();
+			Toast.makeText(mContext, "密码长度在6-20个字符之间", Toast.LENGTH_SHORT).show();
 		} else if (!password.equals(sure)) {
-			Toast.makeText(mContext, "两次密码输入不一致", 0).show();
+			Toast.makeText(mContext, "两次密码输入不一致", Toast.LENGTH_SHORT).show();
 		} else {
 			validate = true;
 		}

@@ -281,7 +281,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		case R.id.tv_get_phone_code:
 			phoneNumber = phone_number.getText().toString().trim();
 			if (phoneNumber.equals("")) {
-				Toast.makeText(this, "手机号不能为空", 0).show();
+				Toast.makeText(this, "手机号不能为空", Toast.LENGTH_SHORT).show();
 			} else {
 				getCode(phoneNumber);
 				openDialog();
@@ -294,17 +294,17 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	private boolean checkEdit() {
 		boolean is = false;
 		if (phoneNumber.equals("")) {
-			Toast.makeText(this, "手机号不能为空", 0).show();
+			Toast.makeText(this, "手机号不能为空", Toast.LENGTH_SHORT).show();
 		} else if (code.equals("")) {
-			Toast.makeText(this, "验证码为空", 0).show();
+			Toast.makeText(this, "验证码为空", Toast.LENGTH_SHORT).show();
 		} else if (pwd.equals("")) {
-			Toast.makeText(this, "密码不能为空", 0).show();
+			Toast.makeText(this, "密码不能为空", Toast.LENGTH_SHORT).show();
 		} else if (pwd.length() < 6 || pwd.length() > 20) {
-			Toast.makeText(this, "密码长度在6-20个字符之间", 0).show();
+			Toast.makeText(this, "密码长度在6-20个字符之间", Toast.LENGTH_SHORT).show();
 		} else if (!pwd.equals(sure_pwd)) {
-			Toast.makeText(this, "两次密码输入不一致", 0).show();
+			Toast.makeText(this, "两次密码输入不一致", Toast.LENGTH_SHORT).show();
 		} else if (!register_checkbox.isChecked()) {
-			Toast.makeText(this, "请勾选U联生活协议", 0).show();
+			Toast.makeText(this, "请勾选U联生活协议", Toast.LENGTH_SHORT).show();
 		} else {
 			is = true;
 		}
