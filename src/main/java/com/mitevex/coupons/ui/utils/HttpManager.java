@@ -46,13 +46,12 @@ public class HttpManager {
 
 	/**
 	 * Returns true once any network reports CONNECTED. Returns false when the service is missing,
-	 * when no network is connected, or when an exception is thrown. "connectivity" is the value of
-	 * Context.CONNECTIVITY_SERVICE.
+	 * when no network is connected, or when an exception is thrown.
 	 */
 	public static boolean checkTheNewwork(Context context) {
 		boolean connected = false;
 		try {
-			ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+			ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			if (connectivityManager == null) {
 				return false;
 			}
