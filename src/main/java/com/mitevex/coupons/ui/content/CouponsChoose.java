@@ -38,8 +38,7 @@ public class CouponsChoose  extends Activity {
 			Intent intent = new Intent();
 			intent.putExtra("id", id);
 
-			// Result code 0 is Activity.RESULT_CANCELED.
-			CouponsChoose.this.setResult(0, intent);
+			CouponsChoose.this.setResult(RESULT_CANCELED, intent);
 			CouponsChoose.this.finish();
 
 			
@@ -72,8 +71,7 @@ public class CouponsChoose  extends Activity {
 				Intent intent = new Intent();
 				intent.putExtra("id", id);
 
-				// Result code -1 is Activity.RESULT_OK.
-				CouponsChoose.this.setResult(-1, intent);
+				CouponsChoose.this.setResult(RESULT_OK, intent);
 				CouponsChoose.this.finish();
 
 			}

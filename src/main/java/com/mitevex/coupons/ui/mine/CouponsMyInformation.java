@@ -222,8 +222,8 @@ public class CouponsMyInformation extends Activity implements
 		right = (Button) findViewById(R.id.title_right);
 		right.setOnClickListener(right_click);
 		right.setText(R.string.clickput);
-		// 8 is View.GONE. The upload is reached through the in-page button instead.
-		right.setVisibility(8);
+		// The upload is reached through the in-page button instead.
+		right.setVisibility(View.GONE);
 		Log.v("zzy", " onCreate");
 		app = (CouponsAplication) getApplication();
 		pd = new CouponsDialog(CouponsMyInformation.this,

@@ -270,7 +270,7 @@ public class MyScoreActivity extends Activity implements View.OnClickListener {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		
-		if(resultCode==0)
+		if(resultCode==RESULT_CANCELED)
 			;
 		else {
 			switch(requestCode)

@@ -347,7 +347,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 	}
 
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		if (event.getKeyCode() == 66 && event.getAction() == KeyEvent.ACTION_DOWN) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 			InputMethodManager manager=(InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 			 if(manager.isActive()){
 				 manager.hideSoftInputFromWindow(

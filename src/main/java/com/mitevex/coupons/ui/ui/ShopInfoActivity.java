@@ -208,9 +208,9 @@ public class ShopInfoActivity extends Activity implements  View.OnClickListener 
 			tv_title.setText(title);
 			tv_shop_title.setText(title);
 			if(shopInfo.getAvg().equals("0")){
-				// 4 is View.INVISIBLE, so the row keeps its space. An average of "0" means no
+				// The row keeps its space. An average of "0" means no
 				// per-person price is shown.
-				tv_shop_info_name.setVisibility(4);
+				tv_shop_info_name.setVisibility(View.INVISIBLE);
 			}else {
 				tv_shop_info_name.setText("人均￥"+shopInfo.getAvg());	
 			}
