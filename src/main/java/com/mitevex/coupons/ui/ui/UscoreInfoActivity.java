@@ -61,14 +61,13 @@ public class UscoreInfoActivity extends Activity implements View.OnClickListener
 	private MyScrollListView[] myScrollListViews;
 	private boolean reUpdate; // 手动刷新
 	/**
-	 * what 0 and 1 match GET_POINT_JOURNAL_OK and GET_POINT_JOURNAL_ERR. Success appends the page
-	 * to pointInfos and takes currPage and totalPage from the response.
+	 * Success appends the page to pointInfos and takes currPage and totalPage from the response.
 	 */
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case GET_POINT_JOURNAL_OK:
 				closeDialog();
 				PointJournalBase pointJournalBase = (PointJournalBase)msg.obj;
 				if(pointJournalBase.getData().getList()!=null&&pointJournalBase.getData().getList().size()!=0){
@@ -107,7 +106,7 @@ public class UscoreInfoActivity extends Activity implements View.OnClickListener
 				if(isUpdate)
 					isUpdate = !isUpdate?true:false;
 				break;
-			case 1:
+			case GET_POINT_JOURNAL_ERR:
 				closeDialog();
 				if(isUpdate)
 					isUpdate = !isUpdate;
