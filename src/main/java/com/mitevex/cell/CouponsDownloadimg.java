@@ -58,17 +58,17 @@ public class CouponsDownloadimg {
 		try {
 			int cnet = YongNetWork.getActiveNet(mcontext);
 			switch (cnet) {
-			case 2:
-			case 8:
-			case 3:
-			case 4:
-			case 6:
+			case YongNetWork.WIFI:
+			case YongNetWork.CTNET:
+			case YongNetWork.CMNET:
+			case YongNetWork.UNINET:
+			case YongNetWork.NET3G:
 				m = new URL(url);
 				i = (InputStream) m.getContent();
 				break;
-			case 1:
-			case 5:
-			case 7:// cmwap，经 10.0.0.172 网关转发
+			case YongNetWork.CMWAP:
+			case YongNetWork.UNIWAP:
+			case YongNetWork.WAP3G:// cmwap，经 10.0.0.172 网关转发
 				url = url.replace("http://", "");
 				int slash = url.indexOf("/");
 				String host_right = url.substring(0, slash);
@@ -80,7 +80,7 @@ public class CouponsDownloadimg {
 				connection.connect();
 				i = connection.getInputStream();
 				break;
-			case 9:
+			case YongNetWork.CTWAP:
 				java.net.Proxy proxy = new java.net.Proxy(
 						java.net.Proxy.Type.HTTP, new InetSocketAddress(
 								"10.0.0.200", 80));

@@ -259,9 +259,9 @@ public class AboutUs extends Activity implements CouponsActivity {
 					int netstate = YongNetWork
 					.getActiveNet(AboutUs.this);
 					switch (netstate) {
-					case 1:
-					case 5:
-					case 7:
+					case YongNetWork.CMWAP:
+					case YongNetWork.UNIWAP:
+					case YongNetWork.WAP3G:
 						// gateway at 10.0.0.172, original host passed in X-Online-Host
 						url = url
 						.replace("http://", "");
@@ -277,16 +277,16 @@ public class AboutUs extends Activity implements CouponsActivity {
 						conn.connect();
 						input = conn.getInputStream();
 						break;
-					case 2:
-					case 3:
-					case 4:
-					case 6:
-					case 8:
+					case YongNetWork.WIFI:
+					case YongNetWork.CMNET:
+					case YongNetWork.UNINET:
+					case YongNetWork.NET3G:
+					case YongNetWork.CTNET:
 						//直接连通
 						input = (InputStream) new URL(
 								url).getContent();
 						break;
-					case 9:
+					case YongNetWork.CTWAP:
 						Proxy proxyChinaTelcom = new Proxy(
 								Proxy.Type.HTTP, new InetSocketAddress(
 								"10.0.0.200", 80));

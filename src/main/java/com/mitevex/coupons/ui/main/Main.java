@@ -658,9 +658,9 @@ public class Main extends Activity implements CouponsActivity
 					int netstate = YongNetWork.getActiveNet(Main.this);
 					switch (netstate) {
 					// wap 网关，原主机名放在 X-Online-Host 中
-					case 1:
-					case 5:
-					case 7:
+					case YongNetWork.CMWAP:
+					case YongNetWork.UNIWAP:
+					case YongNetWork.WAP3G:
 						url = url.replace("http://", "");
 						int hostLen = url.indexOf("/");
 						String oHost = url.substring(0, hostLen);
@@ -670,15 +670,15 @@ public class Main extends Activity implements CouponsActivity
 						conn2.connect();
 						i = conn2.getInputStream();
 						break;
-					case 2:
-					case 3:
-					case 4:
-					case 6:
-					case 8:
+					case YongNetWork.WIFI:
+					case YongNetWork.CMNET:
+					case YongNetWork.UNINET:
+					case YongNetWork.NET3G:
+					case YongNetWork.CTNET:
 						i = (InputStream) new URL(url).getContent();
 						break;
 					// proxy mode
-					case 9:
+					case YongNetWork.CTWAP:
 						Proxy proxy1 = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("10.0.0.200", 80));
 						URL m = new URL(url);
 						HttpURLConnection conn = (HttpURLConnection) m.openConnection(proxy1);
