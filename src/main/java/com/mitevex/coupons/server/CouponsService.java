@@ -1565,7 +1565,7 @@ public class CouponsService extends Service implements Runnable {
 					+ CouponsService.this.getResources().getString(R.string.appid) 
 					+ "&extra2=" + cellid + "&extra=" + facid + "&lng=" + lng + "&lat="
 					+ lat + "&range=" + space + "&clsid=" + clsid
-					+ "&page=" + page + "&pagesize=" + 30+"&state=1&shopcolumn=clmpqs&coucolumn=acdes";
+					+ "&page=" + page + "&pagesize=" + AppConstant.vpagesize+"&state=1&shopcolumn=clmpqs&coucolumn=acdes";
 			String backrs = app.executeGet(url);
 			if (backrs != null) {
 				if (!backrs.equals("servererror")) {
@@ -1620,7 +1620,7 @@ public class CouponsService extends Service implements Runnable {
 					+"&keyword="+CouponsConstant.urlEncode(keyword.getBytes())
 					
 					+ "&lng=" + lng + "&lat=" + lat + "&range=" + space + "&clsid="
-					+ clsid + "&page=" + page + "&pagesize=" + 15+"&state=1&shopcolumn=clmqs&coucolumn=acdes";
+					+ clsid + "&page=" + page + "&pagesize=" + AppConstant.pagesize+"&state=1&shopcolumn=clmqs&coucolumn=acdes";
 
 			String backrs = app.executeGet(url);
 			if (backrs != null) {
@@ -1765,7 +1765,7 @@ public class CouponsService extends Service implements Runnable {
 					+ CouponsAuthorize.auth(CouponsService.this) + "&appid="
 					+ CouponsService.this.getResources().getString(R.string.appid) 
 					+ "&extra2=" + cellid + "&extra=" + facid + "&shopid=" + shopid
-					+ "&page=" + index + "&pagesize=" + 15+"&state=1&shopcolumn=clmqs&coucolumn=acdes";
+					+ "&page=" + index + "&pagesize=" + AppConstant.pagesize+"&state=1&shopcolumn=clmqs&coucolumn=acdes";
 			String backrs = app.executeGet(url);
 			if (backrs != null) {
 				if (!backrs.equals("servererror")) {
@@ -1820,7 +1820,7 @@ public class CouponsService extends Service implements Runnable {
 					+ CouponsService.this.getResources().getString(R.string.appid) 
 					+ "&extra2=" + cellid
 					+ "&extra=" + facid + "&shopid=" + shopid
-					+ "&page=" + index + "&pagesize=" + 15+"&coucolumn=abcdegs";
+					+ "&page=" + index + "&pagesize=" + AppConstant.pagesize+"&coucolumn=abcdegs";
 			String backrs = app.executeGet(url);
 			if (backrs != null) {
 				if (!backrs.equals("servererror")) {
@@ -1998,7 +1998,7 @@ public class CouponsService extends Service implements Runnable {
                     + "&province="+CouponsConstant.urlEncode(province.getBytes())
                                              +"&city="
                                              +CouponsConstant.urlEncode(city.getBytes())                    
-					+ "&page=" + index + "&pagesize=" + 15+"&state=1&shopcolumn=clmqs&coucolumn=acdes";
+					+ "&page=" + index + "&pagesize=" + AppConstant.pagesize+"&state=1&shopcolumn=clmqs&coucolumn=acdes";
 			String backrs = app.executeGet(url);
 			if (backrs != null) {
 				if(!backrs.equals("servererror")){
@@ -2097,7 +2097,7 @@ public class CouponsService extends Service implements Runnable {
 						+ "&city="
 						+ CouponsConstant.urlEncode(city.getBytes())
 						+ "&page=" + index + "&pagesize="
-						+ 15+"&state=1&shopcolumn=clmqs&coucolumn=acdes"+coutype;
+						+ AppConstant.pagesize+"&state=1&shopcolumn=clmqs&coucolumn=acdes"+coutype;
 			}else{
 				url = CouponsService.this
 				.getResources().getString(
@@ -2122,7 +2122,7 @@ public class CouponsService extends Service implements Runnable {
 				+ CouponsConstant
 						.urlEncode(county.getBytes())
 				+ "&page=" + index + "&pagesize="
-				+ 15+"&state=1&shopcolumn=clmqs&coucolumn=acdes"+coutype;
+				+ AppConstant.pagesize+"&state=1&shopcolumn=clmqs&coucolumn=acdes"+coutype;
 							
 			}
 
@@ -2308,7 +2308,7 @@ public class CouponsService extends Service implements Runnable {
 					+ CouponsService.this.getResources().getString(R.string.appid) 
 					+ "&extra2=" + cellid + "&extra="
 					+ facid + "&openpass=" + pass + "&openid=" + userid + "&page="
-					+ index + "&pagesize=" + 15+"&shopcolumn=acdelmpqs&coucolumn=abcdeos&coupons=1";
+					+ index + "&pagesize=" + AppConstant.pagesize+"&shopcolumn=acdelmpqs&coucolumn=abcdeos&coupons=1";
 			String result = app.executeGet(url);
 			if (result != null) {
 				if (!result.equals("servererror")) {
@@ -2475,7 +2475,7 @@ public class CouponsService extends Service implements Runnable {
 						+ "&openid=" + userid
 						+ "&appid="
 						+ CouponsService.this.getResources().getString(R.string.appid) + "&state=" + state + "&page="
-						+ index + "&pagesize=" + 15;
+						+ index + "&pagesize=" + AppConstant.pagesize;
 			} else {
 				url = CouponsService.this.getResources().getString(R.string.v1host) + "user/coupon?"
 						+ CouponsAuthorize.auth(CouponsService.this)
@@ -2485,7 +2485,7 @@ public class CouponsService extends Service implements Runnable {
 						+ "&openid=" + userid
 						+ "&appid="
 						+ CouponsService.this.getResources().getString(R.string.appid) + "&page="
-								+ index + "&pagesize=" + 15;
+								+ index + "&pagesize=" + AppConstant.pagesize;
 			}
 			String backrs = app.executeGet(url);
 			if (backrs != null) {
@@ -2597,7 +2597,7 @@ public class CouponsService extends Service implements Runnable {
 					+ "&appid="
 					+ CouponsService.this.getResources().getString(R.string.appid) 
 					+ "&page="
-					+ index + "&pagesize=" + 15;
+					+ index + "&pagesize=" + AppConstant.pagesize;
 
 			String backrs = app.executeGet(url);
 			if (backrs != null) {
@@ -2708,7 +2708,7 @@ public class CouponsService extends Service implements Runnable {
 				+ "&appid="
 				+ CouponsService.this.getResources().getString(R.string.appid) 
 				+ "&page="
-						+ index + "&pagesize=" + 15;
+						+ index + "&pagesize=" + AppConstant.pagesize;
 			} else {
 				url = CouponsService.this.getResources().getString(R.string.v1host) + "user/points/journal?"
 				+ CouponsAuthorize.auth(CouponsService.this)
@@ -2721,7 +2721,7 @@ public class CouponsService extends Service implements Runnable {
 				+ "&appid="
 				+ CouponsService.this.getResources().getString(R.string.appid) 
 				+ "&page="
-				+ index + "&pagesize=" + 15;
+				+ index + "&pagesize=" + AppConstant.pagesize;
 			}
 
 			String backrs = app.executeGet(url);
@@ -3137,7 +3137,7 @@ public class CouponsService extends Service implements Runnable {
 					+ CouponsService.this.getResources().getString(R.string.appid) + "&extra2=" + cellid
 					+ "&extra=" + facid+ build
 
-					+ "&page=" + page + "&pagesize=" + 15+"&state=1&shopcolumn=clmqs&coucolumn=acdes";
+					+ "&page=" + page + "&pagesize=" + AppConstant.pagesize+"&state=1&shopcolumn=clmqs&coucolumn=acdes";
 			String backrs = app.executeGet(url);
 			if (backrs != null) {
 				if (!backrs.equals("servererror")) {
