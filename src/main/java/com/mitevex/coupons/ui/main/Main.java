@@ -628,9 +628,7 @@ public class Main extends Activity implements CouponsActivity
     public static View getContextView(int layout, Context context) {
         LayoutInflater inflater = (LayoutInflater) context
                         .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(layout, null);
-
-        return view;
+        return inflater.inflate(layout, null);
     }
 	private void getTodayRecommend(){
 		Map map=new HashMap();
