@@ -19,8 +19,8 @@ import java.util.ArrayList;
 public class RouteDetailActivity extends Activity {
 	private ArrayList<String> lt;
 	private ListView listview;
-	private TextView str;
-	private TextView en;
+	private TextView start;
+	private TextView end;
 	private TextView distance;
 
 	@Override
@@ -51,14 +51,14 @@ public class RouteDetailActivity extends Activity {
 		if (bundle != null && bundle.size() != 0) {
 			lt = bundle.getStringArrayList("lt");
 		}
-		str = (TextView) this.findViewById(R.id.textView1);
-		en = (TextView) this.findViewById(R.id.textView2);
+		start = (TextView) this.findViewById(R.id.textView1);
+		end = (TextView) this.findViewById(R.id.textView2);
 		distance = (TextView) this.findViewById(R.id.textView3);
 		listview = (ListView) this.findViewById(R.id.listView1);
 		listview.setAdapter(new MyAdapter(this));
 
-		str.setText(lt.get(0));
-		en.setText(lt.get(1));
+		start.setText(lt.get(0));
+		end.setText(lt.get(1));
 		// The distance is shown with the kilometre unit appended.
 		distance.setText(lt.get(2) + "公里");
 	}
