@@ -31,7 +31,7 @@ import com.mitevex.coupons.ui.induct.Induct;
 public class MiteVex extends Activity {
 
 	private ImageView second;
-	private LinearLayout iv = null;
+	private LinearLayout splashLayout = null;
 	private MainDb m_MyDataBaseAdapter = null;
 	private boolean versionifchg = false;
 	private boolean ifland = false;
@@ -111,13 +111,13 @@ public class MiteVex extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		iv = ((LinearLayout) this.findViewById(R.id.mitevex));
+		splashLayout = ((LinearLayout) this.findViewById(R.id.mitevex));
 		try {
 			// The fade from 0.7 to 1.0 opacity sets how long the splash lasts: 2200 ms, after
 			// which onAnimationEnd moves on.
 			AlphaAnimation aa = new AlphaAnimation(0.7F, 1.0F);
 			aa.setDuration(2200);
-			iv.startAnimation(aa);
+			splashLayout.startAnimation(aa);
 			aa.setAnimationListener(new Animation.AnimationListener() {
 				@Override
 				public void onAnimationStart(Animation animation) {
