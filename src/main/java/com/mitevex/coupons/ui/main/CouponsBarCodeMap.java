@@ -217,7 +217,7 @@ public class CouponsBarCodeMap extends MapActivity implements CouponsActivity {
 
 	}
 
-	public void refreshobj(Object... paramArgs) {
+	public void refreshobj(Object... obj) {
 
 	}
 

@@ -347,12 +347,12 @@ public class AddressMapActivity extends Activity implements LocationSource,
 	}
 
 	@Override
-	public void onCameraChange(CameraPosition paramCameraPosition) {
+	public void onCameraChange(CameraPosition cameraPosition) {
 
 	}
 
 	@Override
-	public void onCameraChangeFinish(CameraPosition paramCameraPosition) {
+	public void onCameraChangeFinish(CameraPosition cameraPosition) {
 
 	}
 
