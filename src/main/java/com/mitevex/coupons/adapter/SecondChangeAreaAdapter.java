@@ -42,10 +42,10 @@ public class SecondChangeAreaAdapter extends BaseAdapter {
 		if (convertView == null)
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.changearealistnoline, null);
-		TextViewListHolder whgroud = new TextViewListHolder();
-		whgroud.title = (TextView) convertView.findViewById(R.id.landtitle);
+		TextViewListHolder holder = new TextViewListHolder();
+		holder.title = (TextView) convertView.findViewById(R.id.landtitle);
 		// The string itself is the row text. No holder is kept between calls.
-		whgroud.title.setText(wbList.get(position));
+		holder.title.setText(wbList.get(position));
 		return convertView;
 	}
 }

@@ -79,13 +79,13 @@ public class ChooseOneMyCard extends Activity implements CouponsActivity{
 			LinearLayout mainLin = (LinearLayout) this
 					.findViewById(R.id.mainlinear);
 			mainLin.setBackgroundResource(R.drawable.yinliancard_color);
-			String xx = intent.getStringExtra("model");
+			String modelJson = intent.getStringExtra("model");
 			Type usertype = new TypeToken<CardModel>() {
 			}.getType();
 			app = (CouponsAplication) getApplication();
 			// The "model" extra is JSON for a CardModel. Any exception in this block is swallowed,
 			// and the screen closes below if no card list was read.
-			returnModel = app.gson.fromJson(xx, usertype);
+			returnModel = app.gson.fromJson(modelJson, usertype);
 			ShareData account = new ShareData(this);
 			if (returnModel.getData() != null)
 				account.setLandbankcards(returnModel.getData().size());
@@ -417,17 +417,17 @@ public class ChooseOneMyCard extends Activity implements CouponsActivity{
 		case CouponsTask.TASK_USER_COUPON_BIND_BANKCARD:
 			switch (msg.arg1) {
 			case CouponsTask.TASK_RETURN_SUCCESS:
-				UserLogin xmsg = (UserLogin) msg.obj;
+				UserLogin login = (UserLogin) msg.obj;
 
-				if (xmsg != null) {
+				if (login != null) {
 					// Only state 1 counts as success. It toasts the message and closes this
 					// screen.
-					if (xmsg.getState() == 1) {
+					if (login.getState() == 1) {
 						printmsg(ChooseOneMyCard.this.getResources().getString(
 								R.string.addcouponssuccess));
 						ChooseOneMyCard.this.finish();
 					} else {
-						printmsg(xmsg.getStatetxt());
+						printmsg(login.getStatetxt());
 					}
 				} else {
 					printmsg(getResources().getString(R.string.serverwrong));
@@ -444,9 +444,9 @@ public class ChooseOneMyCard extends Activity implements CouponsActivity{
 		case CouponsTask.TASK_DEL_USER_BANKCARD:
 			switch (msg.arg1) {
 			case CouponsTask.TASK_RETURN_SUCCESS:
-				Model msgsg = (Model) msg.obj;
-				if (msgsg != null) {
-					if (msgsg.getRet() == 0) {
+				Model result = (Model) msg.obj;
+				if (result != null) {
+					if (result.getRet() == 0) {
 						printmsg(getResources().getString(R.string.deletesuccess));
 						handler.sendMessage(Message.obtain(handler,
 								CouponsTask.TASK_DEL_USER_BANKCARD, 0, 0, null));
@@ -459,7 +459,7 @@ public class ChooseOneMyCard extends Activity implements CouponsActivity{
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						printmsg(msgsg.getMsg());
+						printmsg(result.getMsg());
 					}
 				} else {
 					try {

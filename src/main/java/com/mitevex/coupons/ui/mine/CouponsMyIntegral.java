@@ -519,10 +519,10 @@ public class CouponsMyIntegral extends Activity implements CouponsActivity {
 		case CouponsTask.TASK_CHANGE_MYINTEGRAL_CARD:// 通过API返回更换银行卡
 			switch (msg.arg1) {
 			case CouponsTask.TASK_RETURN_SUCCESS:// 获取数据成功
-				Model rt2 = (Model) msg.obj;
-				if (rt2 != null) {
-					if (rt2.getRet() == 0) {
-						printmsg(rt2.getMsg());
+				Model result = (Model) msg.obj;
+				if (result != null) {
+					if (result.getRet() == 0) {
+						printmsg(result.getMsg());
 						// The card number is overwritten only when the chooser returned a
 						// non-empty bankno. The list is redrawn either way.
 						if (bankno != null && !bankno.equals("")) {
@@ -531,7 +531,7 @@ public class CouponsMyIntegral extends Activity implements CouponsActivity {
 						}
 						listadapater.notifyDataSetChanged();
 					} else {
-						printmsg(rt2.getMsg());
+						printmsg(result.getMsg());
 					}
 				} else {
 					printmsg(getResources().getString(R.string.serverwrong));
