@@ -966,7 +966,7 @@ public class CouponsService extends Service implements Runnable {
 			login(task,mess);
 			break;
 		case CouponsTask.TASK_REGISTER:
-			userRigsetr(task,mess);
+			userRegister(task,mess);
 			break;
 		case CouponsTask.TASK_GET_NEARBY_COUPONS:
 			getNearByCoupons(task,mess);
@@ -1237,7 +1237,7 @@ public class CouponsService extends Service implements Runnable {
 		}
 	}
 
-	public void userRigsetr(CouponsTask task, Message message) {
+	public void userRegister(CouponsTask task, Message message) {
 		try {
 			ShareData account = new ShareData(CouponsService.this);
 			String cellid = account.getCellId();
