@@ -70,7 +70,7 @@ public class ShareData {
 					
 				}else{
 					sharedataedit.putString(PhoneNumber, phonenumber);
-					sharedataedit.putString(Password, userpassword);
+					sharedataedit.remove(Password);
 					sharedataedit.commit();
 				}
 			}

@@ -65,6 +65,7 @@ public class LandTest {
 		assertTrue(share.getIfLanded());
 		assertFalse(share.getAutoLand());
 		assertEquals(10001, share.getUserID());
+		assertEquals("", share.getUserPassword());
 		UserModel user = new Gson().fromJson(((CouponsAplication) phone.app).executeGet(
 				phone.app.getString(R.string.v1host) + "user/user?openid=10001&openpass=" + share.getPassword()), UserModel.class);
 		UserInfoModel info = (UserInfoModel) user.getData().get(0);
