@@ -70,8 +70,8 @@ public class Constants {
 			R.drawable.category_16, R.drawable.category_17,
 			R.drawable.category_18, R.drawable.category_19,
 			R.drawable.category_20, R.drawable.category_other };
-	public static final int[] MERCHANTCATEGORYSIDS = { 0, 1, 24, 28, 70, 46,
-			157, 148, 125, 57, 83, 90, 108, 125, 221, 233, 247, 272, 288, 303 };
+	public static final int[] MERCHANTCATEGORYSIDS = { 0, 1, 24, 46, 57, 70,
+			83, 90, 108, 125, 148, 155, 221, 233, 247, 272, 288, 303, 0 };
 
 	public static final String[] CITYS = { "附近", "热门商区", "福田区", "罗湖区",
 			"宝安区", "南山区", "龙岗区", "龙华区", "盐田区", "南澳大鹏新区", "光明新区" };
