@@ -29,6 +29,7 @@ import com.mitevex.coupons.ui.R;
 import com.mitevex.ulpos.model.VersionModel;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Type;
@@ -67,6 +68,8 @@ public class AboutUs extends Activity implements CouponsActivity {
 					ex.printStackTrace();
 				}
 				final VersionModel ver = (VersionModel) msg.obj;
+				if (isFinishing())
+					break;
 				new AlertDialog.Builder(AboutUs.this)
 						.setTitle(getString(R.string.updatepoint))
 						.setMessage(
@@ -316,9 +319,12 @@ public class AboutUs extends Activity implements CouponsActivity {
 						}
 						break;
 					}
+					ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 					byte[] buffer = new byte[1024];
-					int len = input.read(buffer, 0, 1024);
-					String recrive = new String(buffer, 0, len);
+					int len;
+					while ((len = input.read(buffer, 0, 1024)) != -1)
+						bytes.write(buffer, 0, len);
+					String recrive = bytes.toString();
 					Type usertype = new TypeToken<VersionModel>() {
 					}.getType();
 					VersionModel ver = app.gson.fromJson(recrive, usertype);
