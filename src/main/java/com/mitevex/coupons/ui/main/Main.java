@@ -1229,6 +1229,8 @@ public class Main extends Activity implements CouponsActivity
    			 //提升用户更新
    			 
    			 final VersionModel ver=(VersionModel)msg.obj;
+   			 if(isFinishing())
+   				 break;
    			 new AlertDialog.Builder(Main.this).setTitle(getString(R.string.updatepoint)).setMessage(getString(R.string.newversion)+ver.getOutversion()+"\n"+getString(R.string.versionupdateinfo)+ver.getInfor()+"\n"+getString(R.string.suggestupdate)).setPositiveButton(getString(R.string.button_ok),new DialogInterface.OnClickListener()
    			 {
                public void onClick(DialogInterface dialog, int which)

@@ -1,5 +1,6 @@
 package com.mitevex.coupons.ui.base.impl;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -115,7 +116,7 @@ public class MorePager extends BaseTabPager implements View.OnClickListener {
                         //判断版本是否最新
                         if (compareVersion(Util.getVerName(mContext), versionBean.getData().getVer()) >= 0) {
                             Toast.makeText(mContext, "已是最新版本", Toast.LENGTH_LONG).show();
-                        } else {
+                        } else if (!((Activity) mContext).isFinishing()) {
                             CheckAppVersionDialog checkVersionDialog = new CheckAppVersionDialog(mContext, R.style.menudialog, versionBean.getData());
                             checkVersionDialog.show();
                         }
