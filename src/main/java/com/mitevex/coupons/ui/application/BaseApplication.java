@@ -142,7 +142,7 @@ public class BaseApplication extends Application implements AMapLocationListener
 				try {
 					HttpManager manager = new HttpManager();
 					String appname="APP_NAME_PLACEHOLDER";
-					String url = "http://open.couponhost.example/v2/ulpostoken?appname="+appname;
+					String url = "https://open.couponhost.example/v2/ulpostoken?appname="+appname;
 					String res = manager.requestForGet(url);
 					System.out.println("url="+url);
 					AccessTokenBean accessTokenBean = gson.fromJson(res, AccessTokenBean.class);

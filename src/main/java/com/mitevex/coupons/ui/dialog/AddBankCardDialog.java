@@ -123,7 +123,7 @@ public class AddBankCardDialog extends Dialog implements View.OnClickListener {
 				HttpManager current = new HttpManager();
 				try {
 					manager = current;
-					String url = "http://open.coupon-api.example/v2/userbankcard/add?access_token="
+					String url = "https://open.coupon-api.example/v2/userbankcard/add?access_token="
 							+ access_token
 							+ "&user_token="
 							+ user_token

@@ -50,7 +50,7 @@ public class Myservice extends Service {
 			public void run() {
 				try {
 					manager = new HttpManager();
-					String url = "http://update.example/v2/version?appsys=androidmobile";
+					String url = "https://update.example/v2/version?appsys=androidmobile";
 					String res = manager.requestForGet(url);
 					//解析
 					VersionBean versionBean = BaseApplication.gson.fromJson(res, VersionBean.class);

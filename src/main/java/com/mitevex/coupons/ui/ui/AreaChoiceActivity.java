@@ -132,7 +132,7 @@ public class AreaChoiceActivity extends Activity {
 				try {
 					manager = m = new HttpManager();
 					String accessToken = CacheUtils.getString(mContext, "access_taken", null);
-					String url = "http://open.merchant-api.example/v2/dict/city?access_token=" + accessToken
+					String url = "https://open.merchant-api.example/v2/dict/city?access_token=" + accessToken
 							+ "&zoom=2&open=1";
 					JSONObject json = new JSONObject(m.requestForGet(url));
 					if (json.getInt("errcode") == 0) {

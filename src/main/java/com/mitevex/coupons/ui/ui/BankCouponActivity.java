@@ -232,7 +232,7 @@ public class BankCouponActivity extends Activity implements View.OnClickListener
 					String province = BaseApplication.province;
 					int Id = Integer.parseInt(bankId);
 					int page=currPage+1;
-					url="http://open.coupons.example/v2/shop/shop_list?access_token=" + access_token + "&bankid=" + Id+"&city="+city+"&province="+province+"&pagesize=10&page="+page;
+					url="https://open.coupons.example/v2/shop/shop_list?access_token=" + access_token + "&bankid=" + Id+"&city="+city+"&province="+province+"&pagesize=10&page="+page;
 
 					System.out.println("binUrl bankid=" + Id + " page=" + page);
 					String res = m.requestForGet(url);

@@ -617,7 +617,7 @@ public class CategoryMerchantActivity extends Activity implements
 						if (accessToken != null && cityName != null
 								&& lat != null && lng != null) {
 							if (keyword != null) {
-								url = "http://open.merchant-api.example/v2"
+								url = "https://open.merchant-api.example/v2"
 										+ "/shop/shop_list?access_token="
 										+ accessToken
 										+ "&city="
@@ -632,7 +632,7 @@ public class CategoryMerchantActivity extends Activity implements
 										+ clsid + "&keyword=" + keyword
 										+ "&orderby=" + orderby;
 							} else {
-								url = "http://open.merchant-api.example/v2"
+								url = "https://open.merchant-api.example/v2"
 										+ "/shop/shop_list?access_token="
 										+ accessToken
 										+ "&city="
@@ -647,7 +647,7 @@ public class CategoryMerchantActivity extends Activity implements
 										+ clsid + "&orderby=" + orderby;
 							}
 							if (pop_type != null) {
-								url = "http://open.merchant-api.example/v2"
+								url = "https://open.merchant-api.example/v2"
 										+ "/shop/shop_list?access_token="
 										+ accessToken
 										+ "&city="
@@ -667,21 +667,21 @@ public class CategoryMerchantActivity extends Activity implements
 					} else if (areaType == 1) {
 						if (accessToken != null && cityName != null) {
 							if (keyword != null) {
-								url = "http://open.merchant-api.example/v2"
+								url = "https://open.merchant-api.example/v2"
 										+ "/shop/shop_list?access_token="
 										+ accessToken + "&city=" + cityName
 										+ "&pagesize=20&page=" + page
 										+ "&pop_type=coupon,vipcard,tuangou,bank&more=coupon,vipcard,tuangou,bank&clsid="+clsid+"&keyword=" + keyword + "&orderby="
 										+ orderby;
 							} else {
-								url = "http://open.merchant-api.example/v2"
+								url = "https://open.merchant-api.example/v2"
 										+ "/shop/shop_list?access_token="
 										+ accessToken + "&city=" + cityName
 										+ "&pagesize=20&page=" + page + "&pop_type=coupon,vipcard,tuangou,bank&more=coupon,vipcard,tuangou,bank&clsid="+clsid +"&orderby="
 										+ orderby;
 							}
 							if (pop_type != null) {
-								url = "http://open.merchant-api.example/v2"
+								url = "https://open.merchant-api.example/v2"
 										+ "/shop/shop_list?access_token="
 										+ accessToken + "&city=" + cityName
 										+ "&pagesize=20&page=" + page
@@ -746,7 +746,7 @@ public class CategoryMerchantActivity extends Activity implements
 							"access_taken", null);
 					String province = BaseApplication.province;
 					String cityname = BaseApplication.location;
-					areaurl = "http://open.merchant-api.example/v2" + "/dict/city?access_token="
+					areaurl = "https://open.merchant-api.example/v2" + "/dict/city?access_token="
 							+ accessToken + "&zoom=4" + "&open=1" + "&city="
 							+ cityname;
 
@@ -1067,7 +1067,7 @@ public class CategoryMerchantActivity extends Activity implements
 					manager = m;
 					String accessToken = CacheUtils.getString(mContext,
 							"access_taken", null);
-					String url = "http://open.merchant-api.example/v2"
+					String url = "https://open.merchant-api.example/v2"
 							+ "/dict/shop_class?access_token=" + accessToken;
 					res = m.requestForGet(url);
 					JSONObject jsonObject = new JSONObject(res);
@@ -1179,7 +1179,7 @@ public class CategoryMerchantActivity extends Activity implements
 					String page = (currPage + 1) + "";
 					if (accessToken != null && cityName != null) {
 						if (keyword != null) {
-							url = "http://open.merchant-api.example/v2"
+							url = "https://open.merchant-api.example/v2"
 									+ "/shop/shop_list?access_token="
 									+ accessToken + "&pagesize=20&page="
 									+ page + "&city=" + cityName
@@ -1187,7 +1187,7 @@ public class CategoryMerchantActivity extends Activity implements
 									+ keyword + "&orderby=" + orderby
 									+ "&clsid=" + clsid;
 						} else {
-							url = "http://open.merchant-api.example/v2"
+							url = "https://open.merchant-api.example/v2"
 									+ "/shop/shop_list?access_token="
 									+ accessToken + "&pagesize=20&page="
 									+ page + "&city=" + cityName
@@ -1247,7 +1247,7 @@ public class CategoryMerchantActivity extends Activity implements
 					String page = (currPage + 1) + "";
 					if (accessToken != null && cityName != null) {
 						if (keyword != null) {
-							url = "http://open.merchant-api.example/v2" + "/vipcard?access_token="
+							url = "https://open.merchant-api.example/v2" + "/vipcard?access_token="
 									+ accessToken + "&pagesize=20&" + "page="
 									+ page + "&city=" + cityName + "&state="
 									+ state
@@ -1255,7 +1255,7 @@ public class CategoryMerchantActivity extends Activity implements
 									+ keyword + "&orderby=" + orderby
 									+ "&clsid=" + clsid;
 						} else {
-							url = "http://open.merchant-api.example/v2" + "/vipcard?access_token="
+							url = "https://open.merchant-api.example/v2" + "/vipcard?access_token="
 									+ accessToken + "&pagesize=20&" + "page="
 									+ page + "&city=" + cityName + "&state="
 									+ state
@@ -1315,7 +1315,7 @@ public class CategoryMerchantActivity extends Activity implements
 					String page = (currPage + 1) + "";
 					if (accessToken != null && cityName != null) {
 						if (keyword != null) {
-							url = "http://open.merchant-api.example/v2"
+							url = "https://open.merchant-api.example/v2"
 									+ "/coupon?access_token="
 									+ accessToken
 									+ "&headshop_fields=abcklf&coupon_fields=acdef"
@@ -1327,7 +1327,7 @@ public class CategoryMerchantActivity extends Activity implements
 									+ keyword + "&orderby=" + orderby
 									+ "&clsid=" + clsid;
 						} else {
-							url = "http://open.merchant-api.example/v2"
+							url = "https://open.merchant-api.example/v2"
 									+ "/coupon?access_token="
 									+ accessToken
 									+ "&headshop_fields=abcklf&coupon_fields=acdef"

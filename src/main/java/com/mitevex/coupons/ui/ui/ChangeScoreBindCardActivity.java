@@ -211,7 +211,7 @@ public class ChangeScoreBindCardActivity extends Activity implements
 				HttpManager conn = new HttpManager();
 				try {
 					manager = conn;
-					String url = "http://api.points.example/"
+					String url = "https://api.points.example/"
 							+ "v2/userpoint/change?access_token="
 							+ access_token
 							+ "&user_token="
@@ -257,7 +257,7 @@ public class ChangeScoreBindCardActivity extends Activity implements
 				HttpManager conn = new HttpManager();
 				try {
 					manager = conn;
-					String url = "http://api.points.example/"
+					String url = "https://api.points.example/"
 							+ "v2/userbankcard/index?access_token="
 							+ access_token + "&user_token=" + user_token;
 					

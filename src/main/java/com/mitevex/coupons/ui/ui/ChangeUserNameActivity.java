@@ -87,7 +87,7 @@ public class ChangeUserNameActivity extends Activity implements View.OnClickList
 				HttpManager current = new HttpManager();
 				try {
 					manager = current;
-					String path = "http://api.coupons.example/v2/user/edit_info?access_token="+access+"&user_token="+user_token+"&nickname="+URLEncoder.encode(user_name, "UTF-8");
+					String path = "https://api.coupons.example/v2/user/edit_info?access_token="+access+"&user_token="+user_token+"&nickname="+URLEncoder.encode(user_name, "UTF-8");
 					String resp = current.requestForGet(path);
 					CodeBean bean = BaseApplication.gson.fromJson(resp, CodeBean.class);
 					if (bean != null && bean.getErrcode() == 0) {

@@ -109,7 +109,7 @@ public class ChangeUserPhoneActivity extends Activity implements View.OnClickLis
 					LoginBean repbean = BaseApplication.gson.fromJson(loginres, LoginBean.class);
 					String user_token = repbean.getData().getUser_token();//获取user_token
 					if(access_token != null && ip != null){
-						String path = "http://api.coupons.example/v2/user/edit_mobile?access_token="+access_token+"&mobile="+URLEncoder.encode(phoneNumber, "UTF-8")+"&ip="+ip+"&getcode=1&user_token="+user_token;
+						String path = "https://api.coupons.example/v2/user/edit_mobile?access_token="+access_token+"&mobile="+URLEncoder.encode(phoneNumber, "UTF-8")+"&ip="+ip+"&getcode=1&user_token="+user_token;
 						String reponse = conn.requestForGet(path);
 						CodeBean code = BaseApplication.gson.fromJson(reponse, CodeBean.class);
 						if (code != null && code.getErrcode() == 0) {
@@ -158,7 +158,7 @@ public class ChangeUserPhoneActivity extends Activity implements View.OnClickLis
 					String user_token = repbean.getData().getUser_token();//获取user_token
 					String md5Code = Constant.getMD5Code(password);//将密码加密
 					if(access_token != null && ip != null && user_token != null){
-						String path = "http://api.coupons.example/v2/user/edit_mobile?access_token="+access_token+"&mobile="+URLEncoder.encode(mobile, "UTF-8")+"&user_token="+user_token+"&ip="+ip+"&password="+md5Code+"&mobilecode="+URLEncoder.encode(mobilecode, "UTF-8");
+						String path = "https://api.coupons.example/v2/user/edit_mobile?access_token="+access_token+"&mobile="+URLEncoder.encode(mobile, "UTF-8")+"&user_token="+user_token+"&ip="+ip+"&password="+md5Code+"&mobilecode="+URLEncoder.encode(mobilecode, "UTF-8");
 						String reponse = conn.requestForGet(path);
 						CodeBean code = BaseApplication.gson.fromJson(reponse, CodeBean.class);
 						if (code != null && code.getErrcode() == 0) {

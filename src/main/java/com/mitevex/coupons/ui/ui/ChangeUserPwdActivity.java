@@ -104,7 +104,7 @@ public class ChangeUserPwdActivity extends Activity implements View.OnClickListe
 					manager = mgr;
 					String oldPass = Constant.getMD5Code(oldpass);
 					String newPass = Constant.getMD5Code(newpass);
-					String url = "http://api.coupons.example/v2/user/edit_password?access_token=" + access_token
+					String url = "https://api.coupons.example/v2/user/edit_password?access_token=" + access_token
 							+ "&user_token=" + user_token + "&oldpass=" + oldPass + "&newpass=" + newPass;
 					String res = mgr.requestForGet(url);
 					CodeBean resBean = BaseApplication.gson.fromJson(res, CodeBean.class);

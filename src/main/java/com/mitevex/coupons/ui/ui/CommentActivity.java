@@ -197,7 +197,7 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 					manager = current;
 					// 下拉刷新时从第一页重新加载
 					String page = new StringBuilder(String.valueOf(reUpdate ? 1 : currPage + 1)).toString();
-					String url = "http://api.coupons.example/v2/shop/comment?access_token=" + access_token
+					String url = "https://api.coupons.example/v2/shop/comment?access_token=" + access_token
 							+ "&head_shopid=" + head_shopid + "&pagesize=5&page=" + page;
 					String res = current.requestForGet(url);
 					CommentBean bean = BaseApplication.gson.fromJson(res, CommentBean.class);

@@ -188,7 +188,7 @@ public class EvaluationActivity extends Activity implements View.OnClickListener
 						mpEntity.addPart("photo", cbFile);
 					}
 
-					String url = "http://open.api-host.example/v2/usercomment/add_pic?access_token="+ access_token + "&user_token=" + user_token;
+					String url = "https://open.api-host.example/v2/usercomment/add_pic?access_token="+ access_token + "&user_token=" + user_token;
 
 					String res = m.requestFotPost(url, mpEntity);
 					ChangeBankBean model = BaseApplication.gson.fromJson(res, ChangeBankBean.class);
@@ -386,11 +386,11 @@ public class EvaluationActivity extends Activity implements View.OnClickListener
 					String encodedContent = URLEncoder.encode(content, "UTF-8");
 					String url ="";
 					if (pics.equals("") && pics.length() == 0) {
-						url = "http://open.api-host.example/v2/usercomment/add?access_token=" + access_token	+ "&user_token=" + user_token+ 
+						url = "https://open.api-host.example/v2/usercomment/add?access_token=" + access_token	+ "&user_token=" + user_token+ 
 								"&head_shopid=" + head_shopId+ "&content=" + encodedContent + "&point1=" + point1 +"&point2=" + point2 +
 								"&point3=" + point3 + "&point4=" + point4 + "&ip=" + ip;
 					}else{
-						url = "http://open.api-host.example/v2/usercomment/add?access_token=" + access_token	+ "&user_token=" + user_token+ 
+						url = "https://open.api-host.example/v2/usercomment/add?access_token=" + access_token	+ "&user_token=" + user_token+ 
 								"&head_shopid=" + head_shopId+ "&content=" + encodedContent + "&point1=" + point1 +"&point2=" + point2 +
 								"&point3=" + point3 + "&point4=" + point4 + "&ip=" + ip + "&picids=" + pics;
 					}

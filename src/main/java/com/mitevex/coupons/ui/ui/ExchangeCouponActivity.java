@@ -114,7 +114,7 @@ public class ExchangeCouponActivity extends Activity implements OnClickListener{
 				HttpManager current = new HttpManager();
 				try {
 					manager = current;
-					String url = "http://open.shop.example/v2/usercashcoupon/add?access_token="
+					String url = "https://open.shop.example/v2/usercashcoupon/add?access_token="
 							+ URLEncoder.encode(access_token, "UTF-8")
 							+ "&user_token=" + URLEncoder.encode(user_token, "UTF-8")
 							+ "&code=" + URLEncoder.encode(code, "UTF-8");

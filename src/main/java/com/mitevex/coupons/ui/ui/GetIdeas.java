@@ -113,7 +113,7 @@ public class GetIdeas extends Activity implements OnClickListener{
 				HttpManager current = new HttpManager();
 				try {
 					manager = current;
-					String url = "http://open.shop.example/v2/userfeedback/add?access_token="
+					String url = "https://open.shop.example/v2/userfeedback/add?access_token="
 							+ URLEncoder.encode(access_token, "UTF-8")
 							+ "&user_token=" + URLEncoder.encode(user_token, "UTF-8")
 							+ "&content=" + URLEncoder.encode(content, "UTF-8");

@@ -219,7 +219,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					String access = CacheUtils.getString(mContext,
 							"access_taken", null);
 					if (access != null) {
-						String path2 = "http://api.shopservice.example/v2/user/index"+"?access_token="+access+"&user_token="+user_token+"&user_fields=ademuvwABCDbcfg";
+						String path2 = "https://api.shopservice.example/v2/user/index"+"?access_token="+access+"&user_token="+user_token+"&user_fields=ademuvwABCDbcfg";
 						indexres = m.requestForGet(path2);
 						// 只打印不含令牌的地址
 						System.out.println("indexurl="+path2.split("\\?")[0]);
@@ -280,7 +280,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					String ip=Constant.getLocalIpAddress();
 					String pwd=Constant.getMD5Code(pwds);
 					if (access != null&&ip!=null) {
-						String path = "http://api.shopservice.example/v2/user/login"+"?access_token="+access+"&username="+URLEncoder.encode(username, "UTF-8")+"&password="+pwd+"&ip="+ip;
+						String path = "https://api.shopservice.example/v2/user/login"+"?access_token="+access+"&username="+URLEncoder.encode(username, "UTF-8")+"&password="+pwd+"&ip="+ip;
 						// 只打印不含令牌和密码的地址
 						System.out.println("loginurl="+path.split("\\?")[0]);
 						res = m.requestForGet(path);

@@ -122,7 +122,7 @@ public class LosePasswordActivity extends Activity implements View.OnClickListen
 					if (access_token != null && ip != null) {
 						String passWord = Constant.getMD5Code(password);
 						StringBuffer temp = new StringBuffer();
-						temp.append("http://open.service.example/v2/user/forget_password?access_token=");
+						temp.append("https://open.service.example/v2/user/forget_password?access_token=");
 						temp.append(access_token);
 						temp.append("&mobilecode=");
 						temp.append(URLEncoder.encode(mobilecode, "UTF-8"));
@@ -185,7 +185,7 @@ public class LosePasswordActivity extends Activity implements View.OnClickListen
 					String ip = Constant.getLocalIpAddress();
 					if (access_token != null && ip != null) {
 						StringBuffer temp = new StringBuffer();
-						temp.append("http://open.service.example/v2/user/forget_password?access_token=");
+						temp.append("https://open.service.example/v2/user/forget_password?access_token=");
 						temp.append(access_token);
 						temp.append("&mobile=");
 						temp.append(URLEncoder.encode(number, "UTF-8"));

@@ -228,7 +228,7 @@ public class MyScoreActivity extends Activity implements View.OnClickListener {
 				try {
 					manager = req;
 					int page = currPage + 1;
-					String url = "http://open.points.example/v2/userpoint/index?access_token="+access_token+"&user_token="+user_token+"&pagesize=10&page="+page;
+					String url = "https://open.points.example/v2/userpoint/index?access_token="+access_token+"&user_token="+user_token+"&pagesize=10&page="+page;
 					String res = req.requestForGet(url);
 					System.out.println("pointurl page="+page);
 					UserPointBase userPointBase = BaseApplication.gson.fromJson(res, UserPointBase.class);
@@ -298,7 +298,7 @@ public class MyScoreActivity extends Activity implements View.OnClickListener {
 				HttpManager req = new HttpManager();
 				try {
 					manager = req;
-					String url = "http://open.points.example/v2/userpoint/change?access_token="+access_token+"&user_token="+user_token+"&ptype="+ptype+"&switch="+switchState;
+					String url = "https://open.points.example/v2/userpoint/change?access_token="+access_token+"&user_token="+user_token+"&ptype="+ptype+"&switch="+switchState;
 					String res = req.requestForGet(url);
 					ChangeBankBean changeBankBean = BaseApplication.gson.fromJson(res, ChangeBankBean.class);
 					if (changeBankBean != null && changeBankBean.getErrcode() == 0) {

@@ -216,7 +216,7 @@ public class MyVipActivity extends Activity implements View.OnClickListener {
 		        	 manager = conn;
 					String size="20";
 					String page=String.valueOf(pageNo);
-					String url = "http://open.couponapi.example/v2/uservipcard/index?access_token=" + access_token
+					String url = "https://open.couponapi.example/v2/uservipcard/index?access_token=" + access_token
 							+ "&user_token=" + user_token
 							+ "&pagesize=" + size + "&more=level,shop,head&shop_fields=afglm&headshop_fields=a&page=" + page
 							+ "&state=1";

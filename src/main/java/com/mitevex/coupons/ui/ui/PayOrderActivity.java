@@ -130,7 +130,7 @@ public class PayOrderActivity extends Activity implements View.OnClickListener
 				{
 					manager = m;
 
-					String url = "http://open.coupons.example/v2/userbankcard/index?access_token="
+					String url = "https://open.coupons.example/v2/userbankcard/index?access_token="
 							+ access_token + "&user_token=" + user_token;
 					String res = m.requestForGet(url);
 
@@ -200,7 +200,7 @@ public class PayOrderActivity extends Activity implements View.OnClickListener
 								+ buynum + "&paytype=2" + "&cashid=" + cashid;
 					}
 
-					String url = "http://open.coupons.example/v2/usertuangou/addorder"
+					String url = "https://open.coupons.example/v2/usertuangou/addorder"
 							+ "?access_token=" + access_token + "&user_token="
 							+ user + str;
 
@@ -256,7 +256,7 @@ public class PayOrderActivity extends Activity implements View.OnClickListener
 	private void getTuangoPay(String access_token, String user_token,
 			String ordid)
 	{
-		final String url = "http://open.coupons.example/v2/usertuangou/pay" + "?access_token="
+		final String url = "https://open.coupons.example/v2/usertuangou/pay" + "?access_token="
 				+ access_token + "&user_token=" + this.user + "&ordid=" + ordid
 				+ "&payways=3";
 		new Thread()
@@ -336,7 +336,7 @@ public class PayOrderActivity extends Activity implements View.OnClickListener
 				
 				manager = m;
 				String ip = Constant.getLocalIpAddress();
-				String url = "http://open.coupons.example/v2/usertuangou/sendcode" 
+				String url = "https://open.coupons.example/v2/usertuangou/sendcode" 
 						+ "?access_token="+access_token+
 						"&user_token="+user_token+
 						"&ucpid="+ucpid+

@@ -105,7 +105,7 @@ public class RecordActivity extends Activity implements View.OnClickListener {
 				try {
 
 					manager = current;
-					String url = "http://open.shop-service.example/v2/usercoupon/index?access_token="
+					String url = "https://open.shop-service.example/v2/usercoupon/index?access_token="
 							+ access_token + "&user_token=" + user_token
 							+ "&uvcid=" + uvcid + "&state=2";
 

@@ -152,7 +152,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 					String access_token = CacheUtils.getString(mContext,"access_taken", null);
 					String ip = Constant.getLocalIpAddress();
 					if (access_token != null && ip != null) {
-						String url = "http://open.coupons-api.example/v2/user/get_reg_code?access_token="
+						String url = "https://open.coupons-api.example/v2/user/get_reg_code?access_token="
 								+ access_token
 								+ "&mobile="
 								+ URLEncoder.encode(phoneNumber, "UTF-8")
@@ -210,7 +210,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 					String ip = Constant.getLocalIpAddress();
 					if (access_token != null && ip != null) {
 						String passWord = Constant.getMD5Code(password);
-						String url = "http://open.coupons-api.example/v2/user/reg_user?access_token="
+						String url = "https://open.coupons-api.example/v2/user/reg_user?access_token="
 								+ access_token
 								+ "&nickname="
 								+ URLEncoder.encode(nickname, "UTF-8")

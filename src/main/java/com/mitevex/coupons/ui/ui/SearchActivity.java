@@ -256,7 +256,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 					if (accessToken != null && cityName != null) {
 						float lat = Float.parseFloat(BaseApplication.lat);
 						float lng = Float.parseFloat(BaseApplication.lng);
-						String shopUrl = "http://api.shops.example/v2/shop/shop_list"
+						String shopUrl = "https://api.shops.example/v2/shop/shop_list"
 								+ "?access_token=" + accessToken + "&city="
 								+ URLEncoder.encode(cityName, "UTF-8")
 								+ "&pagesize=20&page=" + page + "&lat=" + lat

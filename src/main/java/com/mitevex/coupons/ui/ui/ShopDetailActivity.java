@@ -270,7 +270,7 @@ public class ShopDetailActivity extends Activity implements View.OnClickListener
 					if (accessToken != null) {
 						if (cityName != null) {
 							// Only the first page of 20 shops is requested.
-							String tuangoListUrl = "http://open.api.example/v2/shop/shop_list?access_token="
+							String tuangoListUrl = "https://open.api.example/v2/shop/shop_list?access_token="
 									+ accessToken
 									+ "&pagesize=20&page=1&city=" + cityName
 									+ "&pop_type=tuangou&more=tuangou&shopid="

@@ -171,7 +171,7 @@ public class SureRefundActivity extends Activity implements OnClickListener {
 				HttpManager m = new HttpManager();
 				try {
 					manager = m;
-					String refuundUrl = "http://api.shop.example/v2/usertuangou/refund?access_token="
+					String refuundUrl = "https://api.shop.example/v2/usertuangou/refund?access_token="
 							+ access_token
 							+ "&user_token=" + user_token
 							+ "&ordid=" + ordid + "&ucpid="

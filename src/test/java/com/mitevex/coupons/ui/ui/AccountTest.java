@@ -17,6 +17,12 @@ import com.mitevex.coupons.ui.testsupport.LoginV2;
 import com.mitevex.coupons.ui.testsupport.Phone;
 import com.mitevex.coupons.ui.utils.CacheUtils;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,7 +80,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void logsInAndMainShowsTheUser() {
+	public void logsInAndMainShowsTheUser() throws Exception {
 		String mobile = LoginV2.register(phone);
 		MainActivity main = mineTab(phone);
 		assertTrue(Phone.texts(main).toString().contains("登录"));
@@ -84,6 +90,11 @@ public class AccountTest {
 		login.findViewById(R.id.bt_login).performClick();
 		assertTrue(LoginV2.waitFor(phone, login::isFinishing));
 		assertTrue(CacheUtils.getBoolean(phone.app, "isLogined", false));
+		// the password hash and the access token went over TLS
+		Matcher sent = Pattern.compile("GET (\\w+)://[^/]+/v2/user/login\\?\\S*username=" + mobile)
+				.matcher(new String(Files.readAllBytes(Paths.get("stubs/server/run/server.log")), StandardCharsets.ISO_8859_1));
+		assertTrue(sent.find());
+		assertEquals("https", sent.group(1));
 		deliver(phone, main);
 		tab(phone, main, 2);
 		assertTrue(Phone.texts(main).toString().contains("用户" + mobile.substring(7)));

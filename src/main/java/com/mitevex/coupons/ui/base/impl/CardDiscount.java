@@ -78,7 +78,7 @@ public class CardDiscount extends BaseTabPager {
 					String city = BaseApplication.location;
 					String province = BaseApplication.province;
 					if(city!=null&&province!=null){
-						String url = "http://open.couponhost.example/v2/bankbin/bank_list?access_token="+accessToken+"&city="+city
+						String url = "https://open.couponhost.example/v2/bankbin/bank_list?access_token="+accessToken+"&city="+city
 								+"&province="+province;
 						String res = m.requestForGet(url);
 						BankBean bank = BaseApplication.gson.fromJson(res, BankBean.class);
@@ -132,7 +132,7 @@ public class CardDiscount extends BaseTabPager {
 				try {
 					manager = m;
 					String appname="APP_NAME_PLACEHOLDER";
-					String url = "http://open.couponhost.example/v2/ulpostoken?appname="+appname;
+					String url = "https://open.couponhost.example/v2/ulpostoken?appname="+appname;
 					String res = m.requestForGet(url);
 					AccessTokenBean accessTokenBean = BaseApplication.gson.fromJson(res, AccessTokenBean.class);
 					if(accessTokenBean!=null&&accessTokenBean.getErrcode()==0){

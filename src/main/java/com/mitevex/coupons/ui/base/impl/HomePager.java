@@ -298,7 +298,7 @@ public class HomePager extends BaseTabPager implements OnClickListener {
 				try {
 					manager = m;
 					final String appname = "YOUR_APP_NAME";
-					String url = "http://open.coupon-api.example/v2/ulpostoken?appname="
+					String url = "https://open.coupon-api.example/v2/ulpostoken?appname="
 							+ appname;
 					String res = m.requestForGet(url);
 					AccessTokenBean accessTokenBean = BaseApplication.gson
@@ -357,7 +357,7 @@ public class HomePager extends BaseTabPager implements OnClickListener {
 					if (areaType == 0) {
 						if (accessToken != null && city != null
 								&& lat != null && lng != null) {
-							url = "http://open.coupon-api.example/v2/"
+							url = "https://open.coupon-api.example/v2/"
 									+ "shop/shop_list?access_token="
 									+ accessToken + "&city="
 									+ city + "&pagesize=20&page=1"
@@ -366,7 +366,7 @@ public class HomePager extends BaseTabPager implements OnClickListener {
 						}
 					} else if (areaType == 1) {
 						if (accessToken != null && city != null) {
-							url = "http://open.coupon-api.example/v2/"
+							url = "https://open.coupon-api.example/v2/"
 									+ "shop/shop_list?access_token="
 									+ accessToken + "&city="
 									+ city
@@ -433,7 +433,7 @@ public class HomePager extends BaseTabPager implements OnClickListener {
 
 					String hotUrl = null;
 					if (accessToken != null && city != null) {
-						hotUrl = "http://open.coupon-api.example/v2/"
+						hotUrl = "https://open.coupon-api.example/v2/"
 								+ "hot/event?access_token=" + accessToken
 								+ "&pagesize=5&" + "city=" + city;
 						String res = m.requestForGet(hotUrl);

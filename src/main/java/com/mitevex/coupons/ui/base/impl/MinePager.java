@@ -213,7 +213,7 @@ public class MinePager extends BaseTabPager implements View.OnClickListener {
                     //创建链接
                     manager = m;
                     String appname = "YOUR_APP_NAME";
-                    String url = "http://open.api.example/v2/apptoken?appname=" + appname;
+                    String url = "https://open.api.example/v2/apptoken?appname=" + appname;
                     String res = m.requestForGet(url);
                     AccessTokenBean accessTokenBean = BaseApplication.gson.fromJson(res, AccessTokenBean.class);
                     if (accessTokenBean != null && accessTokenBean.getErrcode() == 0) {
@@ -253,7 +253,7 @@ public class MinePager extends BaseTabPager implements View.OnClickListener {
                     manager = m;
                     String access = CacheUtils.getString(mContext, "access_taken", null);
                     if (access != null) {
-                        String url = "http://open.api.example/v2/user/index?access_token=" + access + "&user_token=" + user_token + "&user_fields=ademuvwABCDbcfg";
+                        String url = "https://open.api.example/v2/user/index?access_token=" + access + "&user_token=" + user_token + "&user_fields=ademuvwABCDbcfg";
                         indexres = m.requestForGet(url);
                         UserDetail userDetail = BaseApplication.gson.fromJson(indexres, UserDetail.class);
                         if (userDetail != null && userDetail.getErrcode() == 0) {

@@ -156,7 +156,7 @@ public class MorePager extends BaseTabPager implements View.OnClickListener {
                 try {
                     //创建链接
                     manager = new HttpManager();
-                    String url = "http://open.api.example/v2/version?appsys=androidmobile";
+                    String url = "https://open.api.example/v2/version?appsys=androidmobile";
                     String res = manager.requestForGet(url);
                     VersionBean versionBean = BaseApplication.gson.fromJson(res, VersionBean.class);
                     if (versionBean != null && versionBean.getErrcode() == 0) {
